@@ -148,7 +148,7 @@ public class BleSearchAndConnectActivity extends BaseActivity2 {
                         mAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    if (device.getName().contains("XXX")) {
+                    if (device.getName() != null && device.getName().contains("XXX")) {
                         // SDK type -1 marks a device whose type the user must choose by hand
                         // before connecting (see the click handler in initView).
                         device.setSdkType(-1);

@@ -247,7 +247,6 @@ public class FeedbackActivity extends BaseActivity2 {
                         sdFileSend.setFileType (fileTye);
                         sdFileSend.setFilePath (f.getAbsolutePath ());
                         hashMap.put ("body", sdFileSend);
-                        retrofitUserUtil.setNetWorkRspListener (upLoadBleLogEndListener);
                         retrofitUserUtil.postNetWork (33, hashMap);
                         break;
                     }

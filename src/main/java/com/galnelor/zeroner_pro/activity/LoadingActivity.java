@@ -251,7 +251,7 @@ public class LoadingActivity extends Activity implements Animation.AnimationList
         infoSend.setTarget_weight(UserConfig.getInstance().getTargetWeight2());
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("body", infoSend);
-        userUtil.postNetWork(35, map);
+        mSportUtil.postNetWork(35, map);
     }
 
     private RetrofitUserUtil.onWorkEndListener workEndListenter = new RetrofitUserUtil.onWorkEndListener() {

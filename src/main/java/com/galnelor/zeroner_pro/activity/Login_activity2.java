@@ -31,6 +31,7 @@ import com.galnelor.zeroner_pro.network.RetrofitSportUtil;
 import com.galnelor.zeroner_pro.network.RetrofitUserUtil;
 import com.galnelor.zeroner_pro.task.v3_task.BackgroundThreadManager_upOrdown;
 import com.galnelor.zeroner_pro.task.v3_task.UploadUserPhoneTask;
+import com.galnelor.zeroner_pro.util.NewUtil;
 import com.galnelor.zeroner_pro.util.StatusbarUtils;
 import com.galnelor.zeroner_pro.util.Util;
 import com.galnelor.zeroner_pro.widgets.TipTextView;
@@ -145,6 +146,7 @@ public class Login_activity2 extends Activity implements RetrofitUserUtil.onWork
         });
 
         DataSupport.deleteAll(TB_ad_url.class);
+        location = NewUtil.getLocation(this);
 
         mDeleteContactsDialog.setOnLinkClickedListener(new DeleteContactsDialog.OnLinkClickedListener() {
             @Override
@@ -247,6 +249,10 @@ public class Login_activity2 extends Activity implements RetrofitUserUtil.onWork
                     } else {
                         UI.startMain(Login_activity2.this, 1);
                     }
+                } else if (!mUserInfoBiz.hasCompleteGoal()) {
+                    UI.startGoalSet(Login_activity2.this);
+                } else {
+                    UI.startMain(Login_activity2.this, 1);
                 }
             }
             finish();

@@ -170,8 +170,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		String time = UserConfig.getInstance().getDailyTime();
 		enterType = getIntent().getIntExtra("enter" , 0) ;
 		// A null daily time means the first run, so only the date is stored. A different date
-		// starts a new day: counters reset to "0", the three upload flags are cleared, then the
-		// stored logs are uploaded.
+		// starts a new day: counters reset to "0" and the three upload flags are cleared, so
+		// onResume uploads the stored logs.
 		if (time == null) {
 			UserConfig.getInstance().setDailyTime(dateUtil.getSyyyyMMddDate());
 			UserConfig.getInstance().save();
@@ -186,11 +186,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			UserConfig.getInstance().setHaveUpWriteLog(false);
 			UserConfig.getInstance().setHaveUpNotifyLog(false);
 			UserConfig.getInstance().save();
-
-			// bleup files live in the blelog folder; notify and write files sit one level up.
-			postLastDayBleFile("/Zeroner/zeroner_3/blelog/","bleup");
-			postLastDayBleFile("/Zeroner/zeroner_3/","notify");
-			postLastDayBleFile("/Zeroner/zeroner_3/","write");
 		}
 
 		LogUtil.writeBleUpData2SD(UserConfig.getInstance().getNewUID()+ Utils.getPhoneInfo(this));
@@ -353,10 +348,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		Date now = new Date();
 		cal.setTime(now);
 		long endTime = cal.getTimeInMillis();
-		// Subtracting the current hour keeps the minutes and seconds. For example, 14:35:20
-		// becomes 00:35:20, so the interval ends now and starts shortly after midnight. If the
-		// stored step string does not parse, the catch returns null.
-		cal.add(Calendar.HOUR_OF_DAY, -cal.get(Calendar.HOUR_OF_DAY));
+		// The interval runs from today's midnight to now. If the stored step string does not
+		// parse, the catch returns null.
+		cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE), 0, 0, 0); cal.set(Calendar.MILLISECOND, 0);
 		long startTime = cal.getTimeInMillis();
 
 		DataSource dataSource = new DataSource.Builder()
@@ -391,7 +385,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		long endTime = cal.getTimeInMillis();
 		// If the stored calorie string does not parse, this returns null, and the task skips the
 		// upload.
-		cal.add(Calendar.HOUR_OF_DAY, -cal.get(Calendar.HOUR_OF_DAY));// 减去当前小时数，作为当天的起始时间
+		cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE), 0, 0, 0); cal.set(Calendar.MILLISECOND, 0);// 当天零点作为起始时间
 		long startTime = cal.getTimeInMillis();
 
 		DataSource dataSource = new DataSource.Builder()
@@ -843,7 +837,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (mMenuReceiver != null) {
+		if (mMenuReceiver != null && mContext != null) {
 			mContext.unregisterReceiver(mMenuReceiver);
 		}
 		if (mReceiver != null) {

@@ -181,6 +181,7 @@ public class ScheduleActivity2 extends BaseActivity2 implements View.OnClickList
 
                             // The receiver is fetched again from the biz object and registered
                             // with the same filter used in onCreate.
+                            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(receiver);
                             receiver = mV3ScheduleData.getmScheduleDataReceiver();
                             if (receiver != null) {
                                 LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(receiver, mFilter);
@@ -876,6 +877,7 @@ public class ScheduleActivity2 extends BaseActivity2 implements View.OnClickList
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(receiver);
         // Clearing the flag makes mQueueManagerResult ignore results that arrive after this screen
         // is gone.
         ZeronerApplication.isRunScheduleActivity = false;

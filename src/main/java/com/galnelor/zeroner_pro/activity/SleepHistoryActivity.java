@@ -115,8 +115,8 @@ public class SleepHistoryActivity extends AppCompatActivity {
             } else {
                 KLog.e(TAG, "下载睡眠历史数据失败");
                 // Undoes the addMonth(-1) made when the first item was selected, so reaching the
-                // first item again requests the same month.
-                request_date_now.addMonth(1);
+                // first item again requests the same month. The request for today made no such step.
+                if (!isToday(request_date_now.getYear(), request_date_now.getMonth(), request_date_now.getDay())) request_date_now.addMonth(1);
             }
         }
     };

@@ -102,7 +102,7 @@ public class UserConfigDAO {
         // Constants.PHONTO_URL holds its own key name. Changing that constant moves both this read
         // and the matching put in saveUserConfig to a new key, and the old value is no longer
         // found.
-        uc.setPhotoURL(sp.getString(Constants.PHONTO_URL, uc.getPhontoUrl()));
+        uc.setPhontoUrl(sp.getString(Constants.PHONTO_URL, uc.getPhontoUrl()));
         uc.setSyncTimestep(sp.getLong("sync_timestep", uc.getSyncTimestep()));
 
         uc.setFirst(sp.getBoolean("user_isfirst", uc.isFirst()));
@@ -262,8 +262,8 @@ public class UserConfigDAO {
         editor.putInt("com.galnelor.zeroner_pro_pro.GS_BACKLIGHT_ET", uc.getGs_bl_endTime());
         // These three puts must use the same keys as the three HAVE_UP_*_TODAY reads, which are
         // read into separate fields.
-        editor.putBoolean("com.galnelor.zeroner_pro_pro.HAVE_UP_NOTIFY_TODAY", uc.isHaveUpLogToday());
-        editor.putBoolean("com.galnelor.zeroner_pro_pro.HAVE_UP_WRITE_TODAY", uc.isHaveUpLogToday());
+        editor.putBoolean("com.galnelor.zeroner_pro_pro.HAVE_UP_NOTIFY_TODAY", uc.isHaveUpNotifyLog());
+        editor.putBoolean("com.galnelor.zeroner_pro_pro.HAVE_UP_WRITE_TODAY", uc.isHaveUpWriteLog());
         editor.putBoolean("com.galnelor.zeroner_pro_pro.HAVE_UP_LOG_TODAY", uc.isHaveUpLogToday());
         editor.putBoolean("com.kunekt.healthy.HAS_UPDATE_TB_SLEEP_DOWNLOAD_DATA", uc.isHas_update_tb_sleep_download_data());
         editor.putBoolean("com.kunekt.healthy.SMS_ALERT", uc.isSmsAlert());

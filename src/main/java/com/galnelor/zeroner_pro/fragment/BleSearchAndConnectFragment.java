@@ -46,6 +46,7 @@ import com.galnelor.zeroner_pro.moldel.version_3.userconfig.V3_userConfig;
 import com.galnelor.zeroner_pro.receiver.BluetoothCallbackReceiver;
 import com.galnelor.zeroner_pro.util.BluetoothUtil;
 import com.galnelor.zeroner_pro.util.PrefUtil;
+import com.galnelor.zeroner_pro.util.Utils;
 import com.library.KLog;
 import com.zeroner.blemidautumn.bean.WristBand;
 import com.zeroner.blemidautumn.bluetooth.SuperBleSDK;
@@ -159,6 +160,9 @@ public class BleSearchAndConnectFragment extends Fragment {
 
         //获取AppSDK的更新信息
         String datas = PrefUtil.getString(getContext(),"APP_SDK_UPDATE_Content");
+        if (TextUtils.isEmpty(datas)) {
+            datas = Utils.getFromAssets(getContext(), "modesdklist2default.txt");
+        }
         // Only malformed JSON is caught here. data and items then stay null, and the type dialog
         // has no list to show.
         try {
@@ -402,7 +406,7 @@ public class BleSearchAndConnectFragment extends Fragment {
 
                     if (!devs.contains(device)) {
                         devs.add(devs.size(), device);
-                        mAdapter.notifyItemInserted(devs.size());
+                        mAdapter.notifyItemInserted(devs.size() - 1);
                     }
                 }
             }

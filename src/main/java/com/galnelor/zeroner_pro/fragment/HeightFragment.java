@@ -339,6 +339,7 @@ public class HeightFragment extends Fragment {
 
     private void prepareHeightCMNums() {
         // 91 through 272 inclusive, 182 entries.
+        mHeightNumCMList.clear();
         for (int i = 91; i <= 272; i++) {
             mHeightNumCMList.add(String.valueOf(i));
         }
@@ -348,6 +349,7 @@ public class HeightFragment extends Fragment {
 
         StringBuilder sb = new StringBuilder();
         // 3'0" through 8'11", 72 entries in ascending order.
+        mHeightNumFTList.clear();
         for (int i = 3; i <= 8; i++) {
             for (int j = 0; j <= 11; j++) {
                 sb.append(String.valueOf(i));

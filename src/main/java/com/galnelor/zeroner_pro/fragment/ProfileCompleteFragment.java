@@ -76,17 +76,16 @@ public class ProfileCompleteFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The inflated layout is kept across view re-creation, so the first bind only happens on
-        // the first inflate.
+        // The inflated layout is kept across view re-creation. It is bound on every creation,
+        // because onDestroyView unbinds it.
         if (mLayout == null){
             mLayout = inflater.inflate(R.layout.profile_complete_layout,null);
-            mUnbinder = ButterKnife.bind(this,mLayout);
         }
+        mUnbinder = ButterKnife.bind(this,mLayout);
         EventBus.getDefault().register(this);
         initView();
         userUtil=new RetrofitUserUtil(getActivity(),false);
         userUtil.setWorkEndListener(workEndListenter);
-        ButterKnife.bind(this,mLayout);
         return mLayout;
     }
 

@@ -611,6 +611,7 @@ public class RetrofitUserUtil {
             call.enqueue(new Callback<RetCode>() {
                 @Override
                 public void onResponse(Call<RetCode> call, Response<RetCode> response) {
+                    removeCall("edtProfile");
                     if (response != null && response.body() != null) {
                         RetCode retCode = response.body();
                         // Nothing is stored locally here; the server result is only passed on.
@@ -622,7 +623,6 @@ public class RetrofitUserUtil {
                     } else {
                         netWorkBack(response == null ? -1 : response.code(), null, true);
                     }
-                    removeCall("edtProfile");
                 }
 
                 @Override
@@ -736,6 +736,7 @@ public class RetrofitUserUtil {
             call.enqueue(new Callback<UserInfoDownCode>() {
                 @Override
                 public void onResponse(Call<UserInfoDownCode> call, Response<UserInfoDownCode> response) {
+                    removeCall("getUserInfos");
                     if (response != null && response.body() != null) {
                         UserInfoDownCode detailInfo = response.body();
                         if (detailInfo.getRetCode() == 0) {
@@ -770,7 +771,6 @@ public class RetrofitUserUtil {
                     } else {
                         netWorkBack(response == null ? -1 : response.code(), null, true);
                     }
-                    removeCall("getUserInfos");
                 }
 
                 @Override

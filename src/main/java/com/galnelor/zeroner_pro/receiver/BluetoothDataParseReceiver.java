@@ -133,6 +133,14 @@ public class BluetoothDataParseReceiver extends BluetoothCallbackReceiver {
     private static int mConnectTimeout = CONNECT_TIME_OUT;
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
+    private Runnable mReconnectRunnable = new Runnable() {
+        @Override
+        public void run() {
+            BluetoothUtil.setNeedReconnect(true);
+            BluetoothUtil.connect();
+        }
+    };
+
     // 后台超时后断开并重新连接手环, 然后重新计时
     private Runnable mDisconnectRunnable = new Runnable() {
         @Override
@@ -162,15 +170,10 @@ public class BluetoothDataParseReceiver extends BluetoothCallbackReceiver {
                     BluetoothUtil.disconnect();
                     BluetoothUtil.setWristBand(null);
                 }
-                // The 5000 ms pause runs on the main looper before reconnecting, so that thread is
-                // held for the whole wait.
-                SystemClock.sleep(5000);
-                BluetoothUtil.setNeedReconnect(true);
-                BluetoothUtil.connect();
+                // Reconnects 5000 ms later, without holding the main looper meanwhile.
+                mHandler.postDelayed(mReconnectRunnable, 5000);
             } else if (ZeronerApplication.isBackground && !BluetoothUtil.isConnected()) {
-                SystemClock.sleep(5000);
-                BluetoothUtil.setNeedReconnect(true);
-                BluetoothUtil.connect();
+                mHandler.postDelayed(mReconnectRunnable, 5000);
             }
             // Re-arms the timer on every run that reaches here, so while in the background the
             // disconnect/reconnect cycle repeats every mConnectTimeout.

@@ -3,6 +3,7 @@ package com.galnelor.zeroner_pro.task;
 import android.text.TextUtils;
 
 import com.galnelor.zeroner_pro.SQLiteTable.TB_ad_url;
+import com.galnelor.zeroner_pro.util.Constants;
 import com.galnelor.zeroner_pro.common.ZeronerApplication;
 import com.galnelor.zeroner_pro.moldel.eventbus.AdEvent;
 import com.galnelor.zeroner_pro.moldel.retrofit_gain.CheckAdCode;
@@ -103,7 +104,7 @@ public class DownAdImgTask implements ITask {
     }
 
     private void getCountry(String location) {
-        String url = "http://maps.google.com/maps/api/geocode/json?latlng=" + location +
+        String url = Constants.geocodeHost("http://maps.google.com") + "/maps/api/geocode/json?latlng=" + location +
                 "&language=zh-CN&sensor=true";
         final Request request = new Request.Builder()
                 .url(url)

@@ -233,9 +233,7 @@ public class UploadAllTask implements ITask,RetrofitSportUtil.onWorkEndListener{
             hoursSend.setContent(heartHourList);
             HashMap<String, Object> map4 = new HashMap<>();
             map4.put("body", hoursSend);
-            // This sender is built without this task as a listener, unlike sportUtil.
-            NewRetrofitSportUtil sportUtil = new NewRetrofitSportUtil();
-            sportUtil.postNetWork(15, map4, false);
+            sportUtil.postNetWork(15, map4);
         } else {
             if (isAll) uploadNext();
         }

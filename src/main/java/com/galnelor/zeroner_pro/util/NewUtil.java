@@ -140,8 +140,8 @@ public class NewUtil {
 
                     num++;
 
-                }else if (i!=23){
-                    i=num;
+                }else if (num<listCount){
+                    num++; i--;// a second row of an hour already read: skip it, look at this hour again
 
                 }else {
                     break;

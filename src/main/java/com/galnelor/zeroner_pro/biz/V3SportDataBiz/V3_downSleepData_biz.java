@@ -212,8 +212,8 @@ public class V3_downSleepData_biz {
     * @param startMonthToDelete: 要删除的最大月份
     */
     public void deleteDataPreMonths(int startMonthToDelete){
-        // Compares the month alone, so 3 removes months 1 to 3 of every year.
-        DataSupport.deleteAll(TB_SLEEP_DOWNLOAD_DATA.class, "month<=?", startMonthToDelete + "");
+        // The month counts from January of this year (0 is last December), so 3 removes March and before.
+        DataSupport.deleteAll(TB_SLEEP_DOWNLOAD_DATA.class, "year*12+month<=?", (Calendar.getInstance().get(Calendar.YEAR) * 12 + startMonthToDelete) + "");
     }
 
 

@@ -225,8 +225,8 @@ public class V3_sleepData_biz {
                 sole.setUid(UserConfig.getInstance().getNewUID());
                 sole.setSleep_type(2);
                 sole.setData_from("" + UserConfig.getInstance().getSleepDevice());
-                int temp_sole_year = sleep_datas.get(sleep_datas.size() - 1).getYear();
-                int temp_sole_month = sleep_datas.get(sleep_datas.size() - 1).getMonth();
+                int temp_sole_year = temp_head_year;
+                int temp_sole_month = temp_head_month;
                 int temp_sole_start_time = sleep_datas.get(0).getStart_time();
                 int temp_sole_end_time = sleep_datas.get(sleep_datas.size() - 1).getEnd_time();
                 sole.setYear(temp_sole_year);
@@ -286,12 +286,12 @@ public class V3_sleepData_biz {
      * 查询uid的某一条睡眠信息是否存在
      */
     public static int queryDataExixt(long uid, int year, int month, int day, int startTime, int endTime, int activity, int type) {
-        // Matches on uid, day, times, activity, type and the current sleep device. Returns 0 if
+        // Matches on uid, date, times, activity, type and the current sleep device. Returns 0 if
         // the query throws.
         int c = 0;
         try {
-            c = DataSupport.where(" uid=? and day=? and start_time=? and end_time=? and activity=? and sleep_type=? and data_from=?",
-                    "" + uid, "" + day, "" + startTime, "" + endTime, "" + activity, "" + type, UserConfig.getInstance().getSleepDevice())
+            c = DataSupport.where(" uid=? and year=? and month=? and day=? and start_time=? and end_time=? and activity=? and sleep_type=? and data_from=?",
+                    "" + uid, "" + year, "" + month, "" + day, "" + startTime, "" + endTime, "" + activity, "" + type, UserConfig.getInstance().getSleepDevice())
                     .count(TB_v3_sleep_data.class);
         } catch (Exception e) {
             e.printStackTrace();

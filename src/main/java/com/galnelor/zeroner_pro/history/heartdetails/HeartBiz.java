@@ -123,10 +123,10 @@ public class HeartBiz {
 							}
 							++num;
 						} else {
-							if (num >= listCount || i == 23) {
+							if (num >= listCount) {
 								break;
 							} else {
-								i = num;
+								num++; i--;// a second row of an hour already read: skip it, look at this hour again
 							}
 						}
 					}

@@ -102,8 +102,8 @@ public class MyHomePresenter implements HomeDataContract.HomeDataPresenter {
                         }
                         j++;
                     } else {
-                        if (j < size && i != 23) {
-                            i = j;
+                        if (j < size) {
+                            j++; i--;
                         } else {
                             break;
                         }

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.galnelor.zeroner_pro.R;
+import com.galnelor.zeroner_pro.SQLiteTable.TB_DeviceSettings;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_heartrate_data;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_v3_heartRate_data_hours;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_v3_sleep_data;
@@ -168,7 +169,7 @@ public class IwownDataParsePresenter {
                 if (DeviceSettingsBiz.getInstance().supportSomeSetting(22)) {
                     parse19Data(data);
                 } else {
-                    IWDevSetting iwDevSetting_basic = DeviceSettingsBiz.getInstance().queryDevSettings();
+                    TB_DeviceSettings iwDevSetting_basic = DeviceSettingsBiz.getInstance().queryDevSettings();
                     if (iwDevSetting_basic != null) {
                         Util.wristDataToDevice(context, model, false);
                     }

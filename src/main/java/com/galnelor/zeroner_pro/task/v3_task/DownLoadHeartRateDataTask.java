@@ -33,10 +33,11 @@ public class DownLoadHeartRateDataTask implements ITask {
         // reports an error to its caller.
         try {
             DateUtil date = new DateUtil();
+            date.addDay(-7);
             String s = date.getSyyyyMMddDate();
-            // The request is built from the current user's UID and today's date string taken from
-            // DateUtil.
-            SportDownSend downSend = new SportDownSend(UserConfig.getInstance().getNewUID(), 7, s);
+            // The request is built from the current user's UID and the date seven days back: the
+            // last seven days and today.
+            SportDownSend downSend = new SportDownSend(UserConfig.getInstance().getNewUID(), 8, s);
             HashMap<String, Object> map3 = new HashMap<>();
             map3.put("body", downSend);
             new RetrofitSportUtil(context).postNetWork(14, map3);

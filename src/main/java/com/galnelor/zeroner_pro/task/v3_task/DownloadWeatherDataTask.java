@@ -67,7 +67,7 @@ public class DownloadWeatherDataTask implements ITask {
             // successful reply. Within 120 s (120 * 1000 ms) of the last start, a new run is
             // skipped. After that the flag is ignored, so a reply that never comes cannot block
             // updates forever.
-            if (isClient && System.currentTimeMillis() - UserConfig.getInstance().getClWeatherTime() < 120 * 1000) {
+            if (UserConfig.getInstance().isClientWeather() && System.currentTimeMillis() - UserConfig.getInstance().getClWeatherTime() < 120 * 1000) {
                 LogUtil.writeBleUpData2SD("weather上次请求的天气还未获取结果，无需再请求");
                 return;
             }
@@ -133,7 +133,7 @@ public class DownloadWeatherDataTask implements ITask {
         String latlng = lat + "," + lng;
         // Place names come back in the user's configured language, and that city name is then sent
         // to the weather server.
-        String url = "https://maps.google.com/maps/api/geocode/json?latlng=" + latlng + "&language=" + UserConfig.getInstance().getLanguage() + "&sensor=true&key=YOUR_GOOGLE_MAPS_API_KEY";
+        String url = Constants.geocodeHost("https://maps.google.com") + "/maps/api/geocode/json?latlng=" + latlng + "&language=" + UserConfig.getInstance().getLanguage() + "&sensor=true&key=YOUR_GOOGLE_MAPS_API_KEY";
         LogUtil.writeBleUpData2SD("weather谷歌地址: " + url);
         // Time in seconds. It feeds both the MD5 key and the "timestamp" field, so both carry the
         // same value.

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.galnelor.zeroner_pro.common.ZeronerApplication;
+import com.galnelor.zeroner_pro.util.Constants;
 import com.galnelor.zeroner_pro.moldel.UserConfig;
 import com.galnelor.zeroner_pro.moldel.retrofit_gain.RetCode;
 import com.galnelor.zeroner_pro.moldel.retrofit_send.CountrySend;
@@ -48,7 +49,7 @@ public class UploadUserPhoneTask implements ITask {
     }
 
     private void getCountry(String location) {
-        String url = "https://maps.google.com/maps/api/geocode/json?latlng=" + location + "&language=zh-CN&sensor=true";
+        String url = Constants.geocodeHost("https://maps.google.com") + "/maps/api/geocode/json?latlng=" + location + "&language=zh-CN&sensor=true";
         Request request = new Request.Builder().url(url).build();
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             // Geocode failures and the upload's result are both ignored, and nothing retries.

@@ -98,10 +98,10 @@ public class MyHeartPresenter implements HeartContract.HeartPresenter {
                     params.put("body", sportDownSend);
                     sportUtil.postDownWork(14, params);
                 }
-                if (loadType == 14 && result == 0) {
+                if (loadType == 14) {
                     // The month is flagged only after type 14 succeeds, so a failed download is
                     // retried on the next request.
-                    DataUtil.updataMonth(uid, "heart51", mYear, mMonth);
+                    if (result == 0) DataUtil.updataMonth(uid, "heart51", mYear, mMonth);
                     setData(true);
 
                 }

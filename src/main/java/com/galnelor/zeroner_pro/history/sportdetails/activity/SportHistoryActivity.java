@@ -218,7 +218,7 @@ public class SportHistoryActivity extends BaseActivity2 implements ErrorDialog.O
         int dayCurrent = mDateUtil.getDay();
         // These steps move mDateUtil back into the previous month; addData later counts forward
         // from the date left here.
-        mDateUtil.addDay(-dayCurrent - 1);
+        mDateUtil.addDay(-dayCurrent);
         dayOfMon = mDateUtil.getDayOfMonth();
         mDateUtil.addDay(-dayOfMon + 1);
         // initSelect is both the number of days addData loads and the index selected afterwards.

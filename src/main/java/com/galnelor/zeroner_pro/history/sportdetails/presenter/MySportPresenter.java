@@ -352,8 +352,8 @@ public class MySportPresenter implements SportContract.SportPresenter {
                         float scal = 0;
                         for (int j = beginH; j < 23; j++) {
                             if (j == beginH) {
-                                sportAllData.getCaloreis()[j] +=beginM * cal / subt;
-                                scal += beginM*cal/subt;
+                                sportAllData.getCaloreis()[j] +=(60 - beginM) * cal / subt;
+                                scal += (60 - beginM)*cal/subt;
                             }else {
                                 sportAllData.getCaloreis()[j] +=60 * cal / subt;
                                 scal += 60 * cal/subt;

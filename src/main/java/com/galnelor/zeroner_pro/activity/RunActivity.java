@@ -1,0 +1,134 @@
+package com.galnelor.zeroner_pro.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galnelor.zeroner_pro.R;
+import com.galnelor.zeroner_pro.fragment.ChartFragment;
+import com.galnelor.zeroner_pro.fragment.DataFragment;
+import com.galnelor.zeroner_pro.fragment.HeartFragment;
+import com.galnelor.zeroner_pro.fragment.MapFragment;
+import com.galnelor.zeroner_pro.util.Utils;
+import com.galnelor.zeroner_pro.widgets.dialog.LoadingDialog;
+
+/**
+ * One band sport session (from the day's activity list): the map with its figures, the pace and
+ * cadence charts, and the heart rate, one tab each. The pages read the session from instance, which
+ * is set before they are made. A loading dialog stays up until the map page has its track
+ * (dissDialog).
+ */
+public class RunActivity extends FragmentActivity implements DataFragment.ActivityFragmentCallBack, View.OnClickListener {
+
+    public static final String START_TIME = "start_time";
+    public static final String END_TIME = "end_time";
+    public static final String SPORT_TYPE = "sport_type";
+    private static final String[] TAGS = {"map", "chart", "heart"};
+
+    public static RunActivity instance;
+
+    /** The session's start and end, Unix seconds. */
+    public long startTime;
+    public long endTime;
+    public int sport_type;
+
+    private LoadingDialog loadingDialog;
+    private final Fragment[] pages = new Fragment[3];
+    private TextView[] tabs;
+
+    public static Intent newIntent(Context context, long startTime, long endTime, int sportType) {
+        return new Intent(context, RunActivity.class).putExtra(START_TIME, startTime)
+                .putExtra(END_TIME, endTime).putExtra(SPORT_TYPE, sportType);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        instance = this;
+        startTime = getIntent().getLongExtra(START_TIME, 0);
+        endTime = getIntent().getLongExtra(END_TIME, 0);
+        sport_type = getIntent().getIntExtra(SPORT_TYPE, 0);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.run_activity);
+        int name = Utils.getSporyImgOrName(0, sport_type);
+        ((TextView) findViewById(R.id.run_title)).setText(name == -1 ? "" : getString(name));
+        findViewById(R.id.run_back).setOnClickListener(this);
+        tabs = new TextView[]{(TextView) findViewById(R.id.run_tab_map), (TextView) findViewById(R.id.run_tab_chart),
+                (TextView) findViewById(R.id.run_tab_heart)};
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        Fragment[] made = {new MapFragment(), new ChartFragment(), new HeartFragment()};
+        for (int i = 0; i < pages.length; i++) {
+            pages[i] = fm.findFragmentByTag(TAGS[i]);
+            if (pages[i] == null) {
+                pages[i] = made[i];
+                ft.add(R.id.run_container, pages[i], TAGS[i]);
+            }
+            tabs[i].setOnClickListener(this);
+        }
+        ft.commitNow();
+        select(0);
+    }
+
+    /** Shows page index and marks its tab. */
+    private void select(int index) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < pages.length; i++) {
+            if (i == index) ft.show(pages[i]); else ft.hide(pages[i]);
+            tabs[i].setTextColor(i == index ? 0xFFFFFFFF : 0x99FFFFFF);
+        }
+        ft.commit();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.run_back) {
+            finish();
+        } else {
+            for (int i = 0; i < tabs.length; i++) {
+                if (tabs[i].getId() == id) select(i);
+            }
+        }
+    }
+
+    /** Closes the loading dialog; may be called from any thread. */
+    public void dissDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    /** The session's length in seconds. */
+    public long getSportTime() {
+        return endTime - startTime;
+    }
+
+    @Override
+    public long getStartTime() {
+        return startTime;
+    }
+
+    @Override
+    public long getEndTime() {
+        return endTime;
+    }
+
+    @Override
+    public int getType() {
+        return sport_type;
+    }
+
+    @Override
+    protected void onDestroy() {
+        dissDialog();
+        super.onDestroy();
+    }
+}

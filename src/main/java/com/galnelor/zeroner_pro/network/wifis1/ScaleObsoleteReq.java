@@ -1,0 +1,25 @@
+package com.galnelor.zeroner_pro.network.wifis1;
+
+/**
+ * Body of weight/obsolete: the readings the server is to discard.
+ */
+public class ScaleObsoleteReq {
+    private long uid;
+    private int[] weightid;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public int[] getWeightid() {
+        return weightid;
+    }
+
+    public void setWeightid(int[] weightid) {
+        this.weightid = weightid;
+    }
+}

@@ -1,0 +1,64 @@
+package com.galnelor.zeroner_pro;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.galnelor.backend.BackendServer;
+import com.zeroner.blemidautumn.bluetooth.BandStandIn;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The backend replacement on this machine, the band stand-in, and waiting for the app's threads. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Starts the backend replacement on the port the app's settings default to, empty. */
+    public static void backend() throws Exception {
+        BackendServer.start(BackendServer.DEFAULT_PORT);
+        BackendServer.store().clear();
+        System.setProperty("geocode.host", "http://127.0.0.1:" + BackendServer.DEFAULT_PORT);
+        BandStandIn.reset();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on it). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /** Waits for the next screen the activity starts, and returns its intent. */
+    public static Intent nextScreen(final Activity from) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(from).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    /** Starts the screen an intent names, as the system would. */
+    public static Activity open(Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return activity;
+    }
+}
