@@ -64,6 +64,8 @@ public class BackendServer {
         GeocodeHandler.register();
         DeviceHandlers.register();
         HealthHandlers.register();
+        FirmwareHandlers.register();
+        SportHandlers.register();
     }
 
     public static synchronized int start(int port) throws IOException {

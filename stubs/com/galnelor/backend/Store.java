@@ -62,6 +62,10 @@ public class Store {
         Map<String, int[]> deviceSettings = new LinkedHashMap<String, int[]>();
         /** uid -> the sleep, heart and fatigue records it uploaded (HealthHandlers) */
         Map<Long, HealthHandlers.Health> health = new LinkedHashMap<Long, HealthHandlers.Health>();
+        /** uid -> its band's firmware download and its uploaded app logs (FirmwareHandlers) */
+        Map<Long, FirmwareHandlers.Firmware> firmware = new LinkedHashMap<Long, FirmwareHandlers.Firmware>();
+        /** uid -> the sport sessions, step totals and raw day files it uploaded (SportHandlers) */
+        Map<Long, SportHandlers.Sport> sport = new LinkedHashMap<Long, SportHandlers.Sport>();
     }
 
     private State state = new State();
@@ -157,5 +161,24 @@ public class Store {
         HealthHandlers.Health h = state.health.get(uid);
         if (h == null) state.health.put(uid, h = new HealthHandlers.Health());
         return h;
+    }
+
+    /** The sport sessions, step totals and raw day files of uid (made empty on first use). */
+    synchronized SportHandlers.Sport sport(long uid) {
+        SportHandlers.Sport s = state.sport.get(uid);
+        if (s == null) state.sport.put(uid, s = new SportHandlers.Sport());
+        return s;
+    }
+
+    /** The firmware download and app logs of uid (made empty on first use). */
+    synchronized FirmwareHandlers.Firmware firmware(long uid) {
+        FirmwareHandlers.Firmware f = state.firmware.get(uid);
+        if (f == null) state.firmware.put(uid, f = new FirmwareHandlers.Firmware());
+        return f;
+    }
+
+    /** The data file, or null when the state is kept in memory only. */
+    synchronized File dataFile() {
+        return dataFile;
     }
 }

@@ -6,6 +6,11 @@ import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.galnelor.zeroner_pro.receiver.BluetoothDataParseReceiver;
+import com.galnelor.zeroner_pro.util.MyLifecycleHandler;
 
 import com.zeroner.blemidautumn.Constants;
 import com.zeroner.blemidautumn.bluetooth.SuperBleSDK;
@@ -19,6 +24,8 @@ import org.litepal.LitePal;
 public class ZeronerApplication extends Application {
 
     private static ZeronerApplication instance;
+    private static BluetoothDataParseReceiver dataReceiver;
+    private MyLifecycleHandler myLifecycleHandler;
 
     /** Set by DataUtil.initInstabug, once a process. */
     public static Object instabug;
@@ -42,6 +49,28 @@ public class ZeronerApplication extends Application {
         LitePal.initialize(this);
         dincond_bold_font = Typeface.DEFAULT_BOLD;
         aManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        mPlayer = new MediaPlayer();
+        try {
+            mPlayer.setDataSource(this, Settings.System.DEFAULT_RINGTONE_URI);
+            mPlayer.prepare();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        myLifecycleHandler = new MyLifecycleHandler();
+        registerActivityLifecycleCallbacks(myLifecycleHandler);
+        // The band's data is parsed for the whole process, whichever screen is open.
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
+        if (dataReceiver != null) {
+            manager.unregisterReceiver(dataReceiver);
+        }
+        dataReceiver = new BluetoothDataParseReceiver();
+        IntentFilter filter = getIntentFilter();
+        filter.addAction("com.kunekt.healthy.ACTION_CONNECT_TIMEOUT");
+        manager.registerReceiver(dataReceiver, filter);
+    }
+
+    public MyLifecycleHandler getMyLifecycleHandler() {
+        return myLifecycleHandler;
     }
 
     public static ZeronerApplication getInstance() {
