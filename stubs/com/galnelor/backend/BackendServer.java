@@ -66,6 +66,7 @@ public class BackendServer {
         HealthHandlers.register();
         FirmwareHandlers.register();
         SportHandlers.register();
+        ScaleHandlers.register();
     }
 
     public static synchronized int start(int port) throws IOException {

@@ -66,6 +66,8 @@ public class Store {
         Map<Long, FirmwareHandlers.Firmware> firmware = new LinkedHashMap<Long, FirmwareHandlers.Firmware>();
         /** uid -> the sport sessions, step totals and raw day files it uploaded (SportHandlers) */
         Map<Long, SportHandlers.Sport> sport = new LinkedHashMap<Long, SportHandlers.Sport>();
+        /** the WiFi scales, their readings, weight records and family members (ScaleHandlers) */
+        ScaleHandlers.ScaleState scale = new ScaleHandlers.ScaleState();
     }
 
     private State state = new State();
@@ -175,6 +177,17 @@ public class Store {
         FirmwareHandlers.Firmware f = state.firmware.get(uid);
         if (f == null) state.firmware.put(uid, f = new FirmwareHandlers.Firmware());
         return f;
+    }
+
+    /** The scales, their readings, the weight records and the family members. */
+    synchronized ScaleHandlers.ScaleState scale() {
+        if (state.scale == null) state.scale = new ScaleHandlers.ScaleState();
+        return state.scale;
+    }
+
+    /** A new uid, from the same counter as the accounts' (family members get one too). */
+    synchronized long newUid() {
+        return state.nextUid++;
     }
 
     /** The data file, or null when the state is kept in memory only. */

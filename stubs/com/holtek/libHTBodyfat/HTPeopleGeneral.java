@@ -40,25 +40,29 @@ public class HTPeopleGeneral {
     }
 
     /**
-     * Fills the ht values and returns ERROR_NONE. Weight (10-200 kg) and height (90-220 cm)
-     * out of range fill nothing; age (6-99) or impedance (200-1200 ohm) out of range still fill
-     * BMI and ideal weight.
+     * Fills the ht values and returns ERROR_NONE, or the code of the first input out of range in
+     * the order impedance (200-1200 ohm), age (6-99), weight (10-200 kg), height (90-220 cm).
+     * BMI and ideal weight are filled whenever weight and height are in range; the rest only
+     * when every input is.
      */
     public int getBodyfatParameters() {
+        boolean bodyOk = weightKg >= 10 && weightKg <= 200 && heightCm >= 90 && heightCm <= 220;
+        double m = heightCm / 100.0;
+        if (bodyOk) {
+            htBMI = round1(weightKg / (m * m));
+            htIdealWeightKg = round1(22.0 * m * m);
+        }
+        if (impedance < 200 || impedance > 1200) {
+            return ERROR_IMPEDANCE;
+        }
+        if (age < 6 || age > 99) {
+            return ERROR_AGE;
+        }
         if (weightKg < 10 || weightKg > 200) {
             return ERROR_WEIGHT;
         }
         if (heightCm < 90 || heightCm > 220) {
             return ERROR_HEIGHT;
-        }
-        double m = heightCm / 100.0;
-        htBMI = round1(weightKg / (m * m));
-        htIdealWeightKg = round1(22.0 * m * m);
-        if (age < 6 || age > 99) {
-            return ERROR_AGE;
-        }
-        if (impedance < 200 || impedance > 1200) {
-            return ERROR_IMPEDANCE;
         }
         htZTwoLegs = impedance;
         double index = heightCm * heightCm / impedance;

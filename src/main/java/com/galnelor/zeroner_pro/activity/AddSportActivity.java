@@ -49,7 +49,7 @@ public class AddSportActivity extends BaseActivity2 {
     private int leftCountCanAdd = 4;
     private boolean mIs_show;
     private int[] mSupportTypes;
-    private ArrayList mSelectedTypes;
+    private ArrayList mSelectedTypes = new ArrayList();
     private LoadingDialog mLoadingDialog = null;
 
     @Override

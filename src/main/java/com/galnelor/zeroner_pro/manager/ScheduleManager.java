@@ -140,9 +140,9 @@ public class ScheduleManager implements ScheduleWriteQueueManager.QueueManagerRe
         return !TextUtils.isEmpty(written) && !TextUtils.isEmpty(now) && !written.equals(now);
     }
 
-    /** isChangeDevice, and when withData also some alarm or schedule is stored to write. */
-    public boolean isChangeDeviceSchedule(boolean withData) {
-        return isChangeDevice() && (!withData || !getAllAlarmData().isEmpty() || biz().countAll() > 0);
+    /** isChangeDevice, and when onlyZG also a ZG band (the others resync through SyncDataAfterErr). */
+    public boolean isChangeDeviceSchedule(boolean onlyZG) {
+        return isChangeDevice() && (!onlyZG || isZG());
     }
 
     /** Records the bound band as the one the data is written to. */

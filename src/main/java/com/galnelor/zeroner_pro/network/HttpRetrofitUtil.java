@@ -538,7 +538,7 @@ public class HttpRetrofitUtil {
 
                                 // Keyed on uid and timestamp, so archiving the same reading again
                                 // updates the row instead of adding a second one.
-                                wf.saveOrUpdate("uid=? and timestamp=?",String.valueOf(UserConfig.getInstance().getNewUID()),String.valueOf(date.getTime()));
+                                wf.saveOrUpdate("uid=? and timestamp=?",String.valueOf(body.getUid()),String.valueOf(date.getTime()));
 
 
                                 // The upload does not wait for a result. Its outcome only reaches

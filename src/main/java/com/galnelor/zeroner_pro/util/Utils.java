@@ -212,7 +212,9 @@ public class Utils {
 
     /**
      * The current user's sleep rows of the night that ends on date: rows of the day before
-     * starting at 18:00 or later and rows of date starting before 18:00, in time order.
+     * starting at 18:00 or later and rows of date starting before 18:00, in the order they were
+     * stored (the night's order: head, stages, tail; the tail carries the head's day and start, so
+     * a date/start order would put it before the stages after midnight).
      */
     public static List<TB_v3_sleep_data> getSleepList(DateUtil date) {
         DateUtil before = new DateUtil(date.getYear(), date.getMonth(), date.getDay());
@@ -222,7 +224,7 @@ public class Utils {
                 String.valueOf(UserConfig.getInstance().getNewUID()),
                 String.valueOf(before.getYear()), String.valueOf(before.getMonth()), String.valueOf(before.getDay()),
                 String.valueOf(date.getYear()), String.valueOf(date.getMonth()), String.valueOf(date.getDay()))
-                .order("year asc, month asc, day asc, start_time asc")
+                .order("id")
                 .find(TB_v3_sleep_data.class);
     }
 }

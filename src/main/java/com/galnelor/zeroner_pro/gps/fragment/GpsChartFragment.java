@@ -216,7 +216,7 @@ public class GpsChartFragment extends Fragment {
         if (allDistance <= 0) {
             return;
         }
-        for (DlineDataBean bean : lists) minY_pace = Math.max(minY_pace, bean.getValue());
+        for (DlineDataBean bean : lists) if (bean.getValue() > minY_pace) minY_pace = bean.getValue();
         dlcvPace.setReverse(true);
         dlcvPace.setMaxRealYValue((int) (minY_pace * 1.2));
         dlcvPace.setShowYText(true);

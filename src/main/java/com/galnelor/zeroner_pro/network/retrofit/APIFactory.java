@@ -1,5 +1,8 @@
 package com.galnelor.zeroner_pro.network.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.galnelor.zeroner_pro.history.fatiguedetails.data.FatigueRetCode;
 import com.galnelor.zeroner_pro.history.fatiguedetails.data.FatigueSend;
 import com.galnelor.zeroner_pro.http_mode.ModeItems;
@@ -53,6 +56,7 @@ import com.galnelor.zeroner_pro.network.wifis1.WifiScaleResp;
 import com.galnelor.zeroner_pro.s2wifi.MacBandS2Bean;
 
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.Map;
 
 import okhttp3.OkHttpClient;
@@ -85,6 +89,15 @@ public class APIFactory {
                 .baseUrl(url)
                 .client(new OkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
+                // Answers arrive on the main thread, as Retrofit does by itself on a device.
+                .callbackExecutor(new Executor() {
+                    private final Handler handler = new Handler(Looper.getMainLooper());
+
+                    @Override
+                    public void execute(Runnable command) {
+                        handler.post(command);
+                    }
+                })
                 .build()
                 .create(APIService.class);
     }

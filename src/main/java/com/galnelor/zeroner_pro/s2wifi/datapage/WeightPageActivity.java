@@ -109,7 +109,7 @@ public class WeightPageActivity extends BaseActivity2 {
     private void initData(long uid, float scaleWeight, long time) {
         TB_Weight tw = DataSupport.where("uid=? ", String.valueOf(uid)).order("timestamp asc").findFirst(TB_Weight.class);
         // When the earliest stored record is selected, fetch older data after a short delay
-        if (tw != null && tw.getsWeight() != null && scaleWeight == Float.parseFloat(tw.getsWeight())) {
+        if (tw != null && time == tw.getTimeStamp()) {
             // Removing first means repeated selections within one second schedule only one
             // older-data download.
             view.removeCallbacks(runable);

@@ -111,12 +111,15 @@ public class DLineChartView extends View {
         long t0 = datas.get(0).getTime(), t1 = datas.get(datas.size() - 1).getTime();
         float span = Math.max(1, t1 - t0);
         Path path = new Path();
+        boolean first = true;
         for (int i = 0; i < datas.size(); i++) {
             DlineDataBean d = datas.get(i);
+            if (Float.isNaN(d.getValue()) || Float.isInfinite(d.getValue())) continue;
             float x = datas.size() == 1 ? (left + right) / 2 : left + (right - left) * (d.getTime() - t0) / span;
             float share = Math.min(1, Math.max(0, d.getValue() / maxY));
             float y = reverse ? top + (bottom - top) * share : bottom - (bottom - top) * share;
-            if (i == 0) path.moveTo(x, y); else path.lineTo(x, y);
+            if (first) path.moveTo(x, y); else path.lineTo(x, y);
+            first = false;
         }
         canvas.drawPath(path, linePaint);
         canvas.drawText(DataTimeUtils.getHHmm(t0), left, getHeight() - text / 3, textPaint);
