@@ -8,7 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galnelor.backend.BackendServer;
+import com.galnelor.backend.Store;
 import com.galnelor.zeroner_pro.activity.Login_activity2;
+import com.galnelor.zeroner_pro.moldel.UserConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -55,6 +59,27 @@ public class AppStartTest {
         System.out.println("Screen: " + screen.getClass().getSimpleName());
         printTexts(screen.getWindow().getDecorView());
         assertEquals(Login_activity2.class, screen.getClass());
+    }
+
+    /** A goal set before it could be uploaded is sent at the next start. */
+    @Test
+    public void aPendingGoalIsUploadedAtStart() throws Exception {
+        TestSupport.backend();
+        final Store.Account account = BackendServer.store().create("goal@example.com", null, "secret1");
+        UserConfig config = UserConfig.getInstance();
+        config.setNewUID(account.uid);
+        config.setTaget_step("8000");
+        config.setTargetWeight2(61.5f);
+        config.save();
+        start();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UserConfig.getInstance().isUpGoal();
+            }
+        });
+        assertEquals(8000, account.goal.target_step);
+        assertEquals(61.5f, account.goal.target_weight, 0.01f);
     }
 
     private static void printTexts(View view) {

@@ -20,11 +20,14 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the backend replacement on the port the app's settings default to, empty. */
+    /**
+     * Starts the backend replacement, empty, on the port the build points the app's settings at
+     * (api.base.url), or on the settings' default.
+     */
     public static void backend() throws Exception {
-        BackendServer.start(BackendServer.DEFAULT_PORT);
+        String url = System.getProperty("api.base.url", "http://127.0.0.1:" + BackendServer.DEFAULT_PORT + "/");
+        BackendServer.start(Integer.parseInt(url.replaceAll(".*:(\\d+)/?$", "$1")));
         BackendServer.store().clear();
-        System.setProperty("geocode.host", "http://127.0.0.1:" + BackendServer.DEFAULT_PORT);
         BandStandIn.reset();
     }
 

@@ -101,7 +101,7 @@ public class RunActivity extends FragmentActivity implements DataFragment.Activi
 
     /** Closes the loading dialog; may be called from any thread. */
     public void dissDialog() {
-        if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
     }

@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.provider.Settings;
+import android.util.Log;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.galnelor.zeroner_pro.receiver.BluetoothDataParseReceiver;
@@ -54,7 +55,7 @@ public class ZeronerApplication extends Application {
             mPlayer.setDataSource(this, Settings.System.DEFAULT_RINGTONE_URI);
             mPlayer.prepare();
         } catch (Exception e) {
-            e.printStackTrace();
+            Log.w("ZeronerApplication", "no ringtone for finding the phone", e);
         }
         myLifecycleHandler = new MyLifecycleHandler();
         registerActivityLifecycleCallbacks(myLifecycleHandler);
