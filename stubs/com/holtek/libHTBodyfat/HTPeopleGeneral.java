@@ -1,7 +1,7 @@
 // Stand-in for Holtek's body-fat library (not served). It is NOT the vendor's algorithm: it
 // estimates body composition from weight, height, sex, age and the two-leg impedance with
-// simple published formulas (BMI; fat-free mass after Sun et al. 2003; skeletal muscle after
-// Janssen et al. 2000; BMR after Mifflin-St Jeor) and rough ratios for the rest.
+// simple published formulas (BMI; fat-free mass after Sun et al. 2003; BMR after Mifflin-St Jeor)
+// and rough ratios for the rest (muscle mass is the fat-free mass less bone, as scales report it).
 package com.holtek.libHTBodyfat;
 
 public class HTPeopleGeneral {
@@ -71,11 +71,11 @@ public class HTPeopleGeneral {
                 : -9.53 + 0.69 * index + 0.17 * weightKg + 0.02 * impedance;
         ffm = Math.max(weightKg * 0.3, Math.min(ffm, weightKg * 0.97));
         double water = 0.73 * ffm;
-        double bone = 0.055 * ffm;
+        double bone = 0.05 * ffm;
         htBodyfatPercentage = round1((weightKg - ffm) / weightKg * 100);
         htWaterPercentage = round1(water / weightKg * 100);
         htBoneKg = round1(bone);
-        htMuscleKg = round1(Math.max(0, 0.401 * index + 3.825 * sex - 0.071 * age + 5.102));
+        htMuscleKg = round1(ffm - bone);
         htProteinPercentage = round1(Math.max(0, ffm - water - bone) / weightKg * 100);
         htBMR = (int) Math.round(10 * weightKg + 6.25 * heightCm - 5 * age + (sex == 1 ? 5 : -161));
         double vfal = sex == 1 ? 0.5 * htBMI + 0.1 * age - 6 : 0.4 * htBMI + 0.07 * age - 6;

@@ -105,18 +105,17 @@ public class ProfileCompleteFragment extends Fragment {
         mGenderTv.setNumTv(activity.gender);
         // Shows the day, a space, then month and year with no separator, e.g. "5 March1990".
         mBirthdayTv.setNumTv(activity.day+" "+activity.month+activity.year);
-        // weight_type 0 shows lbs and splits height into ft and inch. Any other value shows kg and
-        // cm and hides the inch field. It also indexes weight_units_items, so that array needs an
-        // entry for every value used.
-        if(activity.weight_type==0) {//英制
-            mWeightTv.setNumTv(activity.lbs);
+        // weight_type 0 shows lbs, any other value kg; height_type 0 splits height into ft and inch,
+        // any other value shows cm and hides the inch field. weight_type also indexes
+        // weight_units_items, so that array needs an entry for every value used.
+        mWeightTv.setNumTv(activity.weight_type==0 ? activity.lbs : activity.kg);
+        if(activity.height_type==0) {//英制
             mInchUnitTv.setVisibility(View.VISIBLE);
             mFtUnitTv.setNumTv(activity.ft);
             mFtUnitTv.setUnitTv(activity.getString(R.string.ft));
             mInchUnitTv.setNumTv(activity.inch);
             mInchUnitTv.setUnitTv(activity.getString(R.string.dialog_height_in));
         }else{
-            mWeightTv.setNumTv(activity.kg);
             mInchUnitTv.setVisibility(View.GONE);
             mFtUnitTv.setNumTv(activity.cm);
             mFtUnitTv.setUnitTv(activity.getString(R.string.cm));

@@ -776,8 +776,8 @@ public class RetrofitUserUtil {
                 @Override
                 public void onFailure(Call<UserInfoDownCode> call, Throwable t) {
                     LogUtil.d("httpAPI", "获取用户信息--response is onFailure");
-                    getErrorMessage(false);
                     removeCall("getUserInfos");
+                    getErrorMessage(false);
                 }
             });
         }
