@@ -67,6 +67,7 @@ public class BackendServer {
         FirmwareHandlers.register();
         SportHandlers.register();
         ScaleHandlers.register();
+        WeatherHandlers.register();
     }
 
     public static synchronized int start(int port) throws IOException {
