@@ -213,7 +213,7 @@ public class V3_downSleepData_biz {
     */
     public void deleteDataPreMonths(int startMonthToDelete){
         // The month counts from January of this year (0 is last December), so 3 removes March and before.
-        DataSupport.deleteAll(TB_SLEEP_DOWNLOAD_DATA.class, "year*12+month<=?", (Calendar.getInstance().get(Calendar.YEAR) * 12 + startMonthToDelete) + "");
+        DataSupport.deleteAll(TB_SLEEP_DOWNLOAD_DATA.class, "year*12+month<=CAST(? AS INTEGER)", (Calendar.getInstance().get(Calendar.YEAR) * 12 + startMonthToDelete) + "");
     }
 
 
