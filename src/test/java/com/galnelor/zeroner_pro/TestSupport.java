@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.galnelor.backend.BackendServer;
+import com.galnelor.zeroner_pro.network.RetrofitSportUtil;
+import com.galnelor.zeroner_pro.network.RetrofitUserUtil;
 import com.zeroner.blemidautumn.bluetooth.BandStandIn;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
@@ -29,6 +33,12 @@ public final class TestSupport {
         BackendServer.start(Integer.parseInt(url.replaceAll(".*:(\\d+)/?$", "$1")));
         BackendServer.store().clear();
         BandStandIn.reset();
+        // Requests an earlier test left in flight would block the same requests of this one.
+        for (Class<?> util : new Class<?>[]{RetrofitUserUtil.class, RetrofitSportUtil.class}) {
+            Field calls = util.getDeclaredField("call_map");
+            calls.setAccessible(true);
+            ((Map<?, ?>) calls.get(null)).clear();
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it). */

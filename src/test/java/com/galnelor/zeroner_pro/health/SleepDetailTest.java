@@ -1,0 +1,120 @@
+package com.galnelor.zeroner_pro.health;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.galnelor.zeroner_pro.R;
+import com.galnelor.zeroner_pro.SQLiteTable.TB_v3_sleep_data;
+import com.galnelor.zeroner_pro.homedata.view.HomeSleepLayout;
+import com.galnelor.zeroner_pro.moldel.DateUtil;
+import com.galnelor.zeroner_pro.moldel.UserConfig;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.galnelor.zeroner_pro.health.HealthSteps.UID;
+import static com.galnelor.zeroner_pro.health.HealthSteps.text;
+import static com.galnelor.zeroner_pro.health.HealthSteps.texts;
+import static org.junit.Assert.assertEquals;
+
+/** Issue 9, jobs 1, 2 and 4: the sleep card's day detail, its upload, and the server-computed night. */
+@RunWith(RobolectricTestRunner.class)
+public class SleepDetailTest {
+
+    @Before
+    public void setUp() throws Exception {
+        HealthSteps.signedIn();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        HealthSteps.dropReceivers();
+    }
+
+    @Test
+    public void theSleepCardShowsLastNightFromTheBand() throws Exception {
+        SleepSteps.bandNight(new DateUtil());
+
+        Activity detail = HealthSteps.card(HealthSteps.home(), HomeSleepLayout.class);
+
+        assertEquals("25%|50%|25%", percents(detail));
+        assertEquals("Total|6|h|0|min|Deep sleep|2|h|0|min|Light sleep|4|h|0|min|Awake|2|h|0|min|",
+                texts(detail.findViewById(R.id.detail_ry)));
+    }
+
+    @Test
+    public void aPastDayComesFromTheServerAndTheCalendarStopsAtThisMonth() throws Exception {
+        DateUtil lastMonth = new DateUtil();
+        lastMonth.addMonth(-1);
+        lastMonth.setDay(2);
+        SleepSteps.serverNight(lastMonth);
+        Activity detail = HealthSteps.card(HealthSteps.home(), HomeSleepLayout.class);
+        assertEquals("0%|0%|0%", percents(detail));
+        View right = detail.findViewById(R.id.calendar_right);
+
+        HealthSteps.tap(detail.findViewById(R.id.month_layout));
+        assertEquals(View.INVISIBLE, right.getVisibility());
+        HealthSteps.tap(detail.findViewById(R.id.calendar_left));
+        assertEquals(View.VISIBLE, right.getVisibility());
+        HealthSteps.tapDay(detail.findViewById(R.id.calendar_view), lastMonth.getYear(), lastMonth.getMonth(), 2);
+        HealthSteps.until("the month's nights", () -> "25%|75%|0%".equals(percents(detail)));
+
+        HealthSteps.tap(detail.findViewById(R.id.month_layout));
+        HealthSteps.tap(right);
+        assertEquals(View.INVISIBLE, right.getVisibility());
+        String thisMonth = text(detail, R.id.calendar_title);
+        HealthSteps.tap(right);
+        assertEquals(thisMonth, text(detail, R.id.calendar_title));
+    }
+
+    @Test
+    public void theBandsNightIsUploadedAndMarkedSent() throws Exception {
+        DateUtil today = new DateUtil();
+        SleepSteps.bandNight(today);
+
+        HealthSteps.card(HealthSteps.home(), HomeSleepLayout.class);
+        HealthSteps.until("the night sent", () -> DataSupport.where("_uploaded=?", "0").count(TB_v3_sleep_data.class) == 0);
+
+        JsonArray nights = HealthSteps.get("sport/sleep/download?uid=" + UID + "&ds=1&st=" + today.getSyyyyMMddDate()).getAsJsonArray("content");
+        assertEquals(1, nights.size());
+        JsonObject night = nights.get(0).getAsJsonObject();
+        assertEquals(HealthSteps.BAND, night.get("data_from").getAsString());
+        assertEquals(SleepSteps.at(today, -1, 23 * 60), night.get("start_time").getAsLong());
+        assertEquals(SleepSteps.at(today, 0, 7 * 60), night.get("end_time").getAsLong());
+        assertEquals(120, night.get("deep_time").getAsInt());
+        assertEquals(240, night.get("light_time").getAsInt());
+    }
+
+    @Test
+    public void aBandWhoseSleepTheServerWorksOutGetsTheNightFromTheServer() throws Exception {
+        DateUtil today = new DateUtil();
+        SleepSteps.serverNight(today);
+        // As the device report of such a band (a P1) leaves it.
+        UserConfig.getInstance().setModelType(1);
+        UserConfig.getInstance().save();
+
+        Activity detail = HealthSteps.card(HealthSteps.home(), HomeSleepLayout.class);
+        HealthSteps.until("the server's night", () -> DataSupport.findAll(TB_v3_sleep_data.class).size() == 5);
+
+        List<Integer> types = new ArrayList<>();
+        for (TB_v3_sleep_data row : DataSupport.where("uid=? and data_from=?", "" + UID, HealthSteps.BAND).order("id").find(TB_v3_sleep_data.class)) {
+            types.add(row.getSleep_type());
+        }
+        assertEquals(Arrays.asList(1, 4, 3, 4, 2), types);
+        HealthSteps.until("the night shown", () -> "25%|75%|0%".equals(percents(detail)));
+    }
+
+    private static String percents(Activity detail) {
+        return text(detail, R.id.deep_sleep_percent) + "|" + text(detail, R.id.light_sleep_percent) + "|" + text(detail, R.id.awake_percent);
+    }
+}
