@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.galnelor.backend.BackendServer;
 import com.galnelor.zeroner_pro.network.RetrofitSportUtil;
 import com.galnelor.zeroner_pro.network.RetrofitUserUtil;
+import com.galnelor.zeroner_pro.task.v3_task.BackgroundThreadManager_upOrdown;
 import com.zeroner.blemidautumn.bluetooth.BandStandIn;
 
 import org.robolectric.Robolectric;
@@ -39,6 +40,10 @@ public final class TestSupport {
             calls.setAccessible(true);
             ((Map<?, ?>) calls.get(null)).clear();
         }
+        // So do tasks an earlier test left on the upload queue (some wait 20 s): a new queue.
+        Field queue = BackgroundThreadManager_upOrdown.class.getDeclaredField("instance");
+        queue.setAccessible(true);
+        queue.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it). */
