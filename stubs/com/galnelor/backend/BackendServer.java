@@ -128,6 +128,7 @@ public class BackendServer {
     private static void dispatch(HttpExchange http) throws IOException {
         Exchange ex = new Exchange(http);
         try {
+            ex.body(); // the whole request is read before any answer, so the connection stays usable
             String path = ex.path();
             Route route = find(ex.method() + " " + path);
             if (route == null) {

@@ -1,0 +1,287 @@
+package com.galnelor.zeroner_pro.sport;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galnelor.backend.BackendServer;
+import com.galnelor.zeroner_pro.R;
+import com.galnelor.zeroner_pro.SQLiteTable.TB_UserProfile;
+import com.galnelor.zeroner_pro.TestSupport;
+import com.galnelor.zeroner_pro.homedata.view.HomeActivityLayout;
+import com.galnelor.zeroner_pro.moldel.DateUtil;
+import com.galnelor.zeroner_pro.moldel.SyncData;
+import com.galnelor.zeroner_pro.moldel.UserConfig;
+import com.galnelor.zeroner_pro.moldel.version_3.userconfig.V3_userConfig;
+import com.galnelor.zeroner_pro.network.DataUtil;
+import com.galnelor.zeroner_pro.network.RetrofitSportUtil;
+import com.galnelor.zeroner_pro.network.retrofit.APIFactory;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.zeroner.blemidautumn.bluetooth.BandStandIn;
+
+import org.greenrobot.eventbus.EventBus;
+import org.litepal.crud.DataSupport;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the sport tests share: a signed-in user with a band, the home card, the server, the band, taps. */
+final class SportSteps {
+
+    static final long UID = 400010;
+    static final String BAND = "Band7";
+
+    private SportSteps() {
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * A fresh install as login and pairing leave it: the user (170 cm, 60 kg, 30 years) signed in,
+     * the band BAND paired (a band whose sessions open the map: model type 1), Play services there.
+     */
+    static void signedIn() throws Exception {
+        TestSupport.backend();
+        UserConfig.setInstance(null);
+        V3_userConfig.getInstance(app()).clear(app());
+        set(EventBus.class, "defaultInstance", null);
+        set(SyncData.class, "instance", null);
+        set(Class.forName("butterknife.internal.DebouncingOnClickListener"), "enabled", true);
+        for (String tag : new String[]{"uploadSleepData", "uploadHeartData", "uploadHeartHoursData", "uploadSportData", "uploadWalkData"}) {
+            RetrofitSportUtil.cancle(tag);
+        }
+        GoogleApiAvailability.setAvailability(0);
+        // A fresh connection pool: a connection an earlier test left broken would swallow the next request.
+        APIFactory.setBaseUrl(APIFactory.getBaseUrl());
+        UserConfig user = UserConfig.getInstance();
+        user.setNewUID(UID);
+        user.setFirst(true);
+        user.setSleepDevice(BAND);
+        user.setModelType(1);
+        // Today's band logs are already sent (their upload at each start streams a file the app keeps writing).
+        user.setHaveUpLogToday(true);
+        user.setHaveUpNotifyLog(true);
+        user.setHaveUpWriteLog(true);
+        user.save();
+        V3_userConfig.getInstance(app()).setLoginSuccess(true);
+        V3_userConfig.getInstance(app()).save(app());
+        TB_UserProfile profile = new TB_UserProfile();
+        profile.setUid(UID);
+        profile.setBirthday((Calendar.getInstance().get(Calendar.YEAR) - 30) + "-1-1");
+        profile.setHeight(170);
+        profile.setWeight(60);
+        profile.setIs_kg(1);
+        profile.save();
+    }
+
+    /** The main screen as login opens it, on a day whose full upload already ran. */
+    static Activity home() throws Exception {
+        DataUtil.isNextDay(app());
+        return start();
+    }
+
+    /** The main screen as login opens it (UI.startMain). */
+    static Activity start() throws Exception {
+        Activity home = TestSupport.open(new Intent().putExtra("enter", 1).setClassName(app(), app().getPackageName() + ".activity.MainActivity"));
+        idle(1000);
+        return home;
+    }
+
+    /** Taps the home screen's activity card: the day's activity detail, once it has today's month. */
+    static Activity detail(Activity home) throws Exception {
+        Activity detail = opens(home, find(home.getWindow().getDecorView(), HomeActivityLayout.class));
+        final DateUtil now = new DateUtil();
+        until("this month's download", () -> DataUtil.isDownload(UID, "sport", now.getYear(), now.getMonth()));
+        idle(100);
+        return detail;
+    }
+
+    /** Opens the detail's calendar, goes back a month if needed and taps day. */
+    static void pickDay(Activity detail, DateUtil day) throws Exception {
+        tap(detail.findViewById(R.id.month_layout));
+        idle(500);
+        if (day.getMonth() != new DateUtil().getMonth()) {
+            tap(detail.findViewById(R.id.calendar_left));
+        }
+        View calendar = detail.findViewById(R.id.calendar_view);
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(day.getYear(), day.getMonth() - 1, 1);
+        int index = c.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + day.getDay() - 1;
+        float cell = (calendar.getWidth() - calendar.getPaddingLeft() - calendar.getPaddingRight()) / 7f;
+        float row = 40 * calendar.getResources().getDisplayMetrics().density;
+        float x = calendar.getPaddingLeft() + cell * (index % 7 + 0.5f);
+        float y = calendar.getPaddingTop() + row * (index / 7 + 1.5f);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent ev = MotionEvent.obtain(0, 0, action, x, y, 0);
+            calendar.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+        idle(1000);
+    }
+
+    /** The rows the day's list shows (laid out as on a phone), each "type|time|values". */
+    static List<String> rows(Activity detail) {
+        List<String> rows = new ArrayList<>();
+        for (View row : rowViews(detail)) {
+            rows.add(text(row, R.id.sport_item_type) + "|" + text(row, R.id.sport_item_time) + "|" + text(row, R.id.sport_item_values));
+        }
+        return rows;
+    }
+
+    static List<View> rowViews(Activity detail) {
+        RecyclerView list = (RecyclerView) detail.findViewById(R.id.sport_recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Taps a view and returns the screen it opens. */
+    static Activity opens(Activity from, View view) throws Exception {
+        tap(view);
+        return TestSupport.open(TestSupport.nextScreen(from));
+    }
+
+    static void tap(View view) {
+        assertTrue(view.performClick());
+        idle(100);
+    }
+
+    /** The band hands the app one packet, as its SDK does. */
+    static void band(int dataType, String json) {
+        BandStandIn.sendData(app(), dataType, json);
+        idle(100);
+    }
+
+    /** The band's 0x28 sport session of day, minutes of the day start to end. */
+    static void bandSession(DateUtil day, int start, int end, int type, int steps, int metres, int calorie) {
+        band(0x28, "{\"type\":2,\"index\":1,\"last\":false,\"data\":{\"year\":" + day.getYear() + ",\"month\":" + day.getMonth()
+                + ",\"day\":" + day.getDay() + ",\"sport_type\":" + type + ",\"start_time\":" + start + ",\"end_time\":" + end
+                + ",\"steps\":" + steps + ",\"distance\":" + metres + ",\"calorie\":" + calorie + ",\"activity\":" + (end - start) + "}}");
+    }
+
+    /** A session as the server keeps it (another phone of the user sent it): minutes of day, end may pass midnight. */
+    static String session(DateUtil day, int start, int end, int type, int activity, int metres, int steps, int calorie) {
+        return "{\"data_from\":\"" + BAND + "\",\"start_time\":" + at(day, start) + ",\"end_time\":" + at(day, end) + ",\"type\":" + type
+                + ",\"activity\":" + activity + ",\"distance\":" + metres + ",\"steps\":" + steps + ",\"count\":0,\"calorie\":" + calorie + "}";
+    }
+
+    /** A day's step total as the server keeps it (filed at 08:00 of the day). */
+    static String walk(DateUtil day, int steps, int metres, int calorie) {
+        return "{\"data_from\":\"" + BAND + "\",\"record_date\":" + new DateUtil(day.getYear(), day.getMonth(), day.getDay(), 8, 0, 0).getUnixTimestamp() + ",\"step\":" + steps + ",\"distance\":" + metres
+                + ",\"calorie\":" + calorie + "}";
+    }
+
+    /** Unix seconds of a minute of day (past 1440: the next day). */
+    static long at(DateUtil day, int minute) {
+        DateUtil d = new DateUtil(day.getYear(), day.getMonth(), day.getDay(), 0, 0, 0);
+        return d.getUnixTimestamp() + minute * 60L;
+    }
+
+    static DateUtil yesterday() {
+        DateUtil d = new DateUtil();
+        d = new DateUtil(d.getYear(), d.getMonth(), d.getDay());
+        d.addDay(-1);
+        return d;
+    }
+
+    /** What another phone of the user (or the band's own sync) put on the server. */
+    static void post(String path, String json) throws Exception {
+        Request request = new Request.Builder().url(BackendServer.baseUrl() + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertTrue(response.body().string().contains("\"retCode\":0"));
+        }
+    }
+
+    /** The records a download from the server gives any phone of the user (path with its query). */
+    static JsonArray get(String path) throws Exception {
+        Request request = new Request.Builder().url(BackendServer.baseUrl() + path).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonArray("content");
+        }
+    }
+
+    /** The current user's rows of a table not sent to the server yet. */
+    static int unsent(Class<?> table) {
+        return DataSupport.where("uid=? and _uploaded=?", "" + UID, "0").count(table);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return (T) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the app's clock (50 ms a step) and its threads until the condition holds. */
+    static void until(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.call()) {
+            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+            idle(50);
+            Thread.sleep(10);
+        }
+    }
+
+    static void idle(long ms) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The screens keep their band receivers in the process-wide local broadcast manager; the next test starts clean. */
+    static void tearDown() throws Exception {
+        set(LocalBroadcastManager.class, "mInstance", null);
+        GoogleApiAvailability.setAvailability(0);
+    }
+
+    private static void set(Class<?> owner, String name, Object value) throws Exception {
+        Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}
