@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.galnelor.backend.BackendServer;
 import com.galnelor.zeroner_pro.network.RetrofitSportUtil;
+import com.galnelor.zeroner_pro.network.retrofit.APIFactory;
 import com.galnelor.zeroner_pro.network.RetrofitUserUtil;
 import com.galnelor.zeroner_pro.task.v3_task.BackgroundThreadManager_upOrdown;
 import com.zeroner.blemidautumn.bluetooth.BandStandIn;
@@ -34,6 +35,7 @@ public final class TestSupport {
         BackendServer.start(Integer.parseInt(url.replaceAll(".*:(\\d+)/?$", "$1")));
         BackendServer.store().clear();
         BandStandIn.reset();
+        APIFactory.setBaseUrl(url); // a new client: no connection of an earlier test is reused
         // Requests an earlier test left in flight would block the same requests of this one.
         for (Class<?> util : new Class<?>[]{RetrofitUserUtil.class, RetrofitSportUtil.class}) {
             Field calls = util.getDeclaredField("call_map");

@@ -69,6 +69,7 @@ import java.util.concurrent.Executors;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import okio.Okio;
 
 import org.greenrobot.eventbus.EventBus;
 import org.litepal.crud.DataSupport;
@@ -463,7 +464,13 @@ public class RetrofitUserUtil {
         File file = new File(fileSend.getFilePath());
         // A missing file sends nothing and calls no listener.
         if (file.exists()) {
-            RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+            // The log may still grow while it is sent: its bytes are taken now.
+            RequestBody requestBody;
+            try {
+                requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), Okio.buffer(Okio.source(file)).readByteArray());
+            } catch (IOException e) {
+                return;
+            }
             Call<UpSDFileCode> call = APIFactory.getInstance().upSdFile(fileSend.getUid(),
                     fileSend.getFileType(), fileSend.getDate(), requestBody);
             Log.e(TAG, "请求地址-->" + call.request().url().toString());
