@@ -68,7 +68,6 @@ public final class DeviceSteps {
      */
     public static MainActivity signedInWithBand(int sdkType, int... features) throws Exception {
         freshInstall();
-        Field vf = BackendServer.class.getDeclaredField("verbose"); vf.setAccessible(true); vf.set(null, true);
         BackendServer.store().putDeviceSettings(MODEL, features);
         long uid = BackendServer.store().create("ann@example.com", null, "secret1").uid;
         UserConfig c = UserConfig.getInstance();
@@ -135,10 +134,6 @@ public final class DeviceSteps {
     public static void until(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
-            if (System.currentTimeMillis() >= end) {
-                System.out.println("DBG base=" + APIFactory.getBaseUrl() + " port=" + BackendServer.port() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " model=" + UserConfig.getInstance().getDeviceModel() + " connected=" + BluetoothUtil.isConnected());
-                for (android.support.v4.app.Fragment fr : ((MainActivity) MainActivity.instance).getSupportFragmentManager().getFragments()) System.out.println("DBG frag " + fr.getClass().getSimpleName() + " hidden=" + fr.isHidden() + " added=" + fr.isAdded());
-            }
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(getMainLooper()).idle();
             Thread.sleep(20);
