@@ -1,6 +1,7 @@
 package com.galnelor.zeroner_pro.health;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 
 import com.galnelor.zeroner_pro.R;
@@ -8,6 +9,7 @@ import com.galnelor.zeroner_pro.SQLiteTable.TB_v3_sleep_data;
 import com.galnelor.zeroner_pro.homedata.view.HomeSleepLayout;
 import com.galnelor.zeroner_pro.moldel.DateUtil;
 import com.galnelor.zeroner_pro.moldel.UserConfig;
+import com.galnelor.zeroner_pro.widgets.dialog.LoadingDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,6 +62,15 @@ public class SleepDetailTest {
         lastMonth.setDay(2);
         SleepSteps.serverNight(lastMonth);
         Activity detail = HealthSteps.card(HealthSteps.home(), HomeSleepLayout.class);
+        // While this month's download runs, its loading dialog covers the calendar.
+        HealthSteps.until("this month's download", () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof LoadingDialog && dialog.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        });
         assertEquals("0%|0%|0%", percents(detail));
         View right = detail.findViewById(R.id.calendar_right);
 
