@@ -51,7 +51,7 @@ final class AlarmSteps {
         tap(main.findViewById(R.id.schedule_rl));
         ActivityController<ScheduleActivity2> screen =
                 Robolectric.buildActivity(ScheduleActivity2.class, TestSupport.nextScreen(main)).setup();
-        DeviceSteps.idle(1);
+        TestSupport.idle(1000);
         return screen;
     }
 
@@ -105,14 +105,14 @@ final class AlarmSteps {
         ListView rows = rows(list);
         int at = position + rows.getHeaderViewsCount();
         rows.performItemClick(row(list, position), at, rows.getItemIdAtPosition(at));
-        DeviceSteps.idle(1);
+        TestSupport.idle(1000);
         return shadowOf(list).getNextStartedActivityForResult();
     }
 
     /** The child screen ends: its result goes back to the screen that asked for it. */
     static void answer(Activity parent, ShadowActivity.IntentForResult asked, Activity child) {
         shadowOf(parent).receiveResult(asked.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        DeviceSteps.idle(1);
+        TestSupport.idle(1000);
     }
 
     static ListView rows(Activity screen) {
@@ -148,9 +148,9 @@ final class AlarmSteps {
             list.dispatchTouchEvent(ev);
             ev.recycle();
         }
-        DeviceSteps.idle(1);
+        TestSupport.idle(1000);
         tap(((SwipeMenuLayout) row(screen, position)).getMenuItemView(0));
-        DeviceSteps.idle(1);
+        TestSupport.idle(1000);
     }
 
     /** Taps these items of the dialog's list, then its OK when it has one. */
@@ -164,7 +164,7 @@ final class AlarmSteps {
         if (ok != null && ok.isShown()) {
             tap(ok);
         }
-        DeviceSteps.idle(1);
+        TestSupport.idle(1000);
     }
 
     /** The user turns a wheel to the value and lets go. */

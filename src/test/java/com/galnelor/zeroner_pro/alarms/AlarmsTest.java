@@ -84,12 +84,12 @@ public class AlarmsTest {
         assertEquals(2, AlarmSteps.add(list).intent.getIntExtra("clock_id", -1));
 
         BandStandIn.dropLink();
-        DeviceSteps.idle(1);
+        TestSupport.idle(1000);
         ShadowToast.reset();
         assertNull(AlarmSteps.add(list));
         assertEquals(list.getString(R.string.schedule_msg_no_connect), ShadowToast.getTextOfLatestToast());
         BluetoothUtil.connect();
-        DeviceSteps.idle(1);
+        TestSupport.idle(1000);
         assertEquals(5, AlarmSteps.count(list));
     }
 

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import com.galnelor.zeroner_pro.TestSupport;
 
 import static com.galnelor.zeroner_pro.device.DeviceSteps.tap;
 import static com.zeroner.blemidautumn.bluetooth.SendBluetoothCmdImpl.CMD_SET_ALARM;
@@ -37,7 +38,7 @@ public class ResyncTest {
         MainActivity main = DeviceSteps.onDeviceTab(0, 15, 16);
         ActivityController<ScheduleActivity2> first = AlarmSteps.screen(main);
         ScheduleManager.getInstance().addAlarm(0, (byte) 0x7F, 7, 0, "Up", "", 1, 1);   // as the screen adds it
-        DeviceSteps.idle(1);
+        TestSupport.idle(1000);
         first.pause().stop().destroy();
 
         // the user pairs another band of the same model
@@ -70,7 +71,7 @@ public class ResyncTest {
 
         AlarmSteps.row(list, 0).findViewById(R.id.switch_itme_switch).performClick();   // switched off ...
         BandStandIn.dropLink();                                                           // ... as the band goes
-        DeviceSteps.idle(1);
+        TestSupport.idle(1000);
         ScheduleAlarmDlg dialog = dialog();
         assertTrue(dialog.isShowing());
         assertEquals(list.getString(R.string.schedule_msg_bluetooth_break), message(dialog));
@@ -87,7 +88,7 @@ public class ResyncTest {
         assertEquals(list.getString(R.string.schedule_msg_last_data_except), message(dialog));
         BandStandIn.clearWrittenCommands();
         tap(dialog.findViewById(R.id.schedule_update_btn_update));
-        DeviceSteps.idle(1);
+        TestSupport.idle(1000);
 
         assertFalse(dialog.isShowing());
         assertEquals(6, DeviceSteps.written(CMD_SET_ALARM).size());
@@ -102,9 +103,9 @@ public class ResyncTest {
         assertEquals(1, AlarmSteps.bandReceivers());
         for (int i = 0; i < 2; i++) {
             BandStandIn.dropLink();
-            DeviceSteps.idle(1);
+            TestSupport.idle(1000);
             BluetoothUtil.connect();
-            DeviceSteps.idle(1);
+            TestSupport.idle(1000);
         }
         assertEquals(1, AlarmSteps.bandReceivers());
         screen.pause().stop().destroy();

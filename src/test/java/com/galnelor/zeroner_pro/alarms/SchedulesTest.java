@@ -134,7 +134,7 @@ public class SchedulesTest {
     static void select(Activity list, Calendar day) {
         ((ZCalenderView) list.findViewById(R.id.calendar_view))
                 .select(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        DeviceSteps.idle(1);
+        TestSupport.idle(1000);
     }
 
     /**

@@ -3,7 +3,6 @@ package com.galnelor.zeroner_pro.band;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,11 +18,9 @@ import com.zeroner.blemidautumn.bluetooth.BandStandIn;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
+import static com.galnelor.zeroner_pro.TestSupport.idle;
+import static com.galnelor.zeroner_pro.TestSupport.withText;
 
 /** What the band tests share: a signed-in user with Bluetooth on, the search the goals open, taps. */
 final class BandSteps {
@@ -47,16 +44,6 @@ final class BandSteps {
         profile.save();
     }
 
-    /**
-     * The screens of a test keep their band receivers in the process-wide local broadcast manager;
-     * dropping it lets the next test's application start a clean one.
-     */
-    static void dropReceivers() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     /** The user presses next on the goals: the band search screen the app opens. */
     static BleSearchAndConnectActivity searchScreen() throws Exception {
         Activity goals = TestSupport.open(new Intent(RuntimeEnvironment.getApplication(), GoalSettingActivity.class));
@@ -67,7 +54,7 @@ final class BandSteps {
     /** Taps the band / watch class and lets the scan run for the seconds given. */
     static void searchBands(Activity search, int seconds) {
         row(search.findViewById(R.id.lv_device_type_register), 0).performClick();
-        idle(seconds);
+        idle(seconds * 1000L);
     }
 
     /** Pairs the band from the search screen after the goals (it answers at once); returns that screen. */
@@ -76,7 +63,7 @@ final class BandSteps {
         BleSearchAndConnectActivity search = searchScreen();
         searchBands(search, 4);
         row(search.findViewById(R.id.search_result_lv), 0).performClick();
-        idle(1);
+        idle(1000);
         return search;
     }
 
@@ -95,29 +82,10 @@ final class BandSteps {
 
     /** Taps the view showing this text (a title bar action has no id). */
     static void tapText(View root, String text) {
-        View view = find(root, text);
+        View view = withText(root, text);
         if (view == null) {
             throw new AssertionError("no view shows " + text);
         }
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static void idle(int seconds) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 }

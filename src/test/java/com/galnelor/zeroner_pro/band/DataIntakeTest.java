@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import com.galnelor.zeroner_pro.TestSupport;
 
 import static com.zeroner.blemidautumn.bluetooth.SendBluetoothCmdImpl.CMD_GET_BATTERY;
 import static com.zeroner.blemidautumn.bluetooth.SendBluetoothCmdImpl.CMD_GET_BLE;
@@ -64,7 +65,7 @@ public class DataIntakeTest {
 
     @After
     public void tearDown() throws Exception {
-        BandSteps.dropReceivers();
+        TestSupport.dropReceivers();
     }
 
     @Test
@@ -182,7 +183,7 @@ public class DataIntakeTest {
     /** The band sends one packet, as the SDK hands it on, and the app takes it. */
     private void send(int dataType, String json) {
         BandStandIn.sendData(app, dataType, json);
-        BandSteps.idle(1);
+        TestSupport.idle(1000);
     }
 
     private String sport(int y, int steps) {

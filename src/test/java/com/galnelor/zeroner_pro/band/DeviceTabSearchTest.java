@@ -42,7 +42,7 @@ public class DeviceTabSearchTest {
 
     @After
     public void tearDown() throws Exception {
-        BandSteps.dropReceivers();
+        TestSupport.dropReceivers();
     }
 
     @Test
@@ -55,16 +55,16 @@ public class DeviceTabSearchTest {
         BandStandIn.addBand("Watch 3", "AA:BB:CC:DD:EE:05");
 
         main.findViewById(R.id.buttom_device).performClick();
-        BandSteps.idle(1);
+        TestSupport.idle(1000);
         BandSteps.row(main.findViewById(R.id.device_list_rv), 0).performClick();
         assertEquals(2, BleFactory.readSdkType(app));
-        BandSteps.idle(5);
+        TestSupport.idle(5000);
         RecyclerView found = (RecyclerView) main.findViewById(R.id.search_result_lv);
         assertEquals(View.VISIBLE, main.findViewById(R.id.search_complete_ll).getVisibility());
         assertEquals(2, found.getAdapter().getItemCount());
         assertEquals("XXX-9", BandSteps.text(BandSteps.row(found, 1).findViewById(R.id.device_tv)));
         BandSteps.row(found, 0).performClick();
-        BandSteps.idle(1);
+        TestSupport.idle(1000);
 
         assertTrue(BluetoothUtil.isConnected());
         assertEquals("AA:BB:CC:DD:EE:05", UserConfig.getInstance().getDerviceAddress());
@@ -80,20 +80,20 @@ public class DeviceTabSearchTest {
         EventBus.getDefault().register(events);
         BandStandIn.removeBand("AA:BB:CC:DD:EE:11");
         BandStandIn.dropLink();
-        BandSteps.idle(1);
+        TestSupport.idle(1000);
 
         main.findViewById(R.id.buttom_device).performClick();
-        BandSteps.idle(1);
+        TestSupport.idle(1000);
         main.findViewById(R.id.reconnect_btn).performClick();
-        BandSteps.idle(19);
+        TestSupport.idle(19000);
         assertEquals(View.GONE, main.findViewById(R.id.connect_again_btn).getVisibility());
-        BandSteps.idle(2);
+        TestSupport.idle(2000);
         assertEquals(View.VISIBLE, main.findViewById(R.id.connect_again_btn).getVisibility());
         assertFalse(BluetoothUtil.isConnected());
 
         BandStandIn.addBand("Band 1", "AA:BB:CC:DD:EE:11");
         main.findViewById(R.id.connect_again_btn).performClick();
-        BandSteps.idle(1);
+        TestSupport.idle(1000);
         assertTrue(BluetoothUtil.isConnected());
         assertTrue(events.devices > 0);
     }

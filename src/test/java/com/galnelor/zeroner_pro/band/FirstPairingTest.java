@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import com.galnelor.zeroner_pro.TestSupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,7 +43,7 @@ public class FirstPairingTest {
 
     @After
     public void tearDown() throws Exception {
-        BandSteps.dropReceivers();
+        TestSupport.dropReceivers();
     }
 
     @Test
@@ -58,7 +59,7 @@ public class FirstPairingTest {
         ListView found = (ListView) search.findViewById(R.id.search_result_lv);
         assertEquals(1, found.getAdapter().getCount());
         BandSteps.row(found, 0).performClick();
-        BandSteps.idle(1);
+        TestSupport.idle(1000);
 
         assertEquals(1, BleFactory.readSdkType(app));
         assertEquals("Band 12", UserConfig.getInstance().getDerviceName());
@@ -82,7 +83,7 @@ public class FirstPairingTest {
         last.performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(ask).clickOnItem(2);
-        BandSteps.idle(1);
+        TestSupport.idle(1000);
 
         assertEquals(3, BleFactory.readSdkType(app));
         assertEquals("AA:BB:CC:DD:EE:09", UserConfig.getInstance().getDerviceAddress());
@@ -98,17 +99,17 @@ public class FirstPairingTest {
 
         BandSteps.searchBands(search, 9);
         assertEquals(View.GONE, search.findViewById(R.id.no_search_rl).getVisibility());
-        BandSteps.idle(2);
+        TestSupport.idle(2000);
         assertEquals(View.VISIBLE, search.findViewById(R.id.no_search_rl).getVisibility());
 
         BandStandIn.addBand("Band 12", "AA:BB:CC:DD:EE:01");
         search.findViewById(R.id.again_btn).performClick();
-        BandSteps.idle(4);
+        TestSupport.idle(4000);
         BandStandIn.removeBand("AA:BB:CC:DD:EE:01");
         BandSteps.row(search.findViewById(R.id.search_result_lv), 0).performClick();
-        BandSteps.idle(19);
+        TestSupport.idle(19000);
         assertEquals(View.GONE, search.findViewById(R.id.connect_again_btn).getVisibility());
-        BandSteps.idle(2);
+        TestSupport.idle(2000);
         assertEquals(View.VISIBLE, search.findViewById(R.id.connect_again_btn).getVisibility());
         assertEquals(search.getString(R.string.connect_failed), BandSteps.text(search.findViewById(R.id.loading_tv)));
         assertFalse(BluetoothUtil.isConnected());

@@ -155,7 +155,7 @@ public class BandSettingsTest {
         try {
             DeviceSteps.bandAnswers(55);
             tap(main.findViewById(R.id.buttom_device));
-            DeviceSteps.until(() -> ShadowToast.showedToast(main.getString(R.string.message_network_error)));
+            TestSupport.waitFor(() -> ShadowToast.showedToast(main.getString(R.string.message_network_error)));
             Dialog guide = null;
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 guide = dialog instanceof GuideDialog && dialog.isShowing() ? dialog : guide;
@@ -183,11 +183,11 @@ public class BandSettingsTest {
 
         tap(vibration.findViewById(R.id.setting_phone_shake_mode));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        DeviceSteps.idle(1);
+        TestSupport.idle(1000);
         tap(vibration.findViewById(R.id.setting_sms_shake_num));
         AlertDialog counts = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(counts).clickOnItem(4);
-        DeviceSteps.idle(1);
+        TestSupport.idle(1000);
 
         UserConfig.setInstance(null);
         assertEquals(3, UserConfig.getInstance().getPhoneShakeMode());
@@ -212,7 +212,7 @@ public class BandSettingsTest {
         shadowOf(list).performItemClick(4);
         assertTrue(languages.isFinishing());
         shadowOf(settings).receiveResult(asked.intent, shadowOf(languages).getResultCode(), shadowOf(languages).getResultIntent());
-        DeviceSteps.idle(1);
+        TestSupport.idle(1000);
 
         assertEquals(settings.getString(R.string.language_french), text(settings, R.id.settings_i6hr_language));
         assertEquals(4, last(CMD_SET_DEVICE_SETTINGS)[12]);

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -43,6 +42,9 @@ import java.util.concurrent.Callable;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.galnelor.zeroner_pro.TestSupport.idle;
+import static com.galnelor.zeroner_pro.TestSupport.waitFor;
+import static com.galnelor.zeroner_pro.TestSupport.withText;
 
 /**
  * What the device-tab and alarm tests share: a signed-in user (as login leaves it) whose band,
@@ -94,7 +96,7 @@ public final class DeviceSteps {
         MainActivity main = (MainActivity) TestSupport.open(next(login));
         BandStandIn.addBand(NAME, MAC);
         BluetoothUtil.connect();
-        idle(1);
+        idle(1000);
         return main;
     }
 
@@ -112,32 +114,19 @@ public final class DeviceSteps {
     /** One packet of band data, as the SDK hands it to the app. */
     public static void send(int dataType, String json) {
         BandStandIn.sendData(app(), dataType, json);
-        idle(1);
+        idle(1000);
     }
 
     /** Taps the device tab; returns once the band's feature table is on the phone. */
     public static void deviceTab(MainActivity main) throws Exception {
         tap(main.findViewById(R.id.buttom_device));
-        until(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return DeviceSettingsBiz.getInstance().query_exist();
             }
         });
-        idle(1);
-    }
-
-    /**
-     * Runs the main looper until the condition holds: the backend's answers arrive on it (an
-     * answer held up by an earlier connection can take the app's 10 s read timeout).
-     */
-    public static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        idle(1000);
     }
 
     /** Whether the activity started a screen for the action (the screens it started are used up). */
@@ -185,21 +174,6 @@ public final class DeviceSteps {
         tap(view);
     }
 
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     public static String text(View view) {
         return ((TextView) view).getText().toString();
     }
@@ -225,10 +199,6 @@ public final class DeviceSteps {
     static void backendBack() throws Exception {
         String url = System.getProperty("api.base.url", "http://127.0.0.1:" + BackendServer.DEFAULT_PORT + "/");
         BackendServer.start(Integer.parseInt(url.replaceAll(".*:(\\d+)/?$", "$1")));
-    }
-
-    public static void idle(int seconds) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     /**

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import com.galnelor.zeroner_pro.TestSupport;
 
 import static com.galnelor.zeroner_pro.device.DeviceSteps.tap;
 import static com.galnelor.zeroner_pro.device.DeviceSteps.text;
@@ -85,11 +86,11 @@ public class DeviceTabTest {
                 BackendServer.route("GET", "device/downloadSetting", ex -> BackendServer.ret(code));
                 DeviceSteps.bandInfo();
                 final String tip = tips[i];
-                DeviceSteps.until(() -> ShadowToast.showedToast(tip));
+                TestSupport.waitFor(() -> ShadowToast.showedToast(tip));
             }
             BackendServer.stop();
             DeviceSteps.bandInfo();
-            DeviceSteps.until(() -> ShadowToast.showedToast(main.getString(R.string.message_network_error)));
+            TestSupport.waitFor(() -> ShadowToast.showedToast(main.getString(R.string.message_network_error)));
         } finally {
             BackendServer.route("GET", "device/downloadSetting", real);
             DeviceSteps.backendBack();
@@ -109,13 +110,13 @@ public class DeviceTabTest {
         V3_userConfig.getInstance().setLast_get_setting_time(System.currentTimeMillis() - 11 * 3600 * 1000);
         tap(main.findViewById(R.id.buttom_device));
         Thread.sleep(500);
-        DeviceSteps.idle(1);
+        TestSupport.idle(1000);
         assertEquals(5, grid.getChildCount());
 
         tap(main.findViewById(R.id.buttom_chat));
         V3_userConfig.getInstance().setLast_get_setting_time(System.currentTimeMillis() - 12 * 3600 * 1000);
         tap(main.findViewById(R.id.buttom_device));
-        DeviceSteps.until(() -> grid.getChildCount() == 2);
+        TestSupport.waitFor(() -> grid.getChildCount() == 2);
         assertEquals(main.findViewById(R.id.camera_rl), grid.getChildAt(0));
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowTelephony;
 
 import java.util.Arrays;
 import java.util.List;
+import com.galnelor.zeroner_pro.TestSupport;
 
 import static com.galnelor.zeroner_pro.device.DeviceSteps.flip;
 import static com.zeroner.blemidautumn.bluetooth.SendBluetoothCmdImpl.CMD_SEND_MESSAGE;
@@ -47,7 +48,7 @@ public class NotificationsTest {
         BandStandIn.clearWrittenCommands();
         monitor.onNotificationPosted(note("com.tencent.mobileqq", "Tom", "hi there", false));
         monitor.onNotificationPosted(note("jp.naver.line.android", "Ann", "hello", false));   // LINE is off
-        DeviceSteps.idle(1);
+        TestSupport.idle(1000);
 
         List<byte[]> sent = DeviceSteps.written(CMD_SEND_MESSAGE);
         assertEquals(1, sent.size());
@@ -70,11 +71,11 @@ public class NotificationsTest {
         monitor.onNotificationPosted(note("com.example.sms", "Bob", "call me", false));
         monitor.onNotificationPosted(note("com.example.sms", "Bob", "call me", false));
         monitor.onNotificationPosted(note("com.example.sms", "Bob", "on the way", true));
-        DeviceSteps.idle(1);
+        TestSupport.idle(1000);
         BandStandIn.dropLink();
-        DeviceSteps.idle(1);
+        TestSupport.idle(1000);
         monitor.onNotificationPosted(note("com.example.sms", "Bob", "where are you", false));
-        DeviceSteps.idle(1);
+        TestSupport.idle(1000);
 
         List<byte[]> sent = DeviceSteps.written(CMD_SEND_MESSAGE);
         assertEquals(1, sent.size());

@@ -12,6 +12,7 @@ import com.zeroner.blemidautumn.task.BackgroundThreadManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import com.galnelor.zeroner_pro.TestSupport;
 
 import static com.galnelor.zeroner_pro.device.DeviceSteps.tap;
 import static org.junit.Assert.assertEquals;
@@ -41,11 +42,11 @@ public class UnbindTest {
 
         main.findViewById(R.id.unbind_bottom_btn).performClick();
         BackgroundThreadManager.getInstance().clearQueue();   // the unbind command never reaches the band
-        DeviceSteps.idle(4);
+        TestSupport.idle(4000);
         assertTrue(BluetoothUtil.isConnected());
         assertTrue(main.findViewById(R.id.unbind_bottom_btn).isShown());
 
-        DeviceSteps.idle(1);
+        TestSupport.idle(1000);
         assertFalse(BluetoothUtil.isConnected());
         assertUnbound(main);
     }

@@ -20,12 +20,11 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.galnelor.zeroner_pro.TestSupport.until;
+import static com.galnelor.zeroner_pro.TestSupport.idle;
 
 /** What the firmware, feedback and settings tests share: the backend's firmware folder, the band's reports, time. */
 final class FirmwareSteps {
@@ -82,23 +81,8 @@ final class FirmwareSteps {
     static Activity updateScreen(MainActivity main) throws Exception {
         Activity settings = settings(main);
         Activity update = TestSupport.open(MeSteps.opens(settings, settings.findViewById(R.id.dfu_helper)));
-        later(600);
+        idle(600);
         return update;
-    }
-
-    /** Lets the app's clock run on by ms. */
-    static void later(long ms) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Runs the app's clock and threads until the condition holds. */
-    static void until(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.nanoTime() / 1000000 + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out: " + what, System.nanoTime() / 1000000 < end);
-            later(50);
-            Thread.sleep(10);
-        }
     }
 
     /** Waits for the app to start a service of that class; returns its intent. */

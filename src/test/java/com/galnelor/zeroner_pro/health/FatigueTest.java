@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
+import com.galnelor.zeroner_pro.TestSupport;
 
 import static com.galnelor.zeroner_pro.health.HealthSteps.BAND;
 import static com.galnelor.zeroner_pro.health.HealthSteps.UID;
@@ -32,7 +33,7 @@ public class FatigueTest {
 
     @After
     public void tearDown() throws Exception {
-        HealthSteps.dropReceivers();
+        TestSupport.dropReceivers();
     }
 
     @Test
@@ -57,7 +58,7 @@ public class FatigueTest {
 
         Activity fatigue = HealthSteps.card(HealthSteps.home(), HomeFatigueLayout.class);
         ListView list = (ListView) fatigue.findViewById(R.id.fatigue_list);
-        HealthSteps.until("every day", () -> {
+        TestSupport.until("every day", () -> {
             list.setSelection(list.getCount() - 1);
             return list.getCount() == 15;
         });
@@ -66,7 +67,7 @@ public class FatigueTest {
         assertEquals(today.getMonth() + "/" + today.getDay() + "|40|20", HealthSteps.row(list, 0, ids));
         assertEquals(label(-1) + "|51|31", HealthSteps.row(list, 1, ids));
         assertEquals(label(-14) + "|64|44", HealthSteps.row(list, 14, ids));
-        HealthSteps.until("today's day sent", () -> DataSupport.where("upload=?", "0").find(TB_fatigue_history.class).isEmpty());
+        TestSupport.until("today's day sent", () -> DataSupport.where("upload=?", "0").find(TB_fatigue_history.class).isEmpty());
         JsonObject sent = HealthSteps.get("sport/fatigue/list?uid=" + UID + "&pageSize=1&benchmarkDate=" + today.getSyyyyMMddDate())
                 .getAsJsonObject("data").getAsJsonArray("dailyData").get(0).getAsJsonObject();
         assertEquals(today.getSyyyyMMddDate(), sent.get("recordDate").getAsString());

@@ -16,6 +16,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import com.galnelor.zeroner_pro.TestSupport;
 
 import static com.galnelor.zeroner_pro.health.HealthSteps.BAND;
 import static com.galnelor.zeroner_pro.health.HealthSteps.UID;
@@ -37,7 +38,7 @@ public class HeartRulesTest {
 
     @After
     public void tearDown() throws Exception {
-        HealthSteps.dropReceivers();
+        TestSupport.dropReceivers();
     }
 
     @Test

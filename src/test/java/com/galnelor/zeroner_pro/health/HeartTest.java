@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
+import com.galnelor.zeroner_pro.TestSupport;
 
 import static com.galnelor.zeroner_pro.health.HealthSteps.UID;
 import static com.galnelor.zeroner_pro.health.HealthSteps.text;
@@ -39,7 +40,7 @@ public class HeartTest {
 
     @After
     public void tearDown() throws Exception {
-        HealthSteps.dropReceivers();
+        TestSupport.dropReceivers();
     }
 
     @Test
@@ -51,7 +52,7 @@ public class HeartTest {
                 + ",\"end_time\":" + (midnight + 1800) + ",\"detail\":" + ZONES + "}]");
 
         Activity heart = HealthSteps.card(HealthSteps.home(), HomeHeartLayout.class);
-        HealthSteps.until("the day's rates", () -> "89".equals(text(heart, R.id.details_midden_txt1)));
+        TestSupport.until("the day's rates", () -> "89".equals(text(heart, R.id.details_midden_txt1)));
 
         assertEquals("69|119", text(heart, R.id.details_midden_txt2) + "|" + text(heart, R.id.details_midden_txt3));
         assertEquals("3|4|5|6|7", text(heart, R.id.heart_area1) + "|" + text(heart, R.id.heart_area2) + "|" + text(heart, R.id.heart_area3)
@@ -70,7 +71,7 @@ public class HeartTest {
         bandZones(yesterday);
 
         HealthSteps.card(HealthSteps.home(), HomeHeartLayout.class);
-        HealthSteps.until("both sent", () -> DataSupport.where("_uploaded=?", "0").find(TB_v3_heartRate_data_hours.class).isEmpty()
+        TestSupport.until("both sent", () -> DataSupport.where("_uploaded=?", "0").find(TB_v3_heartRate_data_hours.class).isEmpty()
                 && DataSupport.where("_uploaded=?", "0").find(TB_heartrate_data.class).isEmpty());
 
         String st = "?uid=" + UID + "&ds=1&st=" + yesterday.getSyyyyMMddDate();

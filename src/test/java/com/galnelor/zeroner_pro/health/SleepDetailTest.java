@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.galnelor.zeroner_pro.TestSupport;
 
 import static com.galnelor.zeroner_pro.health.HealthSteps.UID;
 import static com.galnelor.zeroner_pro.health.HealthSteps.text;
@@ -41,7 +42,7 @@ public class SleepDetailTest {
 
     @After
     public void tearDown() throws Exception {
-        HealthSteps.dropReceivers();
+        TestSupport.dropReceivers();
     }
 
     @Test
@@ -63,7 +64,7 @@ public class SleepDetailTest {
         SleepSteps.serverNight(lastMonth);
         Activity detail = HealthSteps.card(HealthSteps.home(), HomeSleepLayout.class);
         // While this month's download runs, its loading dialog covers the calendar.
-        HealthSteps.until("this month's download", () -> {
+        TestSupport.until("this month's download", () -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (dialog instanceof LoadingDialog && dialog.isShowing()) {
                     return false;
@@ -79,7 +80,7 @@ public class SleepDetailTest {
         HealthSteps.tap(detail.findViewById(R.id.calendar_left));
         assertEquals(View.VISIBLE, right.getVisibility());
         HealthSteps.tapDay(detail.findViewById(R.id.calendar_view), lastMonth.getYear(), lastMonth.getMonth(), 2);
-        HealthSteps.until("the month's nights", () -> "25%|75%|0%".equals(percents(detail)));
+        TestSupport.until("the month's nights", () -> "25%|75%|0%".equals(percents(detail)));
 
         HealthSteps.tap(detail.findViewById(R.id.month_layout));
         HealthSteps.tap(right);
@@ -95,7 +96,7 @@ public class SleepDetailTest {
         SleepSteps.bandNight(today);
 
         HealthSteps.card(HealthSteps.home(), HomeSleepLayout.class);
-        HealthSteps.until("the night sent", () -> DataSupport.where("_uploaded=?", "0").count(TB_v3_sleep_data.class) == 0);
+        TestSupport.until("the night sent", () -> DataSupport.where("_uploaded=?", "0").count(TB_v3_sleep_data.class) == 0);
 
         JsonArray nights = HealthSteps.get("sport/sleep/download?uid=" + UID + "&ds=1&st=" + today.getSyyyyMMddDate()).getAsJsonArray("content");
         assertEquals(1, nights.size());
@@ -116,14 +117,14 @@ public class SleepDetailTest {
         UserConfig.getInstance().save();
 
         Activity detail = HealthSteps.card(HealthSteps.home(), HomeSleepLayout.class);
-        HealthSteps.until("the server's night", () -> DataSupport.findAll(TB_v3_sleep_data.class).size() == 5);
+        TestSupport.until("the server's night", () -> DataSupport.findAll(TB_v3_sleep_data.class).size() == 5);
 
         List<Integer> types = new ArrayList<>();
         for (TB_v3_sleep_data row : DataSupport.where("uid=? and data_from=?", "" + UID, HealthSteps.BAND).order("id").find(TB_v3_sleep_data.class)) {
             types.add(row.getSleep_type());
         }
         assertEquals(Arrays.asList(1, 4, 3, 4, 2), types);
-        HealthSteps.until("the night shown", () -> "25%|75%|0%".equals(percents(detail)));
+        TestSupport.until("the night shown", () -> "25%|75%|0%".equals(percents(detail)));
     }
 
     private static String percents(Activity detail) {

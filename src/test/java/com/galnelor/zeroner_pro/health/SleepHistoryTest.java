@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import com.galnelor.zeroner_pro.TestSupport;
 
 import static com.galnelor.zeroner_pro.health.HealthSteps.texts;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +43,7 @@ public class SleepHistoryTest {
     @After
     public void tearDown() throws Exception {
         APIFactory.setBaseUrl(BackendServer.baseUrl());
-        HealthSteps.dropReceivers();
+        TestSupport.dropReceivers();
     }
 
     @Test
@@ -82,37 +83,37 @@ public class SleepHistoryTest {
         APIFactory.setBaseUrl("http://127.0.0.1:9/");
         Activity history = HealthSteps.opens(detail, detail.findViewById(R.id.details_history));
         Gallery gallery = gallery(history);
-        HealthSteps.until("the download failed", () -> gallery.getAdapter() != null && !ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.until("the download failed", () -> gallery.getAdapter() != null && !ShadowDialog.getLatestDialog().isShowing());
         APIFactory.setBaseUrl(BackendServer.baseUrl());
         gallery.setSelection(0);
         Calendar c = Calendar.getInstance();
         c.set(lastMonth.getYear(), lastMonth.getMonth() - 1, 1);
         int expected = c.getActualMaximum(Calendar.DAY_OF_MONTH) + today.getDay();
-        HealthSteps.until("the month before", () -> gallery.getCount() == expected);
-        HealthSteps.idle(1000);
+        TestSupport.until("the month before", () -> gallery.getCount() == expected);
+        TestSupport.idle(1000);
 
         assertEquals(expected, gallery.getCount());
         assertEquals(new DateUtil(lastMonth.getYear(), lastMonth.getMonth(), 1).getSyyyyMMddDate(), item(gallery, 0).getDate());
         gallery.setSelection(1);
-        HealthSteps.idle(100);
+        TestSupport.idle(100);
         assertEquals("Fell asleep|23:00|Woke up|7:00|Total|8|h|0|min|Deep sleep|2|h|0|min|Light sleep|6|h|0|min|Awake|0|h|0|min|",
                 cells(history));
         gallery.setSelection(2);
-        HealthSteps.idle(100);
+        TestSupport.idle(100);
         assertEquals("Fell asleep|--|Woke up|--|", cells(history).substring(0, 26));
     }
 
     /** The sleep card's detail, once today's night is kept (uploaded or downloaded). */
     private Activity detail() throws Exception {
         Activity detail = HealthSteps.card(HealthSteps.home(), HomeSleepLayout.class);
-        HealthSteps.until("tonight kept", () -> !DataSupport.where("date=?", today.getSyyyyMMddDate()).find(TB_SLEEP_DOWNLOAD_DATA.class).isEmpty());
+        TestSupport.until("tonight kept", () -> !DataSupport.where("date=?", today.getSyyyyMMddDate()).find(TB_SLEEP_DOWNLOAD_DATA.class).isEmpty());
         return detail;
     }
 
     /** The detail's history, its month loaded. */
     private Activity history(Activity detail) throws Exception {
         Activity history = HealthSteps.opens(detail, detail.findViewById(R.id.details_history));
-        HealthSteps.until("the month", () -> gallery(history).getCount() == today.getDay() && !ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.until("the month", () -> gallery(history).getCount() == today.getDay() && !ShadowDialog.getLatestDialog().isShowing());
         return history;
     }
 

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.galnelor.zeroner_pro.TestSupport;
 
 import static org.junit.Assert.assertEquals;
 
@@ -31,7 +32,7 @@ public class SleepRulesTest {
 
     @After
     public void tearDown() throws Exception {
-        HealthSteps.dropReceivers();
+        TestSupport.dropReceivers();
     }
 
     @Test
@@ -39,7 +40,7 @@ public class SleepRulesTest {
         SleepSteps.serverNight(new DateUtil(2024, 5, 1));
 
         new DownF1SleepTask(false, "20240501").task();
-        HealthSteps.until("the night stored", () -> DataSupport.findAll(TB_v3_sleep_data.class).size() == 5);
+        TestSupport.until("the night stored", () -> DataSupport.findAll(TB_v3_sleep_data.class).size() == 5);
 
         assertEquals(5, Utils.getSleepList(new DateUtil(2024, 5, 1)).size());
         assertEquals(0, Utils.getSleepList(new DateUtil(2024, 5, 31)).size());

@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import com.galnelor.zeroner_pro.TestSupport;
 
 import static com.galnelor.zeroner_pro.home.HomeSteps.tap;
 import static com.galnelor.zeroner_pro.home.HomeSteps.text;
@@ -32,17 +33,17 @@ public class EpoUpdateTest {
         HomeSteps.loggedIn();
         HomeSteps.bandConnected();
         MainActivity main = HomeSteps.start();
-        HomeSteps.idle(25);                               // the sync the link started has ended
+        TestSupport.idle(25000);                               // the sync the link started has ended
         HomeDataFragment home = HomeSteps.home(main);
         View header = home.getView();
 
         home.notifyProgressChanged(0f);                   // the watch SDK starts writing the file
         home.notifyProgressChanged(0.456f);
-        HomeSteps.idle(0);
+        TestSupport.idle(0);
         assertEquals(View.VISIBLE, header.findViewById(R.id.synchronous_layout).getVisibility());
         assertEquals(main.getString(R.string.epo_upgrading, 45), text(header, R.id.synchronous_txt));
 
-        HomeSteps.idle(31);                               // and reports nothing more
+        TestSupport.idle(31000);                               // and reports nothing more
         ViewGroup prompt = (ViewGroup) header.findViewById(R.id.epo_title);
         assertEquals(View.VISIBLE, prompt.getVisibility());
         assertEquals(main.getString(R.string.home_epo_fail), text(prompt, R.id.epo_prompt_text));
@@ -51,7 +52,7 @@ public class EpoUpdateTest {
         assertEquals(main.getString(R.string.epo_up_success), text(header, R.id.synchronous_txt));
         assertEquals(0, prompt.getChildCount());
         assertTrue(V3_userConfig.getInstance().getLast_epo_time() > 0);
-        HomeSteps.idle(2);
+        TestSupport.idle(2000);
         assertEquals(View.GONE, header.findViewById(R.id.synchronous_layout).getVisibility());
     }
 }

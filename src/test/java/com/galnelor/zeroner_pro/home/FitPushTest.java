@@ -37,7 +37,7 @@ public class FitPushTest {
         PrefUtil.save(RuntimeEnvironment.getApplication(), "isOpenFit", true);
         HomeSteps.bandConnected();
         final MainActivity main = HomeSteps.start();
-        HomeSteps.idle(2);
+        TestSupport.idle(2000);
         TestSupport.waitFor(() -> main.getmClient() != null && main.getmClient().isConnected());
         HomeSteps.settle();
         Fitness.HistoryApi.clearUpdates();

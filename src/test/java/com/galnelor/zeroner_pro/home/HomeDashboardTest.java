@@ -102,10 +102,10 @@ public class HomeDashboardTest {
         TestSupport.waitFor(() -> drawn(steps).contains("/10000"));
 
         EventBus.getDefault().post(new EventBusMyMsg("7000", ""));   // the goal screen saves 7000 steps
-        HomeSteps.idle(0);
+        TestSupport.idle(0);
         assertTrue(drawn(steps).contains("/7000"));
         EventBus.getDefault().post(new EventBusMyMsg("", ""));       // a goal change without steps: the stored goal, here none
-        HomeSteps.idle(0);
+        TestSupport.idle(0);
         assertTrue(drawn(steps).contains("/10000"));
     }
 

@@ -9,7 +9,6 @@ import android.graphics.Paint;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -50,6 +49,7 @@ import java.util.List;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.galnelor.zeroner_pro.TestSupport.idle;
 
 /** What the home tests share: a user as login leaves them, the main screen the app starts, a band, taps. */
 final class HomeSteps {
@@ -133,7 +133,7 @@ final class HomeSteps {
     /** The band sends one packet, as its SDK hands it on. */
     static void band(int dataType, String json) {
         BandStandIn.sendData(RuntimeEnvironment.getApplication(), dataType, json);
-        idle(1);
+        idle(1000);
     }
 
     /** The band's day totals of today (0x29, the last packet). */
@@ -153,7 +153,7 @@ final class HomeSteps {
 
     /** The receivers of a test's screens stay in the process-wide manager; the next test starts clean. */
     static void tearDown() throws Exception {
-        set(LocalBroadcastManager.class, "mInstance", null);
+        TestSupport.dropReceivers();
     }
 
     /** The band is in range and connected, as pairing leaves it. */
@@ -164,7 +164,7 @@ final class HomeSteps {
         UserConfig.getInstance().save();
         BluetoothUtil.setWristBand(new WristBand("Band 6", MAC));
         BluetoothUtil.connect();
-        idle(1);
+        idle(1000);
         assertTrue(BluetoothUtil.isConnected());
     }
 
@@ -214,10 +214,6 @@ final class HomeSteps {
     /** "yyyy-MM-dd" of the day offset days from today. */
     static String day(int offset) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + offset * 86400000L));
-    }
-
-    static void idle(int seconds) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     static Intent lastStarted(Activity from) {

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.galnelor.zeroner_pro.TestSupport;
 
 import static com.galnelor.zeroner_pro.home.HomeSteps.tap;
 import static org.junit.Assert.assertEquals;
@@ -46,7 +47,7 @@ public class MainShellTest {
     public void theBottomBarSwapsTheTabsAndASecondBackWithin2sMovesTheAppBack() throws Exception {
         HomeSteps.loggedIn();
         MainActivity main = HomeSteps.start();
-        HomeSteps.idle(1);
+        TestSupport.idle(1000);
         assertShown(main, HomeDataFragment.class);
         assertNull(shadowOf(main).getLastRequestedPermission());   // only a start right after login asks
 
@@ -85,7 +86,7 @@ public class MainShellTest {
     private static void back(MainActivity main) {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        HomeSteps.idle(0);
+        TestSupport.idle(0);
     }
 
     /** The fragment showing in fl_content is the one of this class, and only it. */

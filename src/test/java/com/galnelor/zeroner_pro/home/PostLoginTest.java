@@ -40,7 +40,7 @@ public class PostLoginTest {
         WeatherTest.fix(40.7, -74.0);
         MainActivity main = HomeSteps.launch(1).get();
         final View home = HomeSteps.home(main).getView();
-        HomeSteps.idle(1);
+        TestSupport.idle(1000);
 
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(1, asked.requestCode);

@@ -38,13 +38,13 @@ public class PullToSyncTest {
         HomeSteps.loggedIn();
         HomeSteps.bandConnected();
         MainActivity main = HomeSteps.start();
-        HomeSteps.idle(25);                              // the sync the link started has ended
+        TestSupport.idle(25000);                              // the sync the link started has ended
         UserConfig.getInstance().setModelType(1);        // as the band's 0x00 report left it
         final View home = HomeSteps.home(main).getView();
         BandStandIn.clearWrittenCommands();
 
         HomeSteps.pull(home.findViewById(R.id.home_refresh));
-        HomeSteps.idle(3);
+        TestSupport.idle(3000);
         assertEquals(Arrays.asList(CMD_GET_BATTERY, CMD_GET_STORED_DATA_INFO), BandStandIn.getWrittenCommandIds().subList(0, 2));
 
         Calendar c = Calendar.getInstance();
@@ -61,7 +61,7 @@ public class PullToSyncTest {
         assertEquals(main.getString(R.string.sync_success), text(home, R.id.synchronous_txt));
         final View steps = home.findViewById(R.id.home_stepview);
         TestSupport.waitFor(() -> drawn(steps).contains("4321"));
-        HomeSteps.idle(1);
+        TestSupport.idle(1000);
         assertEquals(View.GONE, home.findViewById(R.id.synchronous_layout).getVisibility());
     }
 

@@ -65,7 +65,7 @@ public class BandGoalsTest {
     private static void setStepGoal(MainActivity main, View tab) throws Exception {
         Activity goals = TestSupport.open(MeSteps.opens(main, tab.findViewById(R.id.to_goal_setting_1)));
         ((SeekBar) goals.findViewById(R.id.step_seek_bar)).setProgress(20);
-        tap(MeSteps.withText(goals.getWindow().getDecorView(), goals.getString(R.string.iwown_save)));
+        tap(TestSupport.withText(goals.getWindow().getDecorView(), goals.getString(R.string.iwown_save)));
     }
 
     /** The last command of that id written to the band, or null. */

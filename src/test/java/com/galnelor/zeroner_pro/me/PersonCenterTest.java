@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
@@ -113,22 +112,7 @@ public class PersonCenterTest {
     private static void pick(Activity edit, int row, int index) {
         tap(edit.findViewById(row));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        picker(dialog.getWindow().getDecorView()).setValue(index);
+        TestSupport.find(dialog.getWindow().getDecorView(), NumberPicker.class).setValue(index);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
-    private static NumberPicker picker(View view) {
-        if (view instanceof NumberPicker) {
-            return (NumberPicker) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NumberPicker found = picker(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

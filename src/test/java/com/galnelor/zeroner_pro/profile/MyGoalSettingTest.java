@@ -2,10 +2,7 @@ package com.galnelor.zeroner_pro.profile;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.galnelor.backend.Store;
 import com.galnelor.zeroner_pro.R;
@@ -31,6 +28,7 @@ import static com.galnelor.zeroner_pro.accounts.AccountSteps.click;
 import static com.galnelor.zeroner_pro.profile.GoalSettingTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.galnelor.zeroner_pro.TestSupport.withText;
 
 /** Issue 4, job 3: editing the goals later (the screen the profile tab opens), after logging in. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,21 +71,6 @@ public class MyGoalSettingTest {
 
     private static Activity editScreen() throws Exception {
         return TestSupport.open(new Intent(RuntimeEnvironment.getApplication(), MyGoalSettingActivity.class));
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Hears the goal change the home screen and the band are told of. */

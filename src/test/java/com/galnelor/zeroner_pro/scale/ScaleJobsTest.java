@@ -57,8 +57,8 @@ import static com.galnelor.zeroner_pro.scale.ScaleSteps.opened;
 import static com.galnelor.zeroner_pro.scale.ScaleSteps.row;
 import static com.galnelor.zeroner_pro.scale.ScaleSteps.tap;
 import static com.galnelor.zeroner_pro.scale.ScaleSteps.text;
-import static com.galnelor.zeroner_pro.scale.ScaleSteps.waitFor;
-import static com.galnelor.zeroner_pro.scale.ScaleSteps.withText;
+import static com.galnelor.zeroner_pro.TestSupport.until;
+import static com.galnelor.zeroner_pro.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -84,7 +84,7 @@ public class ScaleJobsTest {
         Activity scan = TestSupport.open(opened(main, CaptureActivity.class));
 
         CameraStandIn.offer(200, 200, ScaleSteps.qr("a1:b2:c3:d4:e5:f6"));
-        ScaleSteps.idle(100);
+        TestSupport.idle(100);
         assertEquals(scan.getString(R.string.qrcode_scan_mac_error), ShadowToast.getTextOfLatestToast());
         assertEquals(70001, ScaleSteps.rawDataCode(uid));
 
@@ -111,9 +111,9 @@ public class ScaleJobsTest {
 
         tap(tab.findViewById(R.id.unit_switch_wifi));
         Dialog picker = dialog();
-        ScaleSteps.find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(1);
+        TestSupport.find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(1);
         tap(picker.findViewById(R.id.bt_ok));
-        waitFor(() -> ScaleSteps.scaleUnit() == 1);
+        until("the unit sent", () -> ScaleSteps.scaleUnit() == 1);
         assertEquals(1, UserConfig.getInstance().getWifi_scale_unit());
 
         int[] rows = {R.id.select_the_user_data, R.id.place_on_file_data, R.id.config_wifi_data, R.id.help_wifi_s2};
@@ -126,7 +126,7 @@ public class ScaleJobsTest {
 
         tap(tab.findViewById(R.id.wifi_scale_unbind));
         tap(dialog().findViewById(R.id.alert_ok));
-        waitFor(() -> ScaleSteps.shown(main) instanceof DeviceListFragment);
+        until("the device list", () -> ScaleSteps.shown(main) instanceof DeviceListFragment);
         assertEquals(70001, ScaleSteps.rawDataCode(uid));
         assertEquals(0, DataSupport.where("uid=?", String.valueOf(uid)).count(TB_S2WifiConfig.class));
     }
@@ -165,9 +165,9 @@ public class ScaleJobsTest {
         ScaleSteps.record(uid, 61.0f, first - 5 * 86400000L);
 
         WeightPageActivity page = (WeightPageActivity) TestSupport.open(new Intent(app(), WeightPageActivity.class));
-        ScaleSteps.idle(1500);
+        TestSupport.idle(1500);
         Thread.sleep(500);
-        ScaleSteps.idle(100);
+        TestSupport.idle(100);
         View chart = page.findViewById(R.id.line_chart_view);
         assertEquals(View.VISIBLE, chart.getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.no_data_weight).getVisibility());
@@ -182,7 +182,7 @@ public class ScaleJobsTest {
         ScaleSteps.touch(points, points.pointX(0));
         assertEquals(new DateUtil(new Date(first)).getMMdd_HHmmDate(), text(page, R.id.scale_wifi_time));
         assertEquals("30.0%", text(row(rows, 1), R.id.weight_detail_unit_text));
-        waitFor(() -> DataSupport.where("uid=?", String.valueOf(uid)).count(TB_Weight.class) == 3);
+        until("the records kept", () -> DataSupport.where("uid=?", String.valueOf(uid)).count(TB_Weight.class) == 3);
 
         tap(row(rows, 2).findViewById(R.id.scale_value_info));
         assertEquals(page.getString(R.string.scale_message_to_user_3), text(dialog().getWindow().getDecorView(), R.id.tv_title1));
@@ -195,13 +195,13 @@ public class ScaleJobsTest {
         ScaleSteps.scaleBound(uid);
         Intent intent = new Intent(app(), WeightPageActivity.class);
         Activity empty = TestSupport.open(intent);
-        waitFor(() -> "--".equals(text(empty, R.id.scale_wifi_weight)));
+        until("no weight", () -> "--".equals(text(empty, R.id.scale_wifi_weight)));
         assertEquals(View.VISIBLE, empty.findViewById(R.id.no_data_weight).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.line_chart_view).getVisibility());
 
         ScaleSteps.record(uid, 58.0f, ScaleSteps.hoursAgo(48));
         Activity page = TestSupport.open(intent);
-        waitFor(() -> "58.0".equals(text(page, R.id.scale_wifi_weight)));
+        until("the weight", () -> "58.0".equals(text(page, R.id.scale_wifi_weight)));
         assertEquals(View.GONE, page.findViewById(R.id.no_data_weight).getVisibility());
     }
 
@@ -223,7 +223,7 @@ public class ScaleJobsTest {
 
         Activity page = TestSupport.open(new Intent(app(), WeightPageActivity.class));
         String banner = page.getString(R.string.scale_wifi_data_belong_to_5, "1");
-        waitFor(() -> banner.equals(text(page, R.id.not_belong_to_data))
+        until("the banner", () -> banner.equals(text(page, R.id.not_belong_to_data))
                 && DataSupport.where("uid=?", String.valueOf(uid)).count(TB_Weight.class) == 2);
         assertEquals(View.VISIBLE, page.findViewById(R.id.not_belong_to_layout).getVisibility());
         TB_Weight mine = DataSupport.where("uid=?", String.valueOf(uid)).order("timestamp desc").findFirst(TB_Weight.class);
@@ -232,7 +232,7 @@ public class ScaleJobsTest {
         HTPeopleGeneral ann = new HTPeopleGeneral(70.0, 170, 0, Calendar.getInstance().get(Calendar.YEAR) - 1990 + 1, 500);
         ann.getBodyfatParameters();
         assertEquals(ann.htBodyfatPercentage, mine.getHtBodyfatPercentage(), 0.001);
-        waitFor(() -> ScaleSteps.records(uid).getContent().size() == 1);
+        until("the record sent", () -> ScaleSteps.records(uid).getContent().size() == 1);
         assertEquals(70.0f, ScaleSteps.records(uid).getContent().get(0).getWeight(), 0.001f);
         assertEquals(1, DataSupport.where("uid=?", String.valueOf(kid)).count(TB_Weight.class));
 
@@ -241,10 +241,10 @@ public class ScaleJobsTest {
         Activity rest = TestSupport.open(opened(page, WeightDataNotBelongToActivity.class));
         RecyclerView list = (RecyclerView) rest.findViewById(R.id.not_belong_list);
         // the list's own fetch is back once it stored the reading again
-        waitFor(() -> DataSupport.findAll(TB_rawWeightData.class).size() > kept && list.getAdapter().getItemCount() == 1);
+        until("the unclaimed record", () -> DataSupport.findAll(TB_rawWeightData.class).size() > kept && list.getAdapter().getItemCount() == 1);
         assertEquals("50.0 kg", text(row(list, 0), R.id.reading_weight));
         tap(row(list, 0).findViewById(R.id.reading_discard));
-        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        until("the record claimed", () -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, ScaleSteps.unassigned(uid));
         assertEquals(0, DataSupport.findAll(TB_rawWeightData.class).size());
     }
@@ -259,7 +259,7 @@ public class ScaleJobsTest {
         ActivityController<WifiUserListActivity> users = Robolectric.buildActivity(WifiUserListActivity.class,
                 opened(main, WifiUserListActivity.class)).setup();
         RecyclerView list = (RecyclerView) users.get().findViewById(R.id.wifi_scale_user_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        until("the member", () -> list.getAdapter().getItemCount() == 1);
         assertEquals(NAME, text(row(list, 0), R.id.wifi_user_name));
 
         tap(users.get().findViewById(R.id.add_user_wifi_scale));
@@ -272,7 +272,7 @@ public class ScaleJobsTest {
         assertEquals(0, kid.getGender());
 
         users.pause().resume();
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        until("the new member", () -> list.getAdapter().getItemCount() == 2);
         tap(row(list, 1));
         Activity edit = TestSupport.open(opened(users.get(), AddOrEditUserActivity.class));
         EditText name = (EditText) edit.findViewById(R.id.user_remark);
@@ -282,12 +282,12 @@ public class ScaleJobsTest {
         assertEquals("Mia", ScaleSteps.family(uid).getData().get(0).getRelation());
 
         users.pause().resume();
-        waitFor(() -> list.getAdapter().getItemCount() == 2 && "Mia".equals(text(row(list, 1), R.id.wifi_user_name)));
+        until("the member renamed", () -> list.getAdapter().getItemCount() == 2 && "Mia".equals(text(row(list, 1), R.id.wifi_user_name)));
         tap(row(list, 1));
         Activity delete = TestSupport.open(opened(users.get(), AddOrEditUserActivity.class));
         tap(delete.findViewById(R.id.delete_weight_user));
         tap(dialog().findViewById(R.id.alert_ok));
-        waitFor(delete::isFinishing);
+        until("the member deleted", delete::isFinishing);
         assertTrue(ScaleSteps.family(uid).getData().isEmpty());
         assertEquals(0, DataSupport.where("uid=?", String.valueOf(kid.getFamilyUid())).count(TB_WeightUser.class));
     }
@@ -301,17 +301,17 @@ public class ScaleJobsTest {
         ScaleSteps.weighing(uid, 60.0f, 30, ScaleSteps.hoursAgo(24));
         ScaleSteps.weighing(kid, 25.0f, 18, ScaleSteps.hoursAgo(20));
         Activity page = TestSupport.open(new Intent(app(), WeightPageActivity.class));
-        waitFor(() -> "60.0".equals(text(page, R.id.scale_wifi_weight)));
+        until("the weight", () -> "60.0".equals(text(page, R.id.scale_wifi_weight)));
 
         tap((View) withText(page.getWindow().getDecorView(), NAME).getParent());
         Intent pick = opened(page, WifiUserListActivity.class);
         assertEquals(3, pick.getIntExtra("type", 0));
         Activity users = TestSupport.open(pick);
         RecyclerView list = (RecyclerView) users.findViewById(R.id.wifi_scale_user_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        until("the members", () -> list.getAdapter().getItemCount() == 2);
         tap(row(list, 1));
         assertTrue(users.isFinishing());
-        waitFor(() -> "25.0".equals(text(page, R.id.scale_wifi_weight)));
+        until("the other member's weight", () -> "25.0".equals(text(page, R.id.scale_wifi_weight)));
         assertTrue(withText(page.getWindow().getDecorView(), "Kid") != null);
     }
 
@@ -344,7 +344,7 @@ public class ScaleJobsTest {
         ((EditText) input.findViewById(R.id.cet_pwd)).setText(password);
         View start = input.findViewById(R.id.bt_config);
         tap(start);
-        waitFor(start::isEnabled);
+        until("the start button", start::isEnabled);
         View error = input.findViewById(R.id.error_message);
         return error.getVisibility() == View.VISIBLE ? text(input, R.id.error_message) : null;
     }
@@ -352,6 +352,6 @@ public class ScaleJobsTest {
     /** Taps Save on the member screen; it closes once the server took it. */
     private static void save(Activity member) throws Exception {
         tap(withText(member.getWindow().getDecorView(), member.getString(R.string.scale_user_save)));
-        waitFor(member::isFinishing);
+        until("the member saved", member::isFinishing);
     }
 }

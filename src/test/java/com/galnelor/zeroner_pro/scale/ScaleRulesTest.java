@@ -44,7 +44,7 @@ import static com.galnelor.zeroner_pro.scale.ScaleSteps.NAME;
 import static com.galnelor.zeroner_pro.scale.ScaleSteps.app;
 import static com.galnelor.zeroner_pro.scale.ScaleSteps.row;
 import static com.galnelor.zeroner_pro.scale.ScaleSteps.tap;
-import static com.galnelor.zeroner_pro.scale.ScaleSteps.waitFor;
+import static com.galnelor.zeroner_pro.TestSupport.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -143,7 +143,7 @@ public class ScaleRulesTest {
         for (String bad : new String[]{"a1b2c3d4e5f6", "A1:B2:C3:D4:E5:F6", "A1B2C3D4E5F", "A1B2C3D4E5F60", "G1B2C3D4E5F6", ""}) {
             ShadowToast.reset();
             HttpRetrofitUtil.banS2MAc(bad, scan);
-            ScaleSteps.idle(100);
+            TestSupport.idle(100);
             assertEquals(bad, scan.getString(R.string.qrcode_scan_mac_error), ShadowToast.getTextOfLatestToast());
         }
         assertEquals(70001, ScaleSteps.rawDataCode(uid));
@@ -153,7 +153,7 @@ public class ScaleRulesTest {
         other.scaleid = MAC;
         APIFactory.getInstance().bindScale(other).execute();
         HttpRetrofitUtil.banS2MAc(MAC, scan);
-        waitFor(() -> "70003".equals(ShadowToast.getTextOfLatestToast()));
+        until("the error", () -> "70003".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(S2WifiUtils.s2WifiConfigMacIsOK(uid));
         assertFalse(scan.isFinishing());
     }
@@ -174,12 +174,12 @@ public class ScaleRulesTest {
 
         Activity rest = TestSupport.open(new Intent(app(), WeightDataNotBelongToActivity.class));
         RecyclerView list = (RecyclerView) rest.findViewById(R.id.not_belong_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        until("the record", () -> list.getAdapter().getItemCount() == 1);
         tap(row(list, 0).findViewById(R.id.reading_assign));
         ListView names = ((AlertDialog) ScaleSteps.dialog()).getListView();
         int which = "Kid".equals(names.getAdapter().getItem(0)) ? 0 : 1;
         names.performItemClick(names, which, which);
-        waitFor(() -> DataSupport.where("uid=?", String.valueOf(kid)).count(TB_Weight.class) == 1);
+        until("the record kept", () -> DataSupport.where("uid=?", String.valueOf(kid)).count(TB_Weight.class) == 1);
 
         TB_Weight kids = DataSupport.where("uid=?", String.valueOf(kid)).findFirst(TB_Weight.class);
         assertEquals(25.0f, kids.getWeight(), 0.001f);
@@ -187,7 +187,7 @@ public class ScaleRulesTest {
         TB_Weight mine = DataSupport.where("uid=?", String.valueOf(uid)).findFirst(TB_Weight.class);
         assertEquals(60.0f, mine.getWeight(), 0.001f);
         assertEquals(1, DataSupport.where("uid=?", String.valueOf(uid)).count(TB_Weight.class));
-        waitFor(() -> ScaleSteps.records(kid).getContent().size() == 1);
+        until("the record sent", () -> ScaleSteps.records(kid).getContent().size() == 1);
     }
 
     private static DataSet set(double kg, double fat) {

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import com.galnelor.zeroner_pro.TestSupport;
 
 import static com.galnelor.zeroner_pro.sport.SportSteps.UID;
 import static com.galnelor.zeroner_pro.sport.SportSteps.session;
@@ -47,7 +48,7 @@ public class ActivityDetailTest {
 
         final Activity detail = SportSteps.detail(SportSteps.home());
         SportSteps.pickDay(detail, day);
-        SportSteps.until("the day's rows", () -> !SportSteps.rows(detail).isEmpty());
+        TestSupport.until("the day's rows", () -> !SportSteps.rows(detail).isEmpty());
 
         assertEquals(Arrays.asList("Walking|14:00-14:30|30 min · 1200 steps · 1.00 km · 10.0 kcal",
                 "Running|10:40-11:55|70 min · 6000 steps · 7.00 km · 70.0 kcal",
@@ -72,7 +73,7 @@ public class ActivityDetailTest {
         assertEquals(1, SportSteps.unsent(TB_v3_walk.class));
 
         SportSteps.detail(home);
-        SportSteps.until("both sent", () -> SportSteps.unsent(TB_v3_sport_data.class) + SportSteps.unsent(TB_v3_walk.class) == 0);
+        TestSupport.until("both sent", () -> SportSteps.unsent(TB_v3_sport_data.class) + SportSteps.unsent(TB_v3_walk.class) == 0);
 
         String query = "?uid=" + UID + "&ds=1&st=" + today.getSyyyyMMddDate();
         JsonArray sessions = SportSteps.get("sport/sports/download" + query);
@@ -97,7 +98,7 @@ public class ActivityDetailTest {
 
         final Activity detail = SportSteps.detail(SportSteps.home());
         SportSteps.pickDay(detail, day);
-        SportSteps.until("the day's rows", () -> !SportSteps.rows(detail).isEmpty());
+        TestSupport.until("the day's rows", () -> !SportSteps.rows(detail).isEmpty());
 
         StringBuilder times = new StringBuilder();
         for (View row : SportSteps.rowViews(detail)) {
@@ -120,7 +121,7 @@ public class ActivityDetailTest {
     public void theCalendarPagesBackTo2012AndNotPastThisMonth() throws Exception {
         Activity detail = SportSteps.detail(SportSteps.home());
         SportSteps.tap(detail.findViewById(R.id.month_layout));
-        SportSteps.idle(500);
+        TestSupport.idle(500);
         View left = detail.findViewById(R.id.calendar_left);
         View right = detail.findViewById(R.id.calendar_right);
         String thisMonth = text(detail, R.id.calendar_title);
@@ -131,7 +132,7 @@ public class ActivityDetailTest {
         DateUtil now = new DateUtil();
         for (int i = (now.getYear() - 2012) * 12 + now.getMonth() - 1; i > 0; i--) {
             left.performClick();
-            SportSteps.idle(0);
+            TestSupport.idle(0);
         }
         assertEquals("Jan 2012", text(detail, R.id.calendar_title));
         assertEquals(View.VISIBLE, right.getVisibility());

@@ -91,11 +91,11 @@ public class BandSessionTest {
 
         Activity detail = SportSteps.detail(SportSteps.home());
         SportSteps.pickDay(detail, day);
-        SportSteps.until("the run's row", () -> !SportSteps.rowViews(detail).isEmpty());
+        TestSupport.until("the run's row", () -> !SportSteps.rowViews(detail).isEmpty());
         RunActivity run = (RunActivity) SportSteps.opens(detail, SportSteps.rowViews(detail).get(0));
 
         final GoogleMap map = ((MapView) run.findViewById(R.id.map_view)).getMap();
-        SportSteps.until("the track", () -> map.getPolylines().size() == 1);
+        TestSupport.until("the track", () -> map.getPolylines().size() == 1);
         assertEquals("52.6011 52.6012 52.6021 52.6022 52.6031 52.6032 ", lats(map));
         assertEquals("5.0|00:30|300|6'0''|135|4000|10.0|125|133", num(run, R.id.distance_tv) + "|" + text(run, R.id.time) + "|"
                 + num(run, R.id.cal_tv) + "|" + num(run, R.id.pace_tv) + "|" + num(run, R.id.heart_rate_tv) + "|"
@@ -137,17 +137,17 @@ public class BandSessionTest {
         }
 
         final GoogleMap fromFile = map(run(fileDay));
-        SportSteps.until("the file's track", () -> fromFile.getPolylines().size() == 1);
+        TestSupport.until("the file's track", () -> fromFile.getPolylines().size() == 1);
         assertEquals("52.001 52.002 ", lats(fromFile));
         assertEquals(2, DataSupport.where("uid=?", "" + UID).count(TB_62_data.class));
 
         final GoogleMap fromServer = map(run(serverDay));
-        SportSteps.until("the server's track", () -> fromServer.getPolylines().size() == 1 && fromServer.getPolylines().get(0).getPoints().size() == 3);
+        TestSupport.until("the server's track", () -> fromServer.getPolylines().size() == 1 && fromServer.getPolylines().get(0).getPoints().size() == 3);
         assertEquals("51.001 51.002 51.003 ", lats(fromServer));
 
         GoogleApiAvailability.setAvailability(1);
         GoogleMap none = map(run(fileDay));
-        SportSteps.idle(500);
+        TestSupport.idle(500);
         assertEquals(SportSteps.app().getString(R.string.google_server_tip), ShadowToast.getTextOfLatestToast());
         assertEquals(0, none.getPolylines().size());
     }

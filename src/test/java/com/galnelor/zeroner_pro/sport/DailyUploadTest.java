@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import com.galnelor.zeroner_pro.TestSupport;
 
 import static com.galnelor.zeroner_pro.sport.SportSteps.UID;
 import static com.galnelor.zeroner_pro.sport.SportSteps.band;
@@ -60,7 +61,7 @@ public class DailyUploadTest {
         SportSteps.app().getSharedPreferences("data_util", Context.MODE_PRIVATE).edit()
                 .putString("last_day_" + UID, yesterday.getSyyyyMMddDate()).commit();
         SportSteps.start();
-        SportSteps.until("everything sent", () -> {
+        TestSupport.until("everything sent", () -> {
             int unsent = 0;
             for (Class<?> table : TABLES) {
                 unsent += SportSteps.unsent(table);

@@ -75,7 +75,7 @@ public class GpsRunTest {
         Activity run = TestSupport.open(GpsRunActivity.newIntent(SportSteps.app(), start, 0));
 
         final GoogleMap map = ((MapView) run.findViewById(R.id.map_view)).getMap();
-        SportSteps.until("the track", () -> map.getPolylines().size() == 1);
+        TestSupport.until("the track", () -> map.getPolylines().size() == 1);
         assertEquals(6, map.getPolylines().get(0).getPoints().size());
         assertEquals("1.5|00:10:00|90.0|6'40''|9.0|--|1764|85|176", summary(run));
 

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import com.galnelor.zeroner_pro.TestSupport;
 
 import static com.galnelor.zeroner_pro.sport.SportSteps.UID;
 import static com.galnelor.zeroner_pro.sport.SportSteps.text;
@@ -47,7 +48,7 @@ public class SportHistoryTest {
 
         Activity history = history(SportSteps.detail(SportSteps.home()));
         final Gallery gallery = (Gallery) history.findViewById(R.id.gallery);
-        SportSteps.until("the bars", () -> gallery.getAdapter().getCount() > 0);
+        TestSupport.until("the bars", () -> gallery.getAdapter().getCount() > 0);
         assertEquals(lastMonth + today, gallery.getAdapter().getCount());
 
         DateUtil first = firstOfLastMonth();
@@ -55,7 +56,7 @@ public class SportHistoryTest {
         assertEquals(new DateUtil().getMonth() + "/" + today, label(gallery, lastMonth + today - 1));
         assertEquals(lastMonth + today - 1, gallery.getSelectedItemPosition());
         gallery.setSelection(1);
-        SportSteps.idle(100);
+        TestSupport.idle(100);
         assertEquals("150 kcal|4321|3.00|0|45", text(history, R.id.history_title_cal) + "|" + text(history, R.id.sport_history_step)
                 + "|" + text(history, R.id.sport_history_distance) + "|" + text(history, R.id.sport_history_hour) + "|"
                 + text(history, R.id.sport_history_min));
@@ -63,7 +64,7 @@ public class SportHistoryTest {
         first.addDay(-1);
         final int before = first.getDay();
         gallery.setSelection(0);
-        SportSteps.until("the month before", () -> gallery.getAdapter().getCount() > lastMonth + today);
+        TestSupport.until("the month before", () -> gallery.getAdapter().getCount() > lastMonth + today);
         assertEquals(before + lastMonth + today, gallery.getAdapter().getCount());
         assertEquals(first.getMonth() + "/1", label(gallery, 0));
         assertEquals(before, gallery.getSelectedItemPosition());
@@ -77,7 +78,7 @@ public class SportHistoryTest {
         final Activity history;
         try {
             history = history(detail);
-            SportSteps.until("the error", () -> ShadowDialog.getLatestDialog() instanceof ErrorDialog && ShadowDialog.getLatestDialog().isShowing());
+            TestSupport.until("the error", () -> ShadowDialog.getLatestDialog() instanceof ErrorDialog && ShadowDialog.getLatestDialog().isShowing());
         } finally {
             APIFactory.setBaseUrl(server);
         }
@@ -87,7 +88,7 @@ public class SportHistoryTest {
         SportSteps.tap(error.findViewById(R.id.error_dialog_retry));
         final int bars = days(firstOfLastMonth()) + new DateUtil().getDay();
         final Gallery gallery = (Gallery) history.findViewById(R.id.gallery);
-        SportSteps.until("the bars", () -> gallery.getAdapter().getCount() > 0);
+        TestSupport.until("the bars", () -> gallery.getAdapter().getCount() > 0);
         assertEquals(bars, gallery.getAdapter().getCount());
         assertEquals(firstOfLastMonth().getMonth() + "/1", label(gallery, 0));
     }
@@ -96,7 +97,7 @@ public class SportHistoryTest {
     private static Activity history(Activity detail) throws Exception {
         Activity history = SportSteps.opens(detail, detail.findViewById(R.id.details_history));
         history.onWindowFocusChanged(true);
-        SportSteps.idle(200);
+        TestSupport.idle(200);
         return history;
     }
 

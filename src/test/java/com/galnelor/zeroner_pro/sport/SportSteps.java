@@ -3,7 +3,6 @@ package com.galnelor.zeroner_pro.sport;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,11 +30,9 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -43,9 +40,10 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.galnelor.zeroner_pro.TestSupport.find;
+import static com.galnelor.zeroner_pro.TestSupport.until;
+import static com.galnelor.zeroner_pro.TestSupport.idle;
 
 /** What the sport tests share: a signed-in user with a band, the home card, the server, the band, taps. */
 final class SportSteps {
@@ -243,39 +241,9 @@ final class SportSteps {
         return DataSupport.where("uid=? and _uploaded=?", "" + UID, "0").count(table);
     }
 
-    @SuppressWarnings("unchecked")
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return (T) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Runs the app's clock (50 ms a step) and its threads until the condition holds. */
-    static void until(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.call()) {
-            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-            idle(50);
-            Thread.sleep(10);
-        }
-    }
-
-    static void idle(long ms) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /** The screens keep their band receivers in the process-wide local broadcast manager; the next test starts clean. */
     static void tearDown() throws Exception {
-        set(LocalBroadcastManager.class, "mInstance", null);
+        TestSupport.dropReceivers();
         GoogleApiAvailability.setAvailability(0);
     }
 
