@@ -35,8 +35,6 @@ public class SleepHistoryTest {
 
     @Before
     public void setUp() throws Exception {
-        // On the 1st the month's only day is the gallery's first item, which itself loads the month before.
-        assumeTrue(today.getDay() > 1);
         HealthSteps.signedIn();
     }
 
@@ -52,7 +50,7 @@ public class SleepHistoryTest {
 
         Activity history = history(detail());
 
-        assertEquals(today.getDay() - 1, gallery(history).getSelectedItemPosition());
+        assertEquals(gallery(history).getCount() - 1, gallery(history).getSelectedItemPosition());
         // The history's total is the span from falling asleep to waking.
         assertEquals("Fell asleep|23:00|Woke up|7:00|Total|8|h|0|min|Deep sleep|2|h|0|min|Light sleep|4|h|0|min|Awake|2|h|0|min|",
                 cells(history));
@@ -73,6 +71,8 @@ public class SleepHistoryTest {
 
     @Test
     public void reachingTheFirstDayLoadsTheMonthBeforeOnceEvenAfterAFailedDownload() throws Exception {
+        // On the 1st the month's only day is the gallery's first item, which itself loads the month before.
+        assumeTrue(today.getDay() > 1);
         DateUtil lastMonth = new DateUtil();
         lastMonth.addMonth(-1);
         lastMonth.setDay(2);
@@ -110,10 +110,13 @@ public class SleepHistoryTest {
         return detail;
     }
 
-    /** The detail's history, its month loaded. */
+    /** The detail's history, its month loaded (on the 1st, the month before too: today is then its first item). */
     private Activity history(Activity detail) throws Exception {
         Activity history = HealthSteps.opens(detail, detail.findViewById(R.id.details_history));
-        TestSupport.until("the month", () -> gallery(history).getCount() == today.getDay() && !ShadowDialog.getLatestDialog().isShowing());
+        Calendar before = Calendar.getInstance();
+        before.set(today.getYear(), today.getMonth() - 2, 1);
+        int days = today.getDay() == 1 ? before.getActualMaximum(Calendar.DAY_OF_MONTH) + 1 : today.getDay();
+        TestSupport.until("the month", () -> gallery(history).getCount() == days && !ShadowDialog.getLatestDialog().isShowing());
         return history;
     }
 
