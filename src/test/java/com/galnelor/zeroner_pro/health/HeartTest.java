@@ -12,6 +12,7 @@ import com.galnelor.zeroner_pro.history.heartdetails.fragment.Heart51Fragment;
 import com.galnelor.zeroner_pro.history.heartdetails.fragment.Heart53Fragment;
 import com.galnelor.zeroner_pro.homedata.view.HomeHeartLayout;
 import com.galnelor.zeroner_pro.moldel.DateUtil;
+import com.galnelor.zeroner_pro.network.DataUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -70,7 +71,7 @@ public class HeartTest {
         bandHour(yesterday, 8, "[70,71,72]");
         bandZones(yesterday);
 
-        HealthSteps.card(HealthSteps.home(), HomeHeartLayout.class);
+        heart();
         TestSupport.until("both sent", () -> DataSupport.where("_uploaded=?", "0").find(TB_v3_heartRate_data_hours.class).isEmpty()
                 && DataSupport.where("_uploaded=?", "0").find(TB_heartrate_data.class).isEmpty());
 
@@ -93,7 +94,7 @@ public class HeartTest {
         bandHour(yesterday, 8, rates(60, 60));
         bandZones(yesterday);
 
-        Activity heart = HealthSteps.card(HealthSteps.home(), HomeHeartLayout.class);
+        Activity heart = heart();
         FragmentActivity history = (FragmentActivity) HealthSteps.opens(heart, heart.findViewById(R.id.details_history));
         ListView rates = list(history, Heart53Fragment.class);
         HealthSteps.tap(history.findViewById(R.id.heart_tab2));
@@ -128,6 +129,13 @@ public class HeartTest {
     static void bandZones(DateUtil day) {
         HealthSteps.band(0x51, "{\"year\":" + day.getYear() + ",\"month\":" + day.getMonth() + ",\"day\":" + day.getDay()
                 + ",\"start_time\":540,\"end_time\":570,\"nowAdd51\":1,\"last\":false," + ZONES.substring(1));
+    }
+
+    /** The heart card's detail, once it has fetched its month (so no answer of it reaches the next test). */
+    private Activity heart() throws Exception {
+        Activity heart = HealthSteps.card(HealthSteps.home(), HomeHeartLayout.class);
+        TestSupport.until("the month's heart data", () -> DataUtil.isDownload(UID, "heart51", today.getYear(), today.getMonth()));
+        return heart;
     }
 
     private static DateUtil yesterday() {
