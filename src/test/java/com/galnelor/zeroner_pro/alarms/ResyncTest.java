@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.galnelor.zeroner_pro.R;
+import com.galnelor.zeroner_pro.TestSupport;
 import com.galnelor.zeroner_pro.activity.MainActivity;
 import com.galnelor.zeroner_pro.activity.ScheduleActivity2;
 import com.galnelor.zeroner_pro.device.DeviceSteps;
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import com.galnelor.zeroner_pro.TestSupport;
 
 import static com.galnelor.zeroner_pro.device.DeviceSteps.tap;
 import static com.zeroner.blemidautumn.bluetooth.SendBluetoothCmdImpl.CMD_SET_ALARM;

@@ -18,9 +18,9 @@ import com.zeroner.blemidautumn.bluetooth.BandStandIn;
 
 import org.robolectric.RuntimeEnvironment;
 
-import static org.robolectric.Shadows.shadowOf;
 import static com.galnelor.zeroner_pro.TestSupport.idle;
 import static com.galnelor.zeroner_pro.TestSupport.withText;
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the band tests share: a signed-in user with Bluetooth on, the search the goals open, taps. */
 final class BandSteps {

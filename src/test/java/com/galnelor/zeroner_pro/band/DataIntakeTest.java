@@ -12,6 +12,7 @@ import com.galnelor.zeroner_pro.SQLiteTable.TB_v3_sleep_data;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_v3_sport_data;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_v3_sport_total_data;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_v3_walk;
+import com.galnelor.zeroner_pro.TestSupport;
 import com.galnelor.zeroner_pro.common.ZeronerApplication;
 import com.galnelor.zeroner_pro.homedata.data.EventDevice;
 import com.galnelor.zeroner_pro.moldel.UserConfig;
@@ -34,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import com.galnelor.zeroner_pro.TestSupport;
 
 import static com.zeroner.blemidautumn.bluetooth.SendBluetoothCmdImpl.CMD_GET_BATTERY;
 import static com.zeroner.blemidautumn.bluetooth.SendBluetoothCmdImpl.CMD_GET_BLE;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.galnelor.zeroner_pro.R;
+import com.galnelor.zeroner_pro.TestSupport;
 import com.galnelor.zeroner_pro.activity.BleSearchAndConnectActivity;
 import com.galnelor.zeroner_pro.activity.MainActivity;
 import com.galnelor.zeroner_pro.fragment.DeviceListFragment;
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import com.galnelor.zeroner_pro.TestSupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -40,11 +40,11 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static com.galnelor.zeroner_pro.TestSupport.idle;
 import static com.galnelor.zeroner_pro.TestSupport.waitFor;
 import static com.galnelor.zeroner_pro.TestSupport.withText;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the device-tab and alarm tests share: a signed-in user (as login leaves it) whose band,

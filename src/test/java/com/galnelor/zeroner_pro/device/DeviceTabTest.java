@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 import com.galnelor.backend.BackendServer;
 import com.galnelor.zeroner_pro.MsgPushActivity;
 import com.galnelor.zeroner_pro.R;
+import com.galnelor.zeroner_pro.TestSupport;
 import com.galnelor.zeroner_pro.activity.AddSportActivity;
 import com.galnelor.zeroner_pro.activity.CameraActivity2;
 import com.galnelor.zeroner_pro.activity.MainActivity;
@@ -24,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Map;
-import com.galnelor.zeroner_pro.TestSupport;
 
 import static com.galnelor.zeroner_pro.device.DeviceSteps.tap;
 import static com.galnelor.zeroner_pro.device.DeviceSteps.text;

@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 
 import com.galnelor.zeroner_pro.R;
+import com.galnelor.zeroner_pro.TestSupport;
 import com.galnelor.zeroner_pro.activity.MainActivity;
 import com.galnelor.zeroner_pro.moldel.UserConfig;
 import com.galnelor.zeroner_pro.receiver.NotificationMonitor;
@@ -21,7 +22,6 @@ import org.robolectric.shadows.ShadowTelephony;
 
 import java.util.Arrays;
 import java.util.List;
-import com.galnelor.zeroner_pro.TestSupport;
 
 import static com.galnelor.zeroner_pro.device.DeviceSteps.flip;
 import static com.zeroner.blemidautumn.bluetooth.SendBluetoothCmdImpl.CMD_SEND_MESSAGE;

@@ -1,6 +1,7 @@
 package com.galnelor.zeroner_pro.device;
 
 import com.galnelor.zeroner_pro.R;
+import com.galnelor.zeroner_pro.TestSupport;
 import com.galnelor.zeroner_pro.activity.MainActivity;
 import com.galnelor.zeroner_pro.moldel.UserConfig;
 import com.galnelor.zeroner_pro.util.BluetoothUtil;
@@ -12,7 +13,6 @@ import com.zeroner.blemidautumn.task.BackgroundThreadManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import com.galnelor.zeroner_pro.TestSupport;
 
 import static com.galnelor.zeroner_pro.device.DeviceSteps.tap;
 import static org.junit.Assert.assertEquals;

@@ -22,9 +22,9 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static android.os.Looper.getMainLooper;
-import static org.robolectric.Shadows.shadowOf;
-import static com.galnelor.zeroner_pro.TestSupport.until;
 import static com.galnelor.zeroner_pro.TestSupport.idle;
+import static com.galnelor.zeroner_pro.TestSupport.until;
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the firmware, feedback and settings tests share: the backend's firmware folder, the band's reports, time. */
 final class FirmwareSteps {

@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.galnelor.zeroner_pro.firmware.FirmwareSteps.MODEL;
 import static com.galnelor.zeroner_pro.TestSupport.until;
+import static com.galnelor.zeroner_pro.firmware.FirmwareSteps.MODEL;
 import static com.galnelor.zeroner_pro.me.MeSteps.MAC;
 import static com.galnelor.zeroner_pro.me.MeSteps.tap;
 import static com.galnelor.zeroner_pro.me.MeSteps.text;

@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.galnelor.zeroner_pro.R;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_fatigue_history;
+import com.galnelor.zeroner_pro.TestSupport;
 import com.galnelor.zeroner_pro.homedata.view.HomeFatigueLayout;
 import com.galnelor.zeroner_pro.moldel.DateUtil;
 import com.galnelor.zeroner_pro.util.Util;
@@ -16,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
-import com.galnelor.zeroner_pro.TestSupport;
 
 import static com.galnelor.zeroner_pro.health.HealthSteps.BAND;
 import static com.galnelor.zeroner_pro.health.HealthSteps.UID;

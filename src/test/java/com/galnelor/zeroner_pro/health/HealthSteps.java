@@ -32,9 +32,9 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import static org.junit.Assert.assertTrue;
 import static com.galnelor.zeroner_pro.TestSupport.find;
 import static com.galnelor.zeroner_pro.TestSupport.idle;
+import static org.junit.Assert.assertTrue;
 
 /** What the health tests share: a signed-in user with a paired band, the home cards, the server, taps. */
 final class HealthSteps {

@@ -2,6 +2,7 @@ package com.galnelor.zeroner_pro.health;
 
 import com.galnelor.zeroner_pro.SQLiteTable.TB_heartrate_data;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_v3_heartRate_data_hours;
+import com.galnelor.zeroner_pro.TestSupport;
 import com.galnelor.zeroner_pro.history.heartdetails.HeartBiz;
 import com.galnelor.zeroner_pro.history.heartdetails.data.HeartDayData;
 import com.galnelor.zeroner_pro.moldel.DateUtil;
@@ -16,7 +17,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
-import com.galnelor.zeroner_pro.TestSupport;
 
 import static com.galnelor.zeroner_pro.health.HealthSteps.BAND;
 import static com.galnelor.zeroner_pro.health.HealthSteps.UID;

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.galnelor.zeroner_pro.R;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_heartrate_data;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_v3_heartRate_data_hours;
+import com.galnelor.zeroner_pro.TestSupport;
 import com.galnelor.zeroner_pro.history.heartdetails.fragment.Heart51Fragment;
 import com.galnelor.zeroner_pro.history.heartdetails.fragment.Heart53Fragment;
 import com.galnelor.zeroner_pro.homedata.view.HomeHeartLayout;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
-import com.galnelor.zeroner_pro.TestSupport;
 
 import static com.galnelor.zeroner_pro.health.HealthSteps.UID;
 import static com.galnelor.zeroner_pro.health.HealthSteps.text;

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.galnelor.zeroner_pro.R;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_v3_sleep_data;
+import com.galnelor.zeroner_pro.TestSupport;
 import com.galnelor.zeroner_pro.homedata.view.HomeSleepLayout;
 import com.galnelor.zeroner_pro.moldel.DateUtil;
 import com.galnelor.zeroner_pro.moldel.UserConfig;
@@ -24,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import com.galnelor.zeroner_pro.TestSupport;
 
 import static com.galnelor.zeroner_pro.health.HealthSteps.UID;
 import static com.galnelor.zeroner_pro.health.HealthSteps.text;

@@ -7,6 +7,7 @@ import android.widget.Gallery;
 import com.galnelor.backend.BackendServer;
 import com.galnelor.zeroner_pro.R;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_SLEEP_DOWNLOAD_DATA;
+import com.galnelor.zeroner_pro.TestSupport;
 import com.galnelor.zeroner_pro.homedata.view.HomeSleepLayout;
 import com.galnelor.zeroner_pro.moldel.DateUtil;
 import com.galnelor.zeroner_pro.network.retrofit.APIFactory;
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
-import com.galnelor.zeroner_pro.TestSupport;
 
 import static com.galnelor.zeroner_pro.health.HealthSteps.texts;
 import static org.junit.Assert.assertEquals;

@@ -3,6 +3,7 @@ package com.galnelor.zeroner_pro.health;
 import com.galnelor.zeroner_pro.AppStartTest;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_SLEEP_DOWNLOAD_DATA;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_v3_sleep_data;
+import com.galnelor.zeroner_pro.TestSupport;
 import com.galnelor.zeroner_pro.moldel.DateUtil;
 import com.galnelor.zeroner_pro.task.DownF1SleepTask;
 import com.galnelor.zeroner_pro.util.Utils;
@@ -17,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import com.galnelor.zeroner_pro.TestSupport;
 
 import static org.junit.Assert.assertEquals;
 

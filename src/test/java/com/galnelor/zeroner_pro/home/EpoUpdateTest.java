@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galnelor.zeroner_pro.R;
+import com.galnelor.zeroner_pro.TestSupport;
 import com.galnelor.zeroner_pro.activity.MainActivity;
 import com.galnelor.zeroner_pro.homedata.fragment.HomeDataFragment;
 import com.galnelor.zeroner_pro.moldel.version_3.userconfig.V3_userConfig;
@@ -12,7 +13,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import com.galnelor.zeroner_pro.TestSupport;
 
 import static com.galnelor.zeroner_pro.home.HomeSteps.tap;
 import static com.galnelor.zeroner_pro.home.HomeSteps.text;

@@ -47,9 +47,9 @@ import java.util.Date;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
+import static com.galnelor.zeroner_pro.TestSupport.idle;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.galnelor.zeroner_pro.TestSupport.idle;
 
 /** What the home tests share: a user as login leaves them, the main screen the app starts, a band, taps. */
 final class HomeSteps {

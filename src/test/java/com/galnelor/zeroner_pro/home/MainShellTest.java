@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.galnelor.zeroner_pro.R;
+import com.galnelor.zeroner_pro.TestSupport;
 import com.galnelor.zeroner_pro.activity.MainActivity;
 import com.galnelor.zeroner_pro.fragment.DeviceListFragment;
 import com.galnelor.zeroner_pro.fragment.DeviceSettingFragment;
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import com.galnelor.zeroner_pro.TestSupport;
 
 import static com.galnelor.zeroner_pro.home.HomeSteps.tap;
 import static org.junit.Assert.assertEquals;

@@ -22,13 +22,13 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.galnelor.zeroner_pro.TestSupport.withText;
 import static com.galnelor.zeroner_pro.accounts.AccountSteps.EMAIL;
 import static com.galnelor.zeroner_pro.accounts.AccountSteps.PASSWORD;
 import static com.galnelor.zeroner_pro.accounts.AccountSteps.click;
 import static com.galnelor.zeroner_pro.profile.GoalSettingTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.galnelor.zeroner_pro.TestSupport.withText;
 
 /** Issue 4, job 3: editing the goals later (the screen the profile tab opens), after logging in. */
 @RunWith(RobolectricTestRunner.class)

@@ -49,6 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.Date;
 
+import static com.galnelor.zeroner_pro.TestSupport.until;
+import static com.galnelor.zeroner_pro.TestSupport.withText;
 import static com.galnelor.zeroner_pro.scale.ScaleSteps.MAC;
 import static com.galnelor.zeroner_pro.scale.ScaleSteps.NAME;
 import static com.galnelor.zeroner_pro.scale.ScaleSteps.app;
@@ -57,8 +59,6 @@ import static com.galnelor.zeroner_pro.scale.ScaleSteps.opened;
 import static com.galnelor.zeroner_pro.scale.ScaleSteps.row;
 import static com.galnelor.zeroner_pro.scale.ScaleSteps.tap;
 import static com.galnelor.zeroner_pro.scale.ScaleSteps.text;
-import static com.galnelor.zeroner_pro.TestSupport.until;
-import static com.galnelor.zeroner_pro.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

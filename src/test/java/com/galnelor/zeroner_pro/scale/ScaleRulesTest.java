@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.galnelor.zeroner_pro.TestSupport.until;
 import static com.galnelor.zeroner_pro.s2wifi.data.WeightDataUtils.HIGH;
 import static com.galnelor.zeroner_pro.s2wifi.data.WeightDataUtils.LOW;
 import static com.galnelor.zeroner_pro.s2wifi.data.WeightDataUtils.STANDARD;
@@ -44,7 +45,6 @@ import static com.galnelor.zeroner_pro.scale.ScaleSteps.NAME;
 import static com.galnelor.zeroner_pro.scale.ScaleSteps.app;
 import static com.galnelor.zeroner_pro.scale.ScaleSteps.row;
 import static com.galnelor.zeroner_pro.scale.ScaleSteps.tap;
-import static com.galnelor.zeroner_pro.TestSupport.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

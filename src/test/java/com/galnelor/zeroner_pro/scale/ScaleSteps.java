@@ -49,10 +49,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.galnelor.zeroner_pro.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.galnelor.zeroner_pro.TestSupport.idle;
 
 /** What the scale tests share: Ann logged in, her scale bound, the main screen, taps and the backend's view. */
 final class ScaleSteps {

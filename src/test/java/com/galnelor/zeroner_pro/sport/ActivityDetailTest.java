@@ -6,6 +6,7 @@ import android.view.View;
 import com.galnelor.zeroner_pro.R;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_v3_sport_data;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_v3_walk;
+import com.galnelor.zeroner_pro.TestSupport;
 import com.galnelor.zeroner_pro.history.view.SportBarChat;
 import com.galnelor.zeroner_pro.moldel.DateUtil;
 import com.google.gson.JsonArray;
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import com.galnelor.zeroner_pro.TestSupport;
 
 import static com.galnelor.zeroner_pro.sport.SportSteps.UID;
 import static com.galnelor.zeroner_pro.sport.SportSteps.session;

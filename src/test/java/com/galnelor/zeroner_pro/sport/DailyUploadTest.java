@@ -7,6 +7,7 @@ import com.galnelor.zeroner_pro.SQLiteTable.TB_v3_heartRate_data_hours;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_v3_sleep_data;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_v3_sport_data;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_v3_walk;
+import com.galnelor.zeroner_pro.TestSupport;
 import com.galnelor.zeroner_pro.moldel.DateUtil;
 
 import org.junit.After;
@@ -14,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import com.galnelor.zeroner_pro.TestSupport;
 
 import static com.galnelor.zeroner_pro.sport.SportSteps.UID;
 import static com.galnelor.zeroner_pro.sport.SportSteps.band;

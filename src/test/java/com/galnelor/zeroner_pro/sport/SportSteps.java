@@ -40,10 +40,10 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import static org.junit.Assert.assertTrue;
 import static com.galnelor.zeroner_pro.TestSupport.find;
-import static com.galnelor.zeroner_pro.TestSupport.until;
 import static com.galnelor.zeroner_pro.TestSupport.idle;
+import static com.galnelor.zeroner_pro.TestSupport.until;
+import static org.junit.Assert.assertTrue;
 
 /** What the sport tests share: a signed-in user with a band, the home card, the server, the band, taps. */
 final class SportSteps {
