@@ -1,25 +1,40 @@
 package com.galnelor.zeroner_pro;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galnelor.backend.BackendServer;
+import com.galnelor.zeroner_pro.moldel.UserConfig;
+import com.galnelor.zeroner_pro.moldel.version_3.userconfig.V3_userConfig;
 import com.galnelor.zeroner_pro.network.RetrofitSportUtil;
 import com.galnelor.zeroner_pro.network.retrofit.APIFactory;
 import com.galnelor.zeroner_pro.network.RetrofitUserUtil;
 import com.galnelor.zeroner_pro.task.v3_task.BackgroundThreadManager_upOrdown;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zeroner.blemidautumn.bluetooth.BandStandIn;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
@@ -51,6 +66,19 @@ public final class TestSupport {
         Field queue = BackgroundThreadManager_upOrdown.class.getDeclaredField("instance");
         queue.setAccessible(true);
         queue.set(null, null);
+    }
+
+    /** The app's process-wide settings, event bus and click debounce as a new start of the app has them. */
+    public static void freshProcess() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        UserConfig.setInstance(null);
+        V3_userConfig.getInstance(app).clear(app);
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
     }
 
     /**
@@ -90,6 +118,23 @@ public final class TestSupport {
         return activity;
     }
 
+    /** What another phone of the user (or the server's own work) put on the server. */
+    public static void post(String path, String json) throws Exception {
+        Request request = new Request.Builder().url(BackendServer.baseUrl() + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertTrue(response.body().string().contains("\"retCode\":0"));
+        }
+    }
+
+    /** A download from the server, as any phone of the user would make it. */
+    public static JsonObject get(String path) throws Exception {
+        Request request = new Request.Builder().url(BackendServer.baseUrl() + path).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
     /** Runs the app's clock (50 ms a step) and its threads until the condition holds. */
     public static void until(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 60000;
@@ -119,6 +164,23 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** Taps a day of the month a calendar shows (1st row: weekday names, then the weeks). */
+    public static void tapDay(View calendar, int year, int month, int day) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, 1);
+        int index = c.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + day - 1;
+        float cell = (calendar.getWidth() - calendar.getPaddingLeft() - calendar.getPaddingRight()) / 7f;
+        float row = 40 * calendar.getResources().getDisplayMetrics().density;
+        float x = calendar.getPaddingLeft() + cell * (index % 7 + 0.5f);
+        float y = calendar.getPaddingTop() + row * (index / 7 + 1.5f);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent ev = MotionEvent.obtain(0, 0, action, x, y, 0);
+            calendar.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
     }
 
     /** The view under root showing text. */

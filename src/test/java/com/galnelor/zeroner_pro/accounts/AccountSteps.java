@@ -1,7 +1,6 @@
 package com.galnelor.zeroner_pro.accounts;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,15 +15,9 @@ import com.galnelor.zeroner_pro.AppStartTest;
 import com.galnelor.zeroner_pro.R;
 import com.galnelor.zeroner_pro.TestSupport;
 import com.galnelor.zeroner_pro.activity.Login_activity2;
-import com.galnelor.zeroner_pro.moldel.UserConfig;
-import com.galnelor.zeroner_pro.moldel.version_3.userconfig.V3_userConfig;
 import com.galnelor.zeroner_pro.network.RetrofitUserUtil;
 import com.galnelor.zeroner_pro.widgets.MyEditTex;
 
-import org.greenrobot.eventbus.EventBus;
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -43,15 +36,7 @@ public final class AccountSteps {
     /** The backend replacement, empty, and the app's process-wide state as a new install has it. */
     public static void freshInstall() throws Exception {
         TestSupport.backend();
-        Context app = RuntimeEnvironment.getApplication();
-        UserConfig.setInstance(null);
-        V3_userConfig.getInstance(app).clear(app);
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
+        TestSupport.freshProcess();
         for (String tag : new String[]{"newLogin", "getUserInfos", "registerEmail", "checkEmail", "sendEmail",
                 "findPassword", "changePassword", "edtProfile"}) {
             RetrofitUserUtil.cancle(tag);

@@ -28,7 +28,6 @@ import com.zeroner.blemidautumn.bluetooth.BandStandIn;
 import com.zeroner.blemidautumn.bluetooth.SendBluetoothCmdImpl;
 import com.zeroner.blemidautumn.bluetooth.SuperBleSDK;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -211,10 +210,7 @@ public final class DeviceSteps {
         TestSupport.backend();
         APIFactory.setBaseUrl(APIFactory.getBaseUrl());
         Settings.Secure.putString(app().getContentResolver(), "enabled_notification_listeners", "");
-        UserConfig.setInstance(null);
-        V3_userConfig.getInstance(app()).clear(app());
-        set(EventBus.class, "defaultInstance", null);
-        set(Class.forName("butterknife.internal.DebouncingOnClickListener"), "enabled", true);
+        TestSupport.freshProcess();
         ScheduleWriteQueueManager.getInstance().clearBusyWrite();
         ZeronerApplication.showScreen = 0;
         Object keep = get(ZeronerApplication.class, "dataReceiver");

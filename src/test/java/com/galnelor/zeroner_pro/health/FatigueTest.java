@@ -54,7 +54,7 @@ public class FatigueTest {
             days.append(i > 1 ? "," : "").append("{\"recordDate\":").append(day.getSyyyyMMddDate()).append(",\"data_from\":\"")
                     .append(BAND).append("\",\"fatigues\":").append(readings(50 + i, 30 + i)).append("}");
         }
-        HealthSteps.post("sport/fatigue/upload", "{\"uid\":" + UID + ",\"dailyData\":[" + days + "]}");
+        TestSupport.post("sport/fatigue/upload", "{\"uid\":" + UID + ",\"dailyData\":[" + days + "]}");
 
         Activity fatigue = HealthSteps.card(HealthSteps.home(), HomeFatigueLayout.class);
         ListView list = (ListView) fatigue.findViewById(R.id.fatigue_list);
@@ -68,7 +68,7 @@ public class FatigueTest {
         assertEquals(label(-1) + "|51|31", HealthSteps.row(list, 1, ids));
         assertEquals(label(-14) + "|64|44", HealthSteps.row(list, 14, ids));
         TestSupport.until("today's day sent", () -> DataSupport.where("upload=?", "0").find(TB_fatigue_history.class).isEmpty());
-        JsonObject sent = HealthSteps.get("sport/fatigue/list?uid=" + UID + "&pageSize=1&benchmarkDate=" + today.getSyyyyMMddDate())
+        JsonObject sent = TestSupport.get("sport/fatigue/list?uid=" + UID + "&pageSize=1&benchmarkDate=" + today.getSyyyyMMddDate())
                 .getAsJsonObject("data").getAsJsonArray("dailyData").get(0).getAsJsonObject();
         assertEquals(today.getSyyyyMMddDate(), sent.get("recordDate").getAsString());
     }

@@ -3,34 +3,22 @@ package com.galnelor.zeroner_pro.health;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galnelor.backend.BackendServer;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_DeviceSettings;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_UserProfile;
 import com.galnelor.zeroner_pro.TestSupport;
 import com.galnelor.zeroner_pro.moldel.UserConfig;
 import com.galnelor.zeroner_pro.moldel.version_3.userconfig.V3_userConfig;
 import com.galnelor.zeroner_pro.network.DataUtil;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zeroner.blemidautumn.bluetooth.BandStandIn;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import static com.galnelor.zeroner_pro.TestSupport.find;
 import static com.galnelor.zeroner_pro.TestSupport.idle;
@@ -57,14 +45,7 @@ final class HealthSteps {
      */
     static void signedIn(int... features) throws Exception {
         TestSupport.backend();
-        UserConfig.setInstance(null);
-        V3_userConfig.getInstance(app()).clear(app());
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
+        TestSupport.freshProcess();
         UserConfig user = UserConfig.getInstance();
         user.setNewUID(UID);
         user.setFirst(true);
@@ -118,45 +99,10 @@ final class HealthSteps {
         idle(100);
     }
 
-    /** Taps a day of the month a calendar shows (1st row: weekday names, then the weeks). */
-    static void tapDay(View calendar, int year, int month, int day) {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(year, month - 1, 1);
-        int index = c.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + day - 1;
-        float cell = (calendar.getWidth() - calendar.getPaddingLeft() - calendar.getPaddingRight()) / 7f;
-        float row = 40 * calendar.getResources().getDisplayMetrics().density;
-        float x = calendar.getPaddingLeft() + cell * (index % 7 + 0.5f);
-        float y = calendar.getPaddingTop() + row * (index / 7 + 1.5f);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent ev = MotionEvent.obtain(0, 0, action, x, y, 0);
-            calendar.dispatchTouchEvent(ev);
-            ev.recycle();
-        }
-        idle(500);
-    }
-
     /** The band hands the app one packet, as its SDK does. */
     static void band(int dataType, String json) {
         BandStandIn.sendData(app(), dataType, json);
         idle(100);
-    }
-
-    /** What another phone of the user (or the server's own work) put on the server. */
-    static void post(String path, String json) throws Exception {
-        Request request = new Request.Builder().url(BackendServer.baseUrl() + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertTrue(response.body().string().contains("\"retCode\":0"));
-        }
-    }
-
-    /** A download from the server, as any phone of the user would make it. */
-    static JsonObject get(String path) throws Exception {
-        Request request = new Request.Builder().url(BackendServer.baseUrl() + path).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
     }
 
     /** The texts shown under root, in order, each followed by "|". */

@@ -47,9 +47,9 @@ public class HeartTest {
     @Test
     public void theHeartCardShowsTodaysRatesAndZonesFromTheServerAndStopsAtThisMonth() throws Exception {
         long midnight = SleepSteps.at(today, 0, 0);
-        HealthSteps.post("sport/heartrateHours/upload?uid=" + UID, "[{\"data_from\":\"" + HealthSteps.BAND + "\",\"record_date\":"
+        TestSupport.post("sport/heartrateHours/upload?uid=" + UID, "[{\"data_from\":\"" + HealthSteps.BAND + "\",\"record_date\":"
                 + midnight + ",\"detail\":" + rates(60, 1440) + "}]");
-        HealthSteps.post("sport/heartrate/upload?uid=" + UID, "[{\"data_from\":\"" + HealthSteps.BAND + "\",\"start_time\":" + midnight
+        TestSupport.post("sport/heartrate/upload?uid=" + UID, "[{\"data_from\":\"" + HealthSteps.BAND + "\",\"start_time\":" + midnight
                 + ",\"end_time\":" + (midnight + 1800) + ",\"detail\":" + ZONES + "}]");
 
         Activity heart = HealthSteps.card(HealthSteps.home(), HomeHeartLayout.class);
@@ -76,11 +76,11 @@ public class HeartTest {
                 && DataSupport.where("_uploaded=?", "0").find(TB_heartrate_data.class).isEmpty());
 
         String st = "?uid=" + UID + "&ds=1&st=" + yesterday.getSyyyyMMddDate();
-        JsonArray day = HealthSteps.get("sport/heartrateHours/download" + st).getAsJsonArray("content")
+        JsonArray day = TestSupport.get("sport/heartrateHours/download" + st).getAsJsonArray("content")
                 .get(0).getAsJsonObject().getAsJsonArray("detail");
         assertEquals(1440, day.size());
         assertEquals("0|70|72|0", day.get(479) + "|" + day.get(480) + "|" + day.get(482) + "|" + day.get(483));
-        JsonObject zones = HealthSteps.get("sport/heartrate/download" + st).getAsJsonArray("content")
+        JsonObject zones = TestSupport.get("sport/heartrate/download" + st).getAsJsonArray("content")
                 .get(0).getAsJsonObject().getAsJsonObject("detail");
         assertEquals(5, zones.get("r3Time").getAsInt());
     }

@@ -79,7 +79,8 @@ public class SleepDetailTest {
         assertEquals(View.INVISIBLE, right.getVisibility());
         HealthSteps.tap(detail.findViewById(R.id.calendar_left));
         assertEquals(View.VISIBLE, right.getVisibility());
-        HealthSteps.tapDay(detail.findViewById(R.id.calendar_view), lastMonth.getYear(), lastMonth.getMonth(), 2);
+        TestSupport.tapDay(detail.findViewById(R.id.calendar_view), lastMonth.getYear(), lastMonth.getMonth(), 2);
+        TestSupport.idle(500);
         TestSupport.until("the month's nights", () -> "25%|75%|0%".equals(percents(detail)));
 
         HealthSteps.tap(detail.findViewById(R.id.month_layout));
@@ -98,7 +99,7 @@ public class SleepDetailTest {
         HealthSteps.card(HealthSteps.home(), HomeSleepLayout.class);
         TestSupport.until("the night sent", () -> DataSupport.where("_uploaded=?", "0").count(TB_v3_sleep_data.class) == 0);
 
-        JsonArray nights = HealthSteps.get("sport/sleep/download?uid=" + UID + "&ds=1&st=" + today.getSyyyyMMddDate()).getAsJsonArray("content");
+        JsonArray nights = TestSupport.get("sport/sleep/download?uid=" + UID + "&ds=1&st=" + today.getSyyyyMMddDate()).getAsJsonArray("content");
         assertEquals(1, nights.size());
         JsonObject night = nights.get(0).getAsJsonObject();
         assertEquals(HealthSteps.BAND, night.get("data_from").getAsString());

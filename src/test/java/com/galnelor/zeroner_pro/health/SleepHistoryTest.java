@@ -58,7 +58,7 @@ public class SleepHistoryTest {
 
     @Test
     public void aNightShorterThanItsSleepHasNoBarAndNoTimes() throws Exception {
-        HealthSteps.post("sport/sleep/upload?uid=" + HealthSteps.UID, "[{\"data_from\":\"" + HealthSteps.BAND + "\",\"start_time\":"
+        TestSupport.post("sport/sleep/upload?uid=" + HealthSteps.UID, "[{\"data_from\":\"" + HealthSteps.BAND + "\",\"start_time\":"
                 + SleepSteps.at(today, 0, 360) + ",\"end_time\":" + SleepSteps.at(today, 0, 420)
                 + ",\"deep_time\":60,\"light_time\":60,\"sleep_segment\":[{\"st\":360,\"et\":420,\"type\":4}]}]");
 

@@ -1,5 +1,6 @@
 package com.galnelor.zeroner_pro.health;
 
+import com.galnelor.zeroner_pro.TestSupport;
 import com.galnelor.zeroner_pro.moldel.DateUtil;
 
 /** Nights as the band sends them and as the server keeps them. */
@@ -33,7 +34,7 @@ final class SleepSteps {
      * from the band's data): light 23:00-01:00, deep 01:00-03:00, light 03:00-07:00.
      */
     static void serverNight(DateUtil end) throws Exception {
-        HealthSteps.post("sport/sleep/upload?uid=" + HealthSteps.UID, "[{\"data_from\":\"" + HealthSteps.BAND + "\",\"start_time\":"
+        TestSupport.post("sport/sleep/upload?uid=" + HealthSteps.UID, "[{\"data_from\":\"" + HealthSteps.BAND + "\",\"start_time\":"
                 + at(end, -1, 1380) + ",\"end_time\":" + at(end, 0, 420) + ",\"deep_time\":120,\"light_time\":360,\"sleep_segment\":["
                 + "{\"st\":1380,\"et\":60,\"type\":4},{\"st\":60,\"et\":180,\"type\":3},{\"st\":180,\"et\":420,\"type\":4}]}]");
     }

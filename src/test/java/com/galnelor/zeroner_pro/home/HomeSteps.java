@@ -32,7 +32,6 @@ import com.google.android.gms.fitness.Fitness;
 import com.zeroner.blemidautumn.bean.WristBand;
 import com.zeroner.blemidautumn.bluetooth.BandStandIn;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -66,11 +65,8 @@ final class HomeSteps {
     static Store.Account loggedIn() throws Exception {
         TestSupport.backend();
         Context app = RuntimeEnvironment.getApplication();
-        UserConfig.setInstance(null);
-        V3_userConfig.getInstance(app).clear(app);
-        set(EventBus.class, "defaultInstance", null);
+        TestSupport.freshProcess();
         set(SyncData.class, "instance", null);
-        set(Class.forName("butterknife.internal.DebouncingOnClickListener"), "enabled", true);
         ((List<?>) get(Class.forName("coms.mediatek.ctrl.epo.EpoDownloadController"), "listeners")).clear();
         Fitness.HistoryApi.clearUpdates();
         WeatherHandlers.reset();

@@ -42,9 +42,9 @@ public class ActivityDetailTest {
     @Test
     public void theCardShowsAPickedDayFromTheServer() throws Exception {
         DateUtil day = SportSteps.yesterday();
-        SportSteps.post("sport/sports/upload?uid=" + UID, "[" + session(day, 640, 670, 7, 30, 3000, 2500, 30) + ","
+        TestSupport.post("sport/sports/upload?uid=" + UID, "[" + session(day, 640, 670, 7, 30, 3000, 2500, 30) + ","
                 + session(day, 675, 715, 7, 40, 4000, 3500, 40) + "," + session(day, 840, 870, 1, 30, 1000, 1200, 10) + "]");
-        SportSteps.post("sport/walking/upload?uid=" + UID, "[" + SportSteps.walk(day, 9000, 9000, 120) + "]");
+        TestSupport.post("sport/walking/upload?uid=" + UID, "[" + SportSteps.walk(day, 9000, 9000, 120) + "]");
 
         final Activity detail = SportSteps.detail(SportSteps.home());
         SportSteps.pickDay(detail, day);
@@ -76,11 +76,11 @@ public class ActivityDetailTest {
         TestSupport.until("both sent", () -> SportSteps.unsent(TB_v3_sport_data.class) + SportSteps.unsent(TB_v3_walk.class) == 0);
 
         String query = "?uid=" + UID + "&ds=1&st=" + today.getSyyyyMMddDate();
-        JsonArray sessions = SportSteps.get("sport/sports/download" + query);
+        JsonArray sessions = TestSupport.get("sport/sports/download" + query).getAsJsonArray("content");
         assertEquals(1, sessions.size());
         assertEquals(SportSteps.at(today, 0), sessions.get(0).getAsJsonObject().get("start_time").getAsLong());
         assertEquals(120, sessions.get(0).getAsJsonObject().get("steps").getAsInt());
-        assertEquals(4321, SportSteps.get("sport/walking/download" + query).get(0).getAsJsonObject().get("step").getAsInt());
+        assertEquals(4321, TestSupport.get("sport/walking/download" + query).getAsJsonArray("content").get(0).getAsJsonObject().get("step").getAsInt());
     }
 
     /**
@@ -91,7 +91,7 @@ public class ActivityDetailTest {
     @Test
     public void sessionsMergeAndSplitTheirCaloriesOverTheHours() throws Exception {
         DateUtil day = SportSteps.yesterday();
-        SportSteps.post("sport/sports/upload?uid=" + UID, "[" + session(day, 1300, 1480, 7, 180, 100, 100, 180) + ","
+        TestSupport.post("sport/sports/upload?uid=" + UID, "[" + session(day, 1300, 1480, 7, 180, 100, 100, 180) + ","
                 + session(day, 960, 965, 1, 5, 0, 50, 6) + "," + session(day, 900, 905, 1, 5, 0, 50, 7) + ","
                 + session(day, 780, 800, 1, 20, 0, 200, 4) + "," + session(day, 540, 550, 7, 10, 0, 100, 10) + ","
                 + session(day, 520, 530, 7, 10, 0, 100, 20) + "]");

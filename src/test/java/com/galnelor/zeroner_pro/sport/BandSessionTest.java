@@ -69,7 +69,7 @@ public class BandSessionTest {
     @Test
     public void aRunRowOpensItsMapChartsAndHeartRate() throws Exception {
         DateUtil day = SportSteps.yesterday();
-        SportSteps.post("sport/sports/upload?uid=" + UID, "[" + SportSteps.session(day, 600, 630, 7, 30, 5000, 4000, 300) + "]");
+        TestSupport.post("sport/sports/upload?uid=" + UID, "[" + SportSteps.session(day, 600, 630, 7, 30, 5000, 4000, 300) + "]");
         int[] metres = {200, 250, 125, 200, 250};
         int[] bpm = {120, 130, 140, 0, 150};
         for (int i = 0; i < 5; i++) {

@@ -70,10 +70,10 @@ public class DailyUploadTest {
         });
 
         String query = "?uid=" + UID + "&ds=2&st=" + yesterday.getSyyyyMMddDate();
-        assertEquals(1, SportSteps.get("sport/sleep/download" + query).size());
-        assertEquals(1, SportSteps.get("sport/heartrate/download" + query).size());
-        assertEquals(1, SportSteps.get("sport/heartrateHours/download" + query).size());
-        assertEquals(1, SportSteps.get("sport/sports/download" + query).size());
-        assertEquals(4321, SportSteps.get("sport/walking/download" + query).get(0).getAsJsonObject().get("step").getAsInt());
+        assertEquals(1, TestSupport.get("sport/sleep/download" + query).getAsJsonArray("content").size());
+        assertEquals(1, TestSupport.get("sport/heartrate/download" + query).getAsJsonArray("content").size());
+        assertEquals(1, TestSupport.get("sport/heartrateHours/download" + query).getAsJsonArray("content").size());
+        assertEquals(1, TestSupport.get("sport/sports/download" + query).getAsJsonArray("content").size());
+        assertEquals(4321, TestSupport.get("sport/walking/download" + query).getAsJsonArray("content").get(0).getAsJsonObject().get("step").getAsInt());
     }
 }

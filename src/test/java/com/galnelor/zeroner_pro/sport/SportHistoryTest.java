@@ -42,7 +42,7 @@ public class SportHistoryTest {
     public void aBarPerDayFromTheFirstOfLastMonthThenTheMonthBefore() throws Exception {
         DateUtil second = firstOfLastMonth();
         second.addDay(1);
-        SportSteps.post("sport/sports/upload?uid=" + UID, "[" + SportSteps.session(second, 600, 645, 7, 45, 3000, 4321, 150) + "]");
+        TestSupport.post("sport/sports/upload?uid=" + UID, "[" + SportSteps.session(second, 600, 645, 7, 45, 3000, 4321, 150) + "]");
         final int lastMonth = days(firstOfLastMonth());
         final int today = new DateUtil().getDay();
 

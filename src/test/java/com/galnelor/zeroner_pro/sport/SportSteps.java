@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galnelor.backend.BackendServer;
 import com.galnelor.zeroner_pro.R;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_UserProfile;
 import com.galnelor.zeroner_pro.TestSupport;
@@ -21,11 +19,8 @@ import com.galnelor.zeroner_pro.network.DataUtil;
 import com.galnelor.zeroner_pro.network.RetrofitSportUtil;
 import com.galnelor.zeroner_pro.network.retrofit.APIFactory;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
 import com.zeroner.blemidautumn.bluetooth.BandStandIn;
 
-import org.greenrobot.eventbus.EventBus;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,12 +28,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import static com.galnelor.zeroner_pro.TestSupport.find;
 import static com.galnelor.zeroner_pro.TestSupport.idle;
@@ -64,11 +53,8 @@ final class SportSteps {
      */
     static void signedIn() throws Exception {
         TestSupport.backend();
-        UserConfig.setInstance(null);
-        V3_userConfig.getInstance(app()).clear(app());
-        set(EventBus.class, "defaultInstance", null);
+        TestSupport.freshProcess();
         set(SyncData.class, "instance", null);
-        set(Class.forName("butterknife.internal.DebouncingOnClickListener"), "enabled", true);
         for (String tag : new String[]{"uploadSleepData", "uploadHeartData", "uploadHeartHoursData", "uploadSportData", "uploadWalkData"}) {
             RetrofitSportUtil.cancle(tag);
         }
@@ -125,20 +111,7 @@ final class SportSteps {
         if (day.getMonth() != new DateUtil().getMonth()) {
             tap(detail.findViewById(R.id.calendar_left));
         }
-        View calendar = detail.findViewById(R.id.calendar_view);
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(day.getYear(), day.getMonth() - 1, 1);
-        int index = c.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + day.getDay() - 1;
-        float cell = (calendar.getWidth() - calendar.getPaddingLeft() - calendar.getPaddingRight()) / 7f;
-        float row = 40 * calendar.getResources().getDisplayMetrics().density;
-        float x = calendar.getPaddingLeft() + cell * (index % 7 + 0.5f);
-        float y = calendar.getPaddingTop() + row * (index / 7 + 1.5f);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent ev = MotionEvent.obtain(0, 0, action, x, y, 0);
-            calendar.dispatchTouchEvent(ev);
-            ev.recycle();
-        }
+        TestSupport.tapDay(detail.findViewById(R.id.calendar_view), day.getYear(), day.getMonth(), day.getDay());
         idle(1000);
     }
 
@@ -217,23 +190,6 @@ final class SportSteps {
         d = new DateUtil(d.getYear(), d.getMonth(), d.getDay());
         d.addDay(-1);
         return d;
-    }
-
-    /** What another phone of the user (or the band's own sync) put on the server. */
-    static void post(String path, String json) throws Exception {
-        Request request = new Request.Builder().url(BackendServer.baseUrl() + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertTrue(response.body().string().contains("\"retCode\":0"));
-        }
-    }
-
-    /** The records a download from the server gives any phone of the user (path with its query). */
-    static JsonArray get(String path) throws Exception {
-        Request request = new Request.Builder().url(BackendServer.baseUrl() + path).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonArray("content");
-        }
     }
 
     /** The current user's rows of a table not sent to the server yet. */
