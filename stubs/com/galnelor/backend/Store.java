@@ -50,6 +50,13 @@ public class Store {
         public String country;
     }
 
+    /** A band model's feature table (setting types), update platform and firmware file suffix. */
+    public static class DeviceModel {
+        public int[] setting;
+        public int device_platform;
+        public String suffix;
+    }
+
     /** What is kept (and written to the data file). Later areas add their maps here. */
     static class State {
         long nextUid = 100001;
@@ -58,8 +65,8 @@ public class Store {
         Map<String, List<String>> mails = new LinkedHashMap<String, List<String>>();
         /** stored file name -> its bytes in Base64 */
         Map<String, String> files = new LinkedHashMap<String, String>();
-        /** band model -> the setting types of its feature table (device/downloadSetting) */
-        Map<String, int[]> deviceSettings = new LinkedHashMap<String, int[]>();
+        /** band model -> its feature table, platform and suffix (device/downloadSetting) */
+        Map<String, DeviceModel> deviceSettings = new LinkedHashMap<String, DeviceModel>();
         /** uid -> the sleep, heart and fatigue records it uploaded (HealthHandlers) */
         Map<Long, HealthHandlers.Health> health = new LinkedHashMap<Long, HealthHandlers.Health>();
         /** uid -> its band's firmware download and its uploaded app logs (FirmwareHandlers) */
@@ -148,13 +155,22 @@ public class Store {
         return state.files.size();
     }
 
-    /** Sets the feature table (setting types) device/downloadSetting gives for a band model. */
+    /** Sets the feature table (setting types) of a band model, with the default platform and suffix. */
     public synchronized void putDeviceSettings(String model, int... types) {
-        state.deviceSettings.put(model, types);
+        putDeviceSettings(model, DeviceHandlers.DEFAULT_PLATFORM, DeviceHandlers.DEFAULT_SUFFIX, types);
     }
 
-    /** The model's feature table, or null when none was set. */
-    synchronized int[] deviceSettings(String model) {
+    /** Sets what device/downloadSetting gives for a band model: its update platform, file suffix and setting types. */
+    public synchronized void putDeviceSettings(String model, int platform, String suffix, int... types) {
+        DeviceModel m = new DeviceModel();
+        m.setting = types;
+        m.device_platform = platform;
+        m.suffix = suffix;
+        state.deviceSettings.put(model, m);
+    }
+
+    /** What is kept for the model, or null when nothing was set. */
+    synchronized DeviceModel deviceSettings(String model) {
         return state.deviceSettings.get(model);
     }
 

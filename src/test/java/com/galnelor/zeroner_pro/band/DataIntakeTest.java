@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.provider.Settings;
 
-import com.galnelor.zeroner_pro.SQLiteTable.TB_DeviceSettings;
+import com.galnelor.backend.BackendServer;
+import com.galnelor.zeroner_pro.R;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_heartrate_data;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_v3_heartRate_data_hours;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_v3_sleep_data;
@@ -13,6 +14,9 @@ import com.galnelor.zeroner_pro.SQLiteTable.TB_v3_sport_data;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_v3_sport_total_data;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_v3_walk;
 import com.galnelor.zeroner_pro.TestSupport;
+import com.galnelor.zeroner_pro.activity.BleSearchAndConnectActivity;
+import com.galnelor.zeroner_pro.activity.MainActivity;
+import com.galnelor.zeroner_pro.biz.DeviceSettingsBiz;
 import com.galnelor.zeroner_pro.common.ZeronerApplication;
 import com.galnelor.zeroner_pro.homedata.data.EventDevice;
 import com.galnelor.zeroner_pro.moldel.UserConfig;
@@ -56,11 +60,12 @@ public class DataIntakeTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final int year = Calendar.getInstance().get(Calendar.YEAR);
     private final String uid = "" + BandSteps.UID;
+    private BleSearchAndConnectActivity search;
 
     @Before
     public void setUp() throws Exception {
         BandSteps.signedIn();
-        BandSteps.pair("Band 1", "AA:BB:CC:DD:EE:11");
+        search = BandSteps.pair("Band 1", "AA:BB:CC:DD:EE:11");
     }
 
     @After
@@ -130,16 +135,17 @@ public class DataIntakeTest {
     }
 
     @Test
-    public void deviceInfoBleParamsSettingsAndSportTypesReachTheApp() {
+    public void deviceInfoBleParamsSettingsAndSportTypesReachTheApp() throws Exception {
+        BackendServer.store().putDeviceSettings("P1 Band", 22);
+        MainActivity main = (MainActivity) TestSupport.open(TestSupport.nextScreen(search));
+        main.findViewById(R.id.buttom_device).performClick();
+        TestSupport.idle(1000);
         DeviceEvents events = new DeviceEvents();
         EventBus.getDefault().register(events);
-        TB_DeviceSettings table = new TB_DeviceSettings();
-        table.setModel("P1 Band");
-        table.setSetting("[{\"type\":22}]");
-        table.save();
         BandStandIn.clearWrittenCommands();
 
         send(0x00, "{\"model\":\"P1 Band\",\"swversion\":\"1.0.1\"}");
+        TestSupport.waitFor(() -> DeviceSettingsBiz.getInstance().query_exist());
         send(0x13, "{\"newProtocol\":true}");
         send(0x19, "{\"unit\":1,\"is24Hour\":1,\"backLightSt\":2,\"backLightEt\":5}");
         send(0x1A, "{\"types\":[1,7]}");

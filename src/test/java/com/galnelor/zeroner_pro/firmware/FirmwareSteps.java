@@ -6,11 +6,12 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.galnelor.backend.BackendServer;
 import com.galnelor.backend.Store;
 import com.galnelor.zeroner_pro.R;
-import com.galnelor.zeroner_pro.SQLiteTable.TB_DeviceSettings;
 import com.galnelor.zeroner_pro.TestSupport;
 import com.galnelor.zeroner_pro.activity.MainActivity;
+import com.galnelor.zeroner_pro.biz.DeviceSettingsBiz;
 import com.galnelor.zeroner_pro.me.MeSteps;
 import com.galnelor.zeroner_pro.moldel.FwUpdateInfo;
 import com.galnelor.zeroner_pro.util.Util;
@@ -56,15 +57,16 @@ final class FirmwareSteps {
         return image;
     }
 
-    /** The bound band (a Nordic one) tells the app its model, firmware version and battery level. */
-    static void bandReports(String model, String version, int power) {
-        TB_DeviceSettings settings = new TB_DeviceSettings();
-        settings.setModel(model);
-        settings.setDevice_platform(2);
-        settings.setSuffix(".hex");
-        settings.save();
+    /**
+     * The bound band (the backend keeps its model on the Nordic platform, with ".hex" files) tells
+     * the app its model, firmware version and battery level; the device tab fetches the model's table.
+     */
+    static void bandReports(MainActivity main, String model, String version, int power) throws Exception {
+        BackendServer.store().putDeviceSettings(model, 2, ".hex", 20);
+        MeSteps.tap(main.findViewById(R.id.buttom_device));
         BandStandIn.sendData(null, 0x00, "{\"model\":\"" + model + "\",\"swversion\":\"" + version + "\"}");
         battery(power);
+        until("the model's table", () -> DeviceSettingsBiz.getInstance().queryDevSettings(model) != null);
     }
 
     static void battery(int power) {

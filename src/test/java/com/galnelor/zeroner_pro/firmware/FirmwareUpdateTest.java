@@ -45,7 +45,7 @@ public class FirmwareUpdateTest {
         byte[] image = FirmwareSteps.firmwareOnServer(MODEL, "1.0.3.0", 5000);
         MainActivity main = MeSteps.logIn();
         MeSteps.bindBand(MODEL);
-        FirmwareSteps.bandReports(MODEL, "1.0.2.0", 80);
+        FirmwareSteps.bandReports(main, MODEL, "1.0.2.0", 80);
         final Activity update = FirmwareSteps.updateScreen(main);
         final View title = update.findViewById(R.id.title);
         until("the newer version", () -> title.getVisibility() == View.VISIBLE);
@@ -90,7 +90,7 @@ public class FirmwareUpdateTest {
         FirmwareSteps.firmwareOnServer(MODEL, "1.0.3.0", 100);
         MainActivity main = MeSteps.logIn();
         MeSteps.bindBand(MODEL);
-        FirmwareSteps.bandReports(MODEL, "1.0.2.0", 49);
+        FirmwareSteps.bandReports(main, MODEL, "1.0.2.0", 49);
         Activity update = FirmwareSteps.updateScreen(main);
         final View redo = update.findViewById(R.id.bt_redo);
         until("the newer version", () -> redo.getVisibility() == View.VISIBLE);
@@ -115,7 +115,7 @@ public class FirmwareUpdateTest {
         MeSteps.bindBand(MODEL);
         String[][] cases = {{MODEL, "1.0.9.5", "1.0.10.0"}, {MODEL, "1.0.10.0", null}, {"ZZ9", "1.0.0.0", null}};
         for (String[] c : cases) {
-            FirmwareSteps.bandReports(c[0], c[1], 80);
+            FirmwareSteps.bandReports(main, c[0], c[1], 80);
             final Activity update = FirmwareSteps.updateScreen(main);
             final String newer = update.getString(R.string.update_tip);
             final String latest = update.getString(R.string.activity_hasNew);
@@ -135,7 +135,7 @@ public class FirmwareUpdateTest {
         FirmwareSteps.firmwareOnServer(MODEL, "1.0.3.0", 100);
         MainActivity main = MeSteps.logIn();
         MeSteps.bindBand(MODEL);
-        FirmwareSteps.bandReports(MODEL, "1.0.2.0", 80);
+        FirmwareSteps.bandReports(main, MODEL, "1.0.2.0", 80);
         Activity before = FirmwareSteps.updateScreen(main);
         before.onBackPressed();
         assertTrue(before.isFinishing());
