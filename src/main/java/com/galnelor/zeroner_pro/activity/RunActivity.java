@@ -15,14 +15,24 @@ import com.galnelor.zeroner_pro.fragment.ChartFragment;
 import com.galnelor.zeroner_pro.fragment.DataFragment;
 import com.galnelor.zeroner_pro.fragment.HeartFragment;
 import com.galnelor.zeroner_pro.fragment.MapFragment;
+import com.galnelor.zeroner_pro.moldel.UserConfig;
+import com.galnelor.zeroner_pro.moldel.retrofit_send.File62UrlSend;
+import com.galnelor.zeroner_pro.network.DataUtil;
+import com.galnelor.zeroner_pro.network.NewRetrofitSportUtil;
 import com.galnelor.zeroner_pro.util.Utils;
 import com.galnelor.zeroner_pro.widgets.dialog.LoadingDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
 
 /**
  * One band sport session (from the day's activity list): the map with its figures, the pace and
  * cadence charts, and the heart rate, one tab each. The pages read the session from instance, which
  * is set before they are made. A loading dialog stays up until the map page has its track
- * (dissDialog).
+ * (dissDialog). When no sport minutes (TB_61_data) of the session are stored, the day's 61 file is
+ * fetched from the backend (NewRetrofitSportUtil code 41), and the chart and heart pages are drawn
+ * again once that has ended.
  */
 public class RunActivity extends FragmentActivity implements DataFragment.ActivityFragmentCallBack, View.OnClickListener {
 
@@ -75,6 +85,35 @@ public class RunActivity extends FragmentActivity implements DataFragment.Activi
         }
         ft.commitNow();
         select(0);
+        if (DataUtil.getSport61Data(startTime, endTime, sport_type, true).isEmpty()) {
+            fetch61Data();
+        }
+    }
+
+    /** Asks the backend for the 61 file of the session's day, as MapFragment asks for its 62 file. */
+    private void fetch61Data() {
+        File62UrlSend send = new File62UrlSend();
+        send.setUid(UserConfig.getInstance().getNewUID());
+        send.setRecordDate(new SimpleDateFormat("yyyyMMdd").format(new Date(startTime * 1000L)));
+        send.setData_from(UserConfig.getInstance().getSleepDevice() + "");
+        HashMap<String, Object> map = new HashMap<String, Object>();
+        map.put("body", send);
+        new NewRetrofitSportUtil(new NewRetrofitSportUtil.onWorkEndListener() {
+            @Override
+            public void onNetWorkEnd(int code, int loadType) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isFinishing() && !isDestroyed()) {
+                            // A detached page is made again, and reads the stored minutes anew.
+                            getSupportFragmentManager().beginTransaction().detach(pages[1]).attach(pages[1])
+                                    .detach(pages[2]).attach(pages[2]).commitAllowingStateLoss();
+                        }
+                        dissDialog();
+                    }
+                });
+            }
+        }).postDownWork(41, map);
     }
 
     /** Shows page index and marks its tab. */

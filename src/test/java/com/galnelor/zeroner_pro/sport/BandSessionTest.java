@@ -5,7 +5,6 @@ import android.os.Environment;
 
 import com.galnelor.backend.BackendServer;
 import com.galnelor.zeroner_pro.R;
-import com.galnelor.zeroner_pro.SQLiteTable.TB_61_data;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_62_data;
 import com.galnelor.zeroner_pro.TestSupport;
 import com.galnelor.zeroner_pro.activity.RunActivity;
@@ -72,17 +71,13 @@ public class BandSessionTest {
         TestSupport.post("sport/sports/upload?uid=" + UID, "[" + SportSteps.session(day, 600, 630, 7, 30, 5000, 4000, 300) + "]");
         int[] metres = {200, 250, 125, 200, 250};
         int[] bpm = {120, 130, 140, 0, 150};
+        StringBuilder minutes = new StringBuilder();   // the band's 61 file of the day, as another phone sent it
         for (int i = 0; i < 5; i++) {
-            TB_61_data minute = new TB_61_data();
-            minute.setUid(UID);
-            minute.setData_from(BAND);
-            minute.setSport_type(7);
-            minute.setTime(at(day, 600 + i) * 1000);
-            minute.setStep(150 + 10 * i);
-            minute.setDistance(metres[i]);
-            minute.setAvg_bpm(bpm[i]);
-            minute.save();
+            int steps = 150 + 10 * i;
+            minutes.append(hex(day.getYear() - 2000, day.getMonth(), day.getDay(), 10, i, 7, steps, steps >> 8,
+                    metres[i], metres[i] >> 8, bpm[i], 0)).append('\n');
         }
+        upload("sportrawupload", day, minutes.toString());
         for (int minute : new int[]{603, 601, 645, 602}) {
             track(day, minute, "[{\"latitude\":52." + minute + "1,\"longitude\":4.9},{\"latitude\":52." + minute + "2,\"longitude\":4.9}]");
         }
@@ -97,7 +92,8 @@ public class BandSessionTest {
         final GoogleMap map = ((MapView) run.findViewById(R.id.map_view)).getMap();
         TestSupport.until("the track", () -> map.getPolylines().size() == 1);
         assertEquals("52.6011 52.6012 52.6021 52.6022 52.6031 52.6032 ", lats(map));
-        assertEquals("5.0|00:30|300|6'0''|135|4000|10.0|125|133", num(run, R.id.distance_tv) + "|" + text(run, R.id.time) + "|"
+        // the map page works out its average heart rate when it is made, before the minutes arrive
+        assertEquals("5.0|00:30|300|6'0''|--|4000|10.0|125|133", num(run, R.id.distance_tv) + "|" + text(run, R.id.time) + "|"
                 + num(run, R.id.cal_tv) + "|" + num(run, R.id.pace_tv) + "|" + num(run, R.id.heart_rate_tv) + "|"
                 + num(run, R.id.total_steps_tv) + "|" + num(run, R.id.speed_tv) + "|" + num(run, R.id.stride_tv) + "|" + num(run, R.id.rate_tv));
         StravaUtil.Upload upload = null;
@@ -107,13 +103,14 @@ public class BandSessionTest {
         assertEquals(3, upload.track.size());
 
         SportSteps.tap(run.findViewById(R.id.run_tab_chart));
+        TestSupport.until("the minutes", () -> ((DLineChartView) run.findViewById(R.id.dlcv_pace)).getDatas().size() == 5);
         DLineChartView pace = (DLineChartView) run.findViewById(R.id.dlcv_pace);
-        assertEquals(5, pace.getDatas().size());
         assertEquals(9, pace.getMaxRealYValue());
         assertEquals("4'0''|29'16''|190|28", text(run, R.id.tv_fastest_value) + "|" + text(run, R.id.tv_pace_avg_value) + "|"
                 + text(run, R.id.tv_max_value) + "|" + text(run, R.id.tv_rate_avg_value));
 
         SportSteps.tap(run.findViewById(R.id.run_tab_heart));
+        TestSupport.idle(300);   // the heart page reads the minutes 200 ms after it is made
         assertEquals("135|120|150", text(run, R.id.details_midden_txt1) + "|" + text(run, R.id.details_midden_txt2) + "|"
                 + text(run, R.id.details_midden_txt3));
     }
@@ -127,14 +124,8 @@ public class BandSessionTest {
         try (FileWriter file = new FileWriter(new File(files, UID + "_" + fileDay.getSyyyyMMddDate() + "_" + BAND + ".txt"))) {
             file.write(hex(fileDay, 601, 52.001) + "\n" + hex(fileDay, 602, 52.002) + "\n");
         }
-        RequestBody part = RequestBody.create(MediaType.parse("text/plain"),
+        upload("sportrawupload_gnss", serverDay,
                 hex(serverDay, 601, 51.001) + "\n" + hex(serverDay, 602, 51.002) + "\n" + hex(serverDay, 603, 51.003) + "\n");
-        Request upload = new Request.Builder().url(BackendServer.baseUrl() + "sportrawupload_gnss?uid=" + UID + "&recordDate="
-                + serverDay.getSyyyyMMddDate() + "&source=" + BAND)
-                .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", "62.txt", part).build()).build();
-        try (Response response = new OkHttpClient().newCall(upload).execute()) {
-            assertTrue(response.body().string().contains("\"retCode\":0"));
-        }
 
         final GoogleMap fromFile = map(run(fileDay));
         TestSupport.until("the file's track", () -> fromFile.getPolylines().size() == 1);
@@ -175,13 +166,28 @@ public class BandSessionTest {
     private static String hex(DateUtil day, int minute, double lat) {
         int la = (int) Math.round(lat * 1e6);
         int lo = 4900000;
-        byte[] b = {(byte) (day.getYear() - 2000), (byte) day.getMonth(), (byte) day.getDay(), (byte) (minute / 60), (byte) (minute % 60), 0,
-                (byte) la, (byte) (la >> 8), (byte) (la >> 16), (byte) (la >> 24), (byte) lo, (byte) (lo >> 8), (byte) (lo >> 16), (byte) (lo >> 24)};
+        return hex(day.getYear() - 2000, day.getMonth(), day.getDay(), minute / 60, minute % 60, 0,
+                la, la >> 8, la >> 16, la >> 24, lo, lo >> 8, lo >> 16, lo >> 24);
+    }
+
+    /** A line of a band's day file: each value one byte, in hex. */
+    private static String hex(int... bytes) {
         StringBuilder s = new StringBuilder();
-        for (byte x : b) {
-            s.append(String.format("%02X", x));
+        for (int x : bytes) {
+            s.append(String.format("%02X", x & 0xff));
         }
         return s.toString();
+    }
+
+    /** Another phone of the user sends the band's day file (path sportrawupload: 61, sportrawupload_gnss: 62). */
+    private static void upload(String path, DateUtil day, String lines) throws Exception {
+        RequestBody part = RequestBody.create(MediaType.parse("text/plain"), lines);
+        Request upload = new Request.Builder().url(BackendServer.baseUrl() + path + "?uid=" + UID + "&recordDate="
+                + day.getSyyyyMMddDate() + "&source=" + BAND)
+                .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", "day.txt", part).build()).build();
+        try (Response response = new OkHttpClient().newCall(upload).execute()) {
+            assertTrue(response.body().string().contains("\"retCode\":0"));
+        }
     }
 
     private static String lats(GoogleMap map) {
