@@ -78,11 +78,6 @@ public class OptionsPickerView {
         wheel.setValue(Math.max(wheel.getMinValue(), Math.min(wheel.getMaxValue(), option)));
     }
 
-    /** The option the wheel is on. */
-    public int getCurrentOption() {
-        return wheel.getValue();
-    }
-
     public void show() {
         dialog.show();
     }

@@ -88,10 +88,6 @@ public class RecyclerRefreshLayout extends ViewGroup {
         mRefreshTargetOffset = offset;
     }
 
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     /** true shows the refresh view in its refreshing state (without calling the listener); false hides it. */
     public void setRefreshing(boolean refreshing) {
         setRefreshing(refreshing, false);

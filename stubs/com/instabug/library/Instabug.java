@@ -1,7 +1,7 @@
 /*
  * Stand-in for Instabug (a bug-report service whose SDK is not served here and which needs its
  * remote host): no report is ever sent. It records the calls the app makes, in order, and keeps
- * the user attributes and the invocation event set, so a run or a test can read them back.
+ * the invocation event set, so a run or a test can read them back.
  */
 package com.instabug.library;
 
@@ -11,14 +11,11 @@ import com.instabug.library.invocation.InstabugInvocationEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class Instabug {
 
     private static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
-    private static final Map<String, String> attributes = Collections.synchronizedMap(new HashMap<String, String>());
     private static InstabugInvocationEvent invocationEvent = InstabugInvocationEvent.NONE;
 
     private Instabug() {
@@ -26,7 +23,6 @@ public class Instabug {
 
     public static void setUserAttribute(String key, String value) {
         calls.add("setUserAttribute(" + key + "," + value + ")");
-        attributes.put(key, value);
     }
 
     public static void changeInvocationEvent(InstabugInvocationEvent event) {
@@ -51,10 +47,6 @@ public class Instabug {
         synchronized (calls) {
             return new ArrayList<>(calls);
         }
-    }
-
-    public static String getUserAttribute(String key) {
-        return attributes.get(key);
     }
 
     public static InstabugInvocationEvent getInvocationEvent() {

@@ -131,10 +131,6 @@ public class SuperBleSDK {
         this.needReconnect = needReconnect;
     }
 
-    public boolean isNeedReconnect() {
-        return needReconnect;
-    }
-
     /**
      * Writes one command to the band (called by the write task): records it in BandStandIn and
      * sends CHARACTERISTIC_WRITE and BLE_COMMON_SEND with the bytes. The band drops the link after

@@ -1,6 +1,6 @@
 // Stand-in for Google Maps' GoogleMap (the map renderer lives in the Play services app, which no machine
 // here has): keeps what the app draws on it - lines, markers, camera, type and style - for its MapView to
-// show and for tests to read (getPolylines, getMarkers, getCameraTarget, getZoom).
+// show and for tests to read (getPolylines, getMarkers).
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -29,10 +29,6 @@ public final class GoogleMap {
     public void setMapType(int type) {
         mapType = type;
         view.postInvalidate();
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public boolean setMapStyle(MapStyleOptions options) {
@@ -85,13 +81,5 @@ public final class GoogleMap {
         synchronized (markers) {
             return new ArrayList<>(markers);
         }
-    }
-
-    public LatLng getCameraTarget() {
-        return cameraTarget;
-    }
-
-    public float getZoom() {
-        return zoom;
     }
 }

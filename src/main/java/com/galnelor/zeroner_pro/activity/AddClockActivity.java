@@ -30,7 +30,7 @@ public class AddClockActivity extends BaseActivity2 {
 
     public static final int RESULT_CLOCK_DELETE = 10;
     /** Vibration modes 1 to SHAKE_MODES and counts 1 to SHAKE_NUMS. */
-    static final int SHAKE_MODES = 6, SHAKE_NUMS = 10;
+    static final int SHAKE_MODES = VibrationSettingActivity.MAX_MODE, SHAKE_NUMS = 10;
 
     ImageView mImag;
     EditText mTitleEdit;

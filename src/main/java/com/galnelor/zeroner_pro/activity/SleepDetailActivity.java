@@ -429,8 +429,8 @@ public class SleepDetailActivity extends Activity {
             mSleepBarChat.setButtonTextAndWidth(sleepData.getNonbott(),
                     sleepData.getBarWidth(), sleepData.getSleepStatus(), sleepData.getStartMin(), sleepData.getEndMin());
 
-            int deepPercenf = (int) (Utils.doubleToFloat(2, sleepData.getDeepSleepTime() * 1.0 / sleepData.getTotalTimeIncludeNoSleep()) * 100);
-            int lightPercenf = (int) (Utils.doubleToFloat(2, sleepData.getLightSleepTime() * 1.0 / sleepData.getTotalTimeIncludeNoSleep()) * 100);
+            int deepPercenf = Math.round(Utils.doubleToFloat(2, sleepData.getDeepSleepTime() * 1.0 / sleepData.getTotalTimeIncludeNoSleep()) * 100);
+            int lightPercenf = Math.round(Utils.doubleToFloat(2, sleepData.getLightSleepTime() * 1.0 / sleepData.getTotalTimeIncludeNoSleep()) * 100);
 
             // Awake takes the remainder so the three values always sum to 100. For example, deep
             // 25 and light 60 give awake 15, and any non-sleep time ends up here too.

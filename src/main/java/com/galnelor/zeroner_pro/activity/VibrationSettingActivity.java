@@ -24,7 +24,7 @@ public class VibrationSettingActivity extends BaseActivity2 {
 
     /** Reminder types, as the band's vibration command numbers them. */
     private static final int PHONE = 0, CLOCK = 1, SCHEDULE = 2, SMS = 3, SEDENTARY = 4, HEART_GUIDE = 5;
-    private static final int MAX_MODE = 12;
+    static final int MAX_MODE = 12;
     private static final int MAX_NUM = 10;
 
     // bound by VibrationSettingActivity_ViewBinding

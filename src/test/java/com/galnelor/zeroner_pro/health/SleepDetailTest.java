@@ -29,6 +29,7 @@ import java.util.List;
 import static com.galnelor.zeroner_pro.health.HealthSteps.UID;
 import static com.galnelor.zeroner_pro.health.HealthSteps.text;
 import static com.galnelor.zeroner_pro.health.HealthSteps.texts;
+import static com.galnelor.zeroner_pro.health.SleepSteps.percents;
 import static org.junit.Assert.assertEquals;
 
 /** Issue 9, jobs 1, 2 and 4: the sleep card's day detail, its upload, and the server-computed night. */
@@ -126,9 +127,5 @@ public class SleepDetailTest {
         }
         assertEquals(Arrays.asList(1, 4, 3, 4, 2), types);
         TestSupport.until("the night shown", () -> "25%|75%|0%".equals(percents(detail)));
-    }
-
-    private static String percents(Activity detail) {
-        return text(detail, R.id.deep_sleep_percent) + "|" + text(detail, R.id.light_sleep_percent) + "|" + text(detail, R.id.awake_percent);
     }
 }

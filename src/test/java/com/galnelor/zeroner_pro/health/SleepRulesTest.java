@@ -1,9 +1,12 @@
 package com.galnelor.zeroner_pro.health;
 
+import android.app.Activity;
+
 import com.galnelor.zeroner_pro.AppStartTest;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_SLEEP_DOWNLOAD_DATA;
 import com.galnelor.zeroner_pro.SQLiteTable.TB_v3_sleep_data;
 import com.galnelor.zeroner_pro.TestSupport;
+import com.galnelor.zeroner_pro.homedata.view.HomeSleepLayout;
 import com.galnelor.zeroner_pro.moldel.DateUtil;
 import com.galnelor.zeroner_pro.task.DownF1SleepTask;
 import com.galnelor.zeroner_pro.util.Utils;
@@ -21,7 +24,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 9: the rules the sleep screens rest on (nights across a month end, the band's segments, the history's pruning). */
+/** Issue 9: the rules the sleep screens rest on (nights across a month end, the band's segments, the detail's shares, the history's pruning). */
 @RunWith(RobolectricTestRunner.class)
 public class SleepRulesTest {
 
@@ -55,6 +58,17 @@ public class SleepRulesTest {
         SleepSteps.segment(3, new DateUtil(year, 1, 5), 60, 180, 3, true);
 
         assertEquals(2, DataSupport.findAll(TB_v3_sleep_data.class).size());
+    }
+
+    @Test
+    public void theDetailRoundsEachSleepStagesShare() throws Exception {
+        DateUtil today = new DateUtil();
+        SleepSteps.segment(1, today, 60, 210, 3, false);    // deep 150 of 320 minutes: 46.875%
+        SleepSteps.segment(2, today, 210, 380, 4, true);    // light 170 of 320 minutes: 53.125%
+
+        Activity detail = HealthSteps.card(HealthSteps.home(), HomeSleepLayout.class);
+
+        assertEquals("47%|53%|0%", SleepSteps.percents(detail));
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.galnelor.zeroner_pro.health;
 
+import android.app.Activity;
+
+import com.galnelor.zeroner_pro.R;
 import com.galnelor.zeroner_pro.TestSupport;
 import com.galnelor.zeroner_pro.moldel.DateUtil;
 
@@ -44,5 +47,11 @@ final class SleepSteps {
         DateUtil d = new DateUtil(day.getYear(), day.getMonth(), day.getDay(), minute / 60, minute % 60, 0);
         d.addDay(days);
         return d.getUnixTimestamp();
+    }
+
+    /** The deep, light and awake shares the sleep detail shows. */
+    static String percents(Activity detail) {
+        return HealthSteps.text(detail, R.id.deep_sleep_percent) + "|" + HealthSteps.text(detail, R.id.light_sleep_percent) + "|"
+                + HealthSteps.text(detail, R.id.awake_percent);
     }
 }

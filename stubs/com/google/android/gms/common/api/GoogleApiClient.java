@@ -34,7 +34,6 @@ public class GoogleApiClient {
 
     public static final class Builder {
         private final Context mContext;
-        private final List<Api> mApis = new ArrayList<Api>();
         private final List<Scope> mScopes = new ArrayList<Scope>();
         private final List<ConnectionCallbacks> mCallbacks = new ArrayList<ConnectionCallbacks>();
         private FragmentActivity mAutoManageActivity;
@@ -45,7 +44,6 @@ public class GoogleApiClient {
         }
 
         public Builder addApi(Api api) {
-            mApis.add(api);
             return this;
         }
 
@@ -75,7 +73,6 @@ public class GoogleApiClient {
     }
 
     private final Context mContext;
-    private final List<Api> mApis;
     private final List<Scope> mScopes;
     private final List<ConnectionCallbacks> mCallbacks;
     private final OnConnectionFailedListener mFailedListener;
@@ -86,7 +83,6 @@ public class GoogleApiClient {
 
     private GoogleApiClient(Builder builder) {
         mContext = builder.mContext;
-        mApis = Collections.unmodifiableList(new ArrayList<Api>(builder.mApis));
         mScopes = Collections.unmodifiableList(new ArrayList<Scope>(builder.mScopes));
         mCallbacks = new ArrayList<ConnectionCallbacks>(builder.mCallbacks);
         mFailedListener = builder.mFailedListener;
@@ -128,24 +124,12 @@ public class GoogleApiClient {
         return mConnected;
     }
 
-    public boolean isConnecting() {
-        return mConnecting;
-    }
-
     /** Ends the automatic management that enableAutoManage set up for activity, and disconnects. */
     public void stopAutoManage(FragmentActivity activity) {
         if (mAutoManageActivity == activity) {
             mAutoManageActivity = null;
             disconnect();
         }
-    }
-
-    public boolean isAutoManaged() {
-        return mAutoManageActivity != null;
-    }
-
-    public List<Api> getApis() {
-        return mApis;
     }
 
     public List<Scope> getScopes() {

@@ -189,8 +189,9 @@ public class GpsChartFragment extends Fragment {
                 }
                 if (i == locations.size() - 1) {
                     // A trailing partial minute is scaled up to a per-minute rate. For example,
-                    // 100 m in 30 gives 60*100/30 = 200 m, so the pace is 5.0.
-                    if (locations.get(i).getTime() - time < 60) {
+                    // 100 m in 30 gives 60*100/30 = 200 m, so the pace is 5.0. A trailing part of
+                    // no time (the last fix closed a minute) adds no point.
+                    if (locations.get(i).getTime() > time && locations.get(i).getTime() - time < 60) {
                         float f = 60 * disAll;
                         try {
 
