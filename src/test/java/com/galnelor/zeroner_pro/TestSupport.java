@@ -110,6 +110,24 @@ public final class TestSupport {
         return next[0];
     }
 
+    /** A tap, then 100 ms of the app's clock. */
+    public static void tap(View view) {
+        assertTrue(view.performClick());
+        idle(100);
+    }
+
+    /** Taps a view and returns the screen it opens. */
+    public static Activity opens(Activity from, View view) throws Exception {
+        tap(view);
+        return open(nextScreen(from));
+    }
+
+    /** The band hands the app one packet, as its SDK does. */
+    public static void band(int dataType, String json) {
+        BandStandIn.sendData(RuntimeEnvironment.getApplication(), dataType, json);
+        idle(100);
+    }
+
     /** Starts the screen an intent names, as the system would. */
     public static Activity open(Intent intent) throws Exception {
         Activity activity = Robolectric.buildActivity(

@@ -14,14 +14,16 @@ import com.galnelor.zeroner_pro.TestSupport;
 import com.galnelor.zeroner_pro.moldel.UserConfig;
 import com.galnelor.zeroner_pro.moldel.version_3.userconfig.V3_userConfig;
 import com.galnelor.zeroner_pro.network.DataUtil;
-import com.zeroner.blemidautumn.bluetooth.BandStandIn;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
+import static com.galnelor.zeroner_pro.TestSupport.band;
 import static com.galnelor.zeroner_pro.TestSupport.find;
 import static com.galnelor.zeroner_pro.TestSupport.idle;
+import static com.galnelor.zeroner_pro.TestSupport.opens;
+import static com.galnelor.zeroner_pro.TestSupport.tap;
 import static org.junit.Assert.assertTrue;
 
 /** What the health tests share: a signed-in user with a paired band, the home cards, the server, taps. */
@@ -86,23 +88,6 @@ final class HealthSteps {
         View card = find(home.getWindow().getDecorView(), type);
         assertTrue(type.getSimpleName() + " hidden", card != null && card.isShown());
         return opens(home, card);
-    }
-
-    /** Taps a view and returns the screen it opens. */
-    static Activity opens(Activity from, View view) throws Exception {
-        tap(view);
-        return TestSupport.open(TestSupport.nextScreen(from));
-    }
-
-    static void tap(View view) {
-        assertTrue(view.performClick());
-        idle(100);
-    }
-
-    /** The band hands the app one packet, as its SDK does. */
-    static void band(int dataType, String json) {
-        BandStandIn.sendData(app(), dataType, json);
-        idle(100);
     }
 
     /** The texts shown under root, in order, each followed by "|". */

@@ -59,9 +59,9 @@ public class HeartTest {
         assertEquals("3|4|5|6|7", text(heart, R.id.heart_area1) + "|" + text(heart, R.id.heart_area2) + "|" + text(heart, R.id.heart_area3)
                 + "|" + text(heart, R.id.heart_area4) + "|" + text(heart, R.id.heart_area5));
         assertEquals("172-190 bpm", text(heart, R.id.heart_area5_txt));
-        HealthSteps.tap(heart.findViewById(R.id.month_layout));
+        TestSupport.tap(heart.findViewById(R.id.month_layout));
         String thisMonth = text(heart, R.id.calendar_title);
-        HealthSteps.tap(heart.findViewById(R.id.calendar_right));
+        TestSupport.tap(heart.findViewById(R.id.calendar_right));
         assertEquals(thisMonth, text(heart, R.id.calendar_title));
     }
 
@@ -95,9 +95,9 @@ public class HeartTest {
         bandZones(yesterday);
 
         Activity heart = heart();
-        FragmentActivity history = (FragmentActivity) HealthSteps.opens(heart, heart.findViewById(R.id.details_history));
+        FragmentActivity history = (FragmentActivity) TestSupport.opens(heart, heart.findViewById(R.id.details_history));
         ListView rates = list(history, Heart53Fragment.class);
-        HealthSteps.tap(history.findViewById(R.id.heart_tab2));
+        TestSupport.tap(history.findViewById(R.id.heart_tab2));
         ListView zones = list(history, Heart51Fragment.class);
 
         assertEquals(2, rates.getCount());
@@ -121,13 +121,13 @@ public class HeartTest {
 
     /** The band's hour of rates (0x53). */
     static void bandHour(DateUtil day, int hour, String rates) {
-        HealthSteps.band(0x53, "{\"year\":" + day.getYear() + ",\"month\":" + day.getMonth() + ",\"day\":" + day.getDay()
+        TestSupport.band(0x53, "{\"year\":" + day.getYear() + ",\"month\":" + day.getMonth() + ",\"day\":" + day.getDay()
                 + ",\"hour\":" + hour + ",\"nowAdd53\":1,\"last\":false,\"rates\":" + rates + "}");
     }
 
     /** The band's heart session of 09:00-09:30 with 25 minutes in the five zones (0x51). */
     static void bandZones(DateUtil day) {
-        HealthSteps.band(0x51, "{\"year\":" + day.getYear() + ",\"month\":" + day.getMonth() + ",\"day\":" + day.getDay()
+        TestSupport.band(0x51, "{\"year\":" + day.getYear() + ",\"month\":" + day.getMonth() + ",\"day\":" + day.getDay()
                 + ",\"start_time\":540,\"end_time\":570,\"nowAdd51\":1,\"last\":false," + ZONES.substring(1));
     }
 

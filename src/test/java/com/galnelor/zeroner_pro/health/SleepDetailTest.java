@@ -76,19 +76,19 @@ public class SleepDetailTest {
         assertEquals("0%|0%|0%", percents(detail));
         View right = detail.findViewById(R.id.calendar_right);
 
-        HealthSteps.tap(detail.findViewById(R.id.month_layout));
+        TestSupport.tap(detail.findViewById(R.id.month_layout));
         assertEquals(View.INVISIBLE, right.getVisibility());
-        HealthSteps.tap(detail.findViewById(R.id.calendar_left));
+        TestSupport.tap(detail.findViewById(R.id.calendar_left));
         assertEquals(View.VISIBLE, right.getVisibility());
         TestSupport.tapDay(detail.findViewById(R.id.calendar_view), lastMonth.getYear(), lastMonth.getMonth(), 2);
         TestSupport.idle(500);
         TestSupport.until("the month's nights", () -> "25%|75%|0%".equals(percents(detail)));
 
-        HealthSteps.tap(detail.findViewById(R.id.month_layout));
-        HealthSteps.tap(right);
+        TestSupport.tap(detail.findViewById(R.id.month_layout));
+        TestSupport.tap(right);
         assertEquals(View.INVISIBLE, right.getVisibility());
         String thisMonth = text(detail, R.id.calendar_title);
-        HealthSteps.tap(right);
+        TestSupport.tap(right);
         assertEquals(thisMonth, text(detail, R.id.calendar_title));
     }
 

@@ -81,7 +81,7 @@ public class SleepHistoryTest {
         Activity detail = detail();
 
         APIFactory.setBaseUrl("http://127.0.0.1:9/");
-        Activity history = HealthSteps.opens(detail, detail.findViewById(R.id.details_history));
+        Activity history = TestSupport.opens(detail, detail.findViewById(R.id.details_history));
         Gallery gallery = gallery(history);
         TestSupport.until("the download failed", () -> gallery.getAdapter() != null && !ShadowDialog.getLatestDialog().isShowing());
         APIFactory.setBaseUrl(BackendServer.baseUrl());
@@ -112,7 +112,7 @@ public class SleepHistoryTest {
 
     /** The detail's history, its month loaded (on the 1st, the month before too: today is then its first item). */
     private Activity history(Activity detail) throws Exception {
-        Activity history = HealthSteps.opens(detail, detail.findViewById(R.id.details_history));
+        Activity history = TestSupport.opens(detail, detail.findViewById(R.id.details_history));
         Calendar before = Calendar.getInstance();
         before.set(today.getYear(), today.getMonth() - 2, 1);
         int days = today.getDay() == 1 ? before.getActualMaximum(Calendar.DAY_OF_MONTH) + 1 : today.getDay();

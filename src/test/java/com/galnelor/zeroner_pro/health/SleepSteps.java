@@ -27,7 +27,7 @@ final class SleepSteps {
     /** One sleep segment (minutes of the day) of the band's 0x28 data. */
     static void segment(int index, DateUtil day, int start, int end, int type, boolean last) {
         int activity = end >= start ? end - start : end + 1440 - start;
-        HealthSteps.band(0x28, "{\"type\":1,\"index\":" + index + ",\"last\":" + last + ",\"data\":{\"year\":" + day.getYear()
+        TestSupport.band(0x28, "{\"type\":1,\"index\":" + index + ",\"last\":" + last + ",\"data\":{\"year\":" + day.getYear()
                 + ",\"month\":" + day.getMonth() + ",\"day\":" + day.getDay() + ",\"start_time\":" + start + ",\"end_time\":" + end
                 + ",\"activity\":" + activity + ",\"sleep_type\":" + type + "}}");
     }

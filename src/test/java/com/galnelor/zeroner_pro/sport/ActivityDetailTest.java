@@ -67,7 +67,7 @@ public class ActivityDetailTest {
         Activity home = SportSteps.home();
         DateUtil today = new DateUtil();
         SportSteps.bandSession(today, 0, 1, 7, 120, 150, 9);
-        SportSteps.band(0x29, "{\"year\":" + today.getYear() + ",\"month\":" + today.getMonth() + ",\"day\":" + today.getDay()
+        TestSupport.band(0x29, "{\"year\":" + today.getYear() + ",\"month\":" + today.getMonth() + ",\"day\":" + today.getDay()
                 + ",\"step\":4321,\"distance\":3000,\"calorie\":150,\"last\":true}");
         assertEquals(1, SportSteps.unsent(TB_v3_sport_data.class));
         assertEquals(1, SportSteps.unsent(TB_v3_walk.class));
@@ -120,13 +120,13 @@ public class ActivityDetailTest {
     @Test
     public void theCalendarPagesBackTo2012AndNotPastThisMonth() throws Exception {
         Activity detail = SportSteps.detail(SportSteps.home());
-        SportSteps.tap(detail.findViewById(R.id.month_layout));
+        TestSupport.tap(detail.findViewById(R.id.month_layout));
         TestSupport.idle(500);
         View left = detail.findViewById(R.id.calendar_left);
         View right = detail.findViewById(R.id.calendar_right);
         String thisMonth = text(detail, R.id.calendar_title);
         assertEquals(View.INVISIBLE, right.getVisibility());
-        SportSteps.tap(right);
+        TestSupport.tap(right);
         assertEquals(thisMonth, text(detail, R.id.calendar_title));
 
         DateUtil now = new DateUtil();
@@ -136,9 +136,9 @@ public class ActivityDetailTest {
         }
         assertEquals("Jan 2012", text(detail, R.id.calendar_title));
         assertEquals(View.VISIBLE, right.getVisibility());
-        SportSteps.tap(left);
+        TestSupport.tap(left);
         assertEquals("Jan 2012", text(detail, R.id.calendar_title));
-        SportSteps.tap(right);
+        TestSupport.tap(right);
         assertEquals("Feb 2012", text(detail, R.id.calendar_title));
     }
 

@@ -87,7 +87,7 @@ public class BandSessionTest {
         Activity detail = SportSteps.detail(SportSteps.home());
         SportSteps.pickDay(detail, day);
         TestSupport.until("the run's row", () -> !SportSteps.rowViews(detail).isEmpty());
-        RunActivity run = (RunActivity) SportSteps.opens(detail, SportSteps.rowViews(detail).get(0));
+        RunActivity run = (RunActivity) TestSupport.opens(detail, SportSteps.rowViews(detail).get(0));
 
         final GoogleMap map = ((MapView) run.findViewById(R.id.map_view)).getMap();
         TestSupport.until("the track", () -> map.getPolylines().size() == 1);
@@ -102,14 +102,14 @@ public class BandSessionTest {
         }
         assertEquals(3, upload.track.size());
 
-        SportSteps.tap(run.findViewById(R.id.run_tab_chart));
+        TestSupport.tap(run.findViewById(R.id.run_tab_chart));
         TestSupport.until("the minutes", () -> ((DLineChartView) run.findViewById(R.id.dlcv_pace)).getDatas().size() == 5);
         DLineChartView pace = (DLineChartView) run.findViewById(R.id.dlcv_pace);
         assertEquals(9, pace.getMaxRealYValue());
         assertEquals("4'0''|29'16''|190|28", text(run, R.id.tv_fastest_value) + "|" + text(run, R.id.tv_pace_avg_value) + "|"
                 + text(run, R.id.tv_max_value) + "|" + text(run, R.id.tv_rate_avg_value));
 
-        SportSteps.tap(run.findViewById(R.id.run_tab_heart));
+        TestSupport.tap(run.findViewById(R.id.run_tab_heart));
         TestSupport.idle(300);   // the heart page reads the minutes 200 ms after it is made
         assertEquals("135|120|150", text(run, R.id.details_midden_txt1) + "|" + text(run, R.id.details_midden_txt2) + "|"
                 + text(run, R.id.details_midden_txt3));

@@ -16,8 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.galnelor.zeroner_pro.TestSupport.band;
 import static com.galnelor.zeroner_pro.sport.SportSteps.UID;
-import static com.galnelor.zeroner_pro.sport.SportSteps.band;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -79,7 +79,7 @@ public class GpsRunTest {
         assertEquals(6, map.getPolylines().get(0).getPoints().size());
         assertEquals("1.5|00:10:00|90.0|6'40''|9.0|--|1764|85|176", summary(run));
 
-        SportSteps.tap(run.findViewById(R.id.run_tab_chart));
+        TestSupport.tap(run.findViewById(R.id.run_tab_chart));
         DLineChartView pace = (DLineChartView) run.findViewById(R.id.dlcv_pace);
         assertEquals(3, pace.getDatas().size());
         assertEquals(12, pace.getMaxRealYValue());

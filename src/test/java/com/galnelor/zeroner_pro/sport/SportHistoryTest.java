@@ -85,7 +85,7 @@ public class SportHistoryTest {
         Dialog error = ShadowDialog.getLatestDialog();
         assertEquals("The data could not be downloaded (error 90003).", text(error.getWindow().getDecorView(), R.id.error_dialog_msg));
 
-        SportSteps.tap(error.findViewById(R.id.error_dialog_retry));
+        TestSupport.tap(error.findViewById(R.id.error_dialog_retry));
         final int bars = days(firstOfLastMonth()) + new DateUtil().getDay();
         final Gallery gallery = (Gallery) history.findViewById(R.id.gallery);
         TestSupport.until("the bars", () -> gallery.getAdapter().getCount() > 0);
@@ -95,7 +95,7 @@ public class SportHistoryTest {
 
     /** Taps the detail's history button; the window then gets focus, as the system gives it. */
     private static Activity history(Activity detail) throws Exception {
-        Activity history = SportSteps.opens(detail, detail.findViewById(R.id.details_history));
+        Activity history = TestSupport.opens(detail, detail.findViewById(R.id.details_history));
         history.onWindowFocusChanged(true);
         TestSupport.idle(200);
         return history;

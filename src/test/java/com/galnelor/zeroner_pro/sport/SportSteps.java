@@ -19,7 +19,6 @@ import com.galnelor.zeroner_pro.network.DataUtil;
 import com.galnelor.zeroner_pro.network.RetrofitSportUtil;
 import com.galnelor.zeroner_pro.network.retrofit.APIFactory;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.zeroner.blemidautumn.bluetooth.BandStandIn;
 
 import org.litepal.crud.DataSupport;
 import org.robolectric.RuntimeEnvironment;
@@ -29,10 +28,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.galnelor.zeroner_pro.TestSupport.band;
 import static com.galnelor.zeroner_pro.TestSupport.find;
 import static com.galnelor.zeroner_pro.TestSupport.idle;
+import static com.galnelor.zeroner_pro.TestSupport.opens;
+import static com.galnelor.zeroner_pro.TestSupport.tap;
 import static com.galnelor.zeroner_pro.TestSupport.until;
-import static org.junit.Assert.assertTrue;
 
 /** What the sport tests share: a signed-in user with a band, the home card, the server, the band, taps. */
 final class SportSteps {
@@ -141,23 +142,6 @@ final class SportSteps {
 
     static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
-    }
-
-    /** Taps a view and returns the screen it opens. */
-    static Activity opens(Activity from, View view) throws Exception {
-        tap(view);
-        return TestSupport.open(TestSupport.nextScreen(from));
-    }
-
-    static void tap(View view) {
-        assertTrue(view.performClick());
-        idle(100);
-    }
-
-    /** The band hands the app one packet, as its SDK does. */
-    static void band(int dataType, String json) {
-        BandStandIn.sendData(app(), dataType, json);
-        idle(100);
     }
 
     /** The band's 0x28 sport session of day, minutes of the day start to end. */
