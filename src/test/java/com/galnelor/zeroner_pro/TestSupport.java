@@ -58,14 +58,10 @@ public final class TestSupport {
         APIFactory.setBaseUrl(url); // a new client: no connection of an earlier test is reused
         // Requests an earlier test left in flight would block the same requests of this one.
         for (Class<?> util : new Class<?>[]{RetrofitUserUtil.class, RetrofitSportUtil.class}) {
-            Field calls = util.getDeclaredField("call_map");
-            calls.setAccessible(true);
-            ((Map<?, ?>) calls.get(null)).clear();
+            ((Map<?, ?>) staticField(util, "call_map")).clear();
         }
         // So do tasks an earlier test left on the upload queue (some wait 20 s): a new queue.
-        Field queue = BackgroundThreadManager_upOrdown.class.getDeclaredField("instance");
-        queue.setAccessible(true);
-        queue.set(null, null);
+        setStaticField(BackgroundThreadManager_upOrdown.class, "instance", null);
     }
 
     /** The app's process-wide settings, event bus and click debounce as a new start of the app has them. */
@@ -73,12 +69,8 @@ public final class TestSupport {
         Context app = RuntimeEnvironment.getApplication();
         UserConfig.setInstance(null);
         V3_userConfig.getInstance(app).clear(app);
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
+        setStaticField(EventBus.class, "defaultInstance", null);
+        setStaticField(Class.forName("butterknife.internal.DebouncingOnClickListener"), "enabled", true);
     }
 
     /**
@@ -219,8 +211,20 @@ public final class TestSupport {
 
     /** The screens keep their band receivers in the process-wide local broadcast manager; the next test starts a clean one. */
     public static void dropReceivers() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        setStaticField(LocalBroadcastManager.class, "mInstance", null);
+    }
+
+    /** A static field of a class, private ones too. */
+    public static Object staticField(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    /** Sets a static field of a class, private ones too. */
+    public static void setStaticField(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 }

@@ -213,7 +213,7 @@ public final class DeviceSteps {
         TestSupport.freshProcess();
         ScheduleWriteQueueManager.getInstance().clearBusyWrite();
         ZeronerApplication.showScreen = 0;
-        Object keep = get(ZeronerApplication.class, "dataReceiver");
+        Object keep = TestSupport.staticField(ZeronerApplication.class, "dataReceiver");
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(app());
         Field f = LocalBroadcastManager.class.getDeclaredField("mReceivers");
         f.setAccessible(true);
@@ -222,18 +222,6 @@ public final class DeviceSteps {
                 lbm.unregisterReceiver((BroadcastReceiver) receiver);
             }
         }
-    }
-
-    private static Object get(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
-    }
-
-    private static void set(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     /** The next screen the activity started, or null. */

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import static com.galnelor.zeroner_pro.device.DeviceSteps.tap;
@@ -73,9 +72,7 @@ public class DeviceTabTest {
     public void aFailedTableDownloadToastsItsCause() throws Exception {
         MainActivity main = DeviceSteps.signedInWithBand(0, 16);
         tap(main.findViewById(R.id.buttom_device));
-        Field field = BackendServer.class.getDeclaredField("ROUTES");
-        field.setAccessible(true);
-        Map<?, ?> routes = (Map<?, ?>) field.get(null);
+        Map<?, ?> routes = (Map<?, ?>) TestSupport.staticField(BackendServer.class, "ROUTES");
         BackendServer.Route real = (BackendServer.Route) routes.get("GET device/downloadSetting");
         try {
             int[] codes = {10001, 90001, 50001};

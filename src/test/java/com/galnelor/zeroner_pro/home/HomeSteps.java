@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,8 +65,8 @@ final class HomeSteps {
         TestSupport.backend();
         Context app = RuntimeEnvironment.getApplication();
         TestSupport.freshProcess();
-        set(SyncData.class, "instance", null);
-        ((List<?>) get(Class.forName("coms.mediatek.ctrl.epo.EpoDownloadController"), "listeners")).clear();
+        TestSupport.setStaticField(SyncData.class, "instance", null);
+        ((List<?>) TestSupport.staticField(Class.forName("coms.mediatek.ctrl.epo.EpoDownloadController"), "listeners")).clear();
         Fitness.HistoryApi.clearUpdates();
         WeatherHandlers.reset();
         delete(new File(Environment.getExternalStorageDirectory(), "Zeroner"));
@@ -228,17 +227,5 @@ final class HomeSteps {
             }
         }
         f.delete();
-    }
-
-    private static Object get(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
-    }
-
-    private static void set(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

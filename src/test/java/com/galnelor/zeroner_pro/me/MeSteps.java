@@ -26,7 +26,6 @@ import com.zeroner.blemidautumn.bluetooth.BandStandIn;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import okhttp3.MediaType;
@@ -55,9 +54,7 @@ public final class MeSteps {
         AccountSteps.freshInstall();
         GoogleApiAvailability.setAvailability(ConnectionResult.SUCCESS);
         // ButterKnife's click debounce is process-wide; a test that ended mid-debounce must not eat the next tap.
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
+        TestSupport.setStaticField(Class.forName("butterknife.internal.DebouncingOnClickListener"), "enabled", true);
         Store.Account a = AccountSteps.account(true, true);
         a.profile.nickname = NAME;
         a.profile.gender = 2;

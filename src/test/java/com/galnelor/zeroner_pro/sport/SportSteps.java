@@ -23,7 +23,6 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -55,7 +54,7 @@ final class SportSteps {
     static void signedIn() throws Exception {
         TestSupport.backend();
         TestSupport.freshProcess();
-        set(SyncData.class, "instance", null);
+        TestSupport.setStaticField(SyncData.class, "instance", null);
         for (String tag : new String[]{"uploadSleepData", "uploadHeartData", "uploadHeartHoursData", "uploadSportData", "uploadWalkData"}) {
             RetrofitSportUtil.cancle(tag);
         }
@@ -185,11 +184,5 @@ final class SportSteps {
     static void tearDown() throws Exception {
         TestSupport.dropReceivers();
         GoogleApiAvailability.setAvailability(0);
-    }
-
-    private static void set(Class<?> owner, String name, Object value) throws Exception {
-        Field f = owner.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }
