@@ -31,8 +31,8 @@ import java.util.HashMap;
  * cadence charts, and the heart rate, one tab each. The pages read the session from instance, which
  * is set before they are made. A loading dialog stays up until the map page has its track
  * (dissDialog). When no sport minutes (TB_61_data) of the session are stored, the day's 61 file is
- * fetched from the backend (NewRetrofitSportUtil code 41), and the chart and heart pages are drawn
- * again once that has ended.
+ * fetched from the backend (NewRetrofitSportUtil code 41), and once that has ended the map page's
+ * figures are worked out again and the chart and heart pages are drawn again.
  */
 public class RunActivity extends FragmentActivity implements DataFragment.ActivityFragmentCallBack, View.OnClickListener {
 
@@ -105,6 +105,8 @@ public class RunActivity extends FragmentActivity implements DataFragment.Activi
                     @Override
                     public void run() {
                         if (!isFinishing() && !isDestroyed()) {
+                            ((MapFragment) pages[0]).getSportData();
+                            ((MapFragment) pages[0]).showDataView();
                             // A detached page is made again, and reads the stored minutes anew.
                             getSupportFragmentManager().beginTransaction().detach(pages[1]).attach(pages[1])
                                     .detach(pages[2]).attach(pages[2]).commitAllowingStateLoss();

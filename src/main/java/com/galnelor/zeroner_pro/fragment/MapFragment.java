@@ -184,7 +184,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
 
     }
 
-    private void getSportData(){
+    public void getSportData(){
         distances=v3_sport_data_biz.query_distance(mActivity.startTime,mActivity.endTime,mActivity.sport_type);
         // distances is in metres. Dividing by 1000 gives the value shown as distance and used by
         // getStride(). For example, 5234 m gives about 5.23.

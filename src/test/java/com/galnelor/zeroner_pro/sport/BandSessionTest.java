@@ -92,8 +92,8 @@ public class BandSessionTest {
         final GoogleMap map = ((MapView) run.findViewById(R.id.map_view)).getMap();
         TestSupport.until("the track", () -> map.getPolylines().size() == 1);
         assertEquals("52.6011 52.6012 52.6021 52.6022 52.6031 52.6032 ", lats(map));
-        // the map page works out its average heart rate when it is made, before the minutes arrive
-        assertEquals("5.0|00:30|300|6'0''|--|4000|10.0|125|133", num(run, R.id.distance_tv) + "|" + text(run, R.id.time) + "|"
+        TestSupport.until("the minutes", () -> ((DLineChartView) run.findViewById(R.id.dlcv_pace)).getDatas().size() == 5);
+        assertEquals("5.0|00:30|300|6'0''|135|4000|10.0|125|133", num(run, R.id.distance_tv) + "|" + text(run, R.id.time) + "|"
                 + num(run, R.id.cal_tv) + "|" + num(run, R.id.pace_tv) + "|" + num(run, R.id.heart_rate_tv) + "|"
                 + num(run, R.id.total_steps_tv) + "|" + num(run, R.id.speed_tv) + "|" + num(run, R.id.stride_tv) + "|" + num(run, R.id.rate_tv));
         StravaUtil.Upload upload = null;
@@ -103,7 +103,6 @@ public class BandSessionTest {
         assertEquals(3, upload.track.size());
 
         TestSupport.tap(run.findViewById(R.id.run_tab_chart));
-        TestSupport.until("the minutes", () -> ((DLineChartView) run.findViewById(R.id.dlcv_pace)).getDatas().size() == 5);
         DLineChartView pace = (DLineChartView) run.findViewById(R.id.dlcv_pace);
         assertEquals(9, pace.getMaxRealYValue());
         assertEquals("4'0''|29'16''|190|28", text(run, R.id.tv_fastest_value) + "|" + text(run, R.id.tv_pace_avg_value) + "|"
