@@ -25,16 +25,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import okhttp3.Dispatcher;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import retrofit2.Retrofit;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
@@ -51,6 +54,16 @@ public final class TestSupport {
      * (api.base.url), or on the settings' default.
      */
     public static void backend() throws Exception {
+        // The calls an earlier test left in flight are cancelled and their callbacks run now, on
+        // that test's objects: no answer of it reaches this test.
+        Dispatcher earlier = calls();
+        do {
+            earlier.cancelAll();
+            while (earlier.runningCallsCount() + earlier.queuedCallsCount() > 0) {
+                Thread.sleep(10);
+            }
+            shadowOf(getMainLooper()).idle();
+        } while (earlier.runningCallsCount() + earlier.queuedCallsCount() > 0);
         String url = System.getProperty("api.base.url", "http://127.0.0.1:" + BackendServer.DEFAULT_PORT + "/");
         BackendServer.start(Integer.parseInt(url.replaceAll(".*:(\\d+)/?$", "$1")));
         BackendServer.store().clear();
@@ -145,6 +158,29 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * Runs the app until no call of the app to the backend is in flight and the answers have been
+     * handled on the main looper (a screen's downloads, and what their answers start in turn).
+     */
+    public static void settled() throws Exception {
+        Dispatcher calls = calls();
+        until("the answers in flight", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0
+                && shadowOf(getMainLooper()).isIdle());
+    }
+
+    /** The queue of the app's calls to the backend (of APIFactory's client). */
+    private static Dispatcher calls() throws Exception {
+        Object service = field(APIFactory.getInstance(), "service");
+        Object handler = Proxy.getInvocationHandler(service);
+        for (Field f : handler.getClass().getDeclaredFields()) {
+            if (f.getType() == Retrofit.class) {
+                f.setAccessible(true);
+                return ((OkHttpClient) ((Retrofit) f.get(handler)).callFactory()).dispatcher();
+            }
+        }
+        throw new AssertionError("no Retrofit behind APIFactory");
+    }
+
     /** Runs the app's clock (50 ms a step) and its threads until the condition holds. */
     public static void until(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 60000;
@@ -219,6 +255,13 @@ public final class TestSupport {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(null);
+    }
+
+    /** A field of an object, private ones too. */
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** Sets a static field of a class, private ones too. */

@@ -125,6 +125,7 @@ public final class DeviceSteps {
                 return DeviceSettingsBiz.getInstance().query_exist();
             }
         });
+        TestSupport.settled();
         idle(1000);
     }
 

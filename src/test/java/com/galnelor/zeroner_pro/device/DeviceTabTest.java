@@ -106,7 +106,7 @@ public class DeviceTabTest {
         tap(main.findViewById(R.id.buttom_chat));
         V3_userConfig.getInstance().setLast_get_setting_time(System.currentTimeMillis() - 11 * 3600 * 1000);
         tap(main.findViewById(R.id.buttom_device));
-        Thread.sleep(500);
+        TestSupport.settled();
         TestSupport.idle(1000);
         assertEquals(5, grid.getChildCount());
 

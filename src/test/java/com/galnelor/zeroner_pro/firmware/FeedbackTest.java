@@ -59,8 +59,7 @@ public class FeedbackTest {
         TestSupport.waitFor(() -> FirmwareHandlers.of(a.uid).logs.size() == before + 3);
         assertEquals(Arrays.asList("2006 " + today, "2206 " + today, "2306 " + today), sent(a, before));
         TestSupport.waitFor(() -> feedback.getString(R.string.upload_successed).equals(ShadowToast.getTextOfLatestToast()));
-        Thread.sleep(300);
-        TestSupport.waitFor(() -> true);
+        TestSupport.settled();
         assertEquals("one toast for the three uploads", toasts + 1, ShadowToast.shownToastCount());
     }
 
@@ -75,8 +74,7 @@ public class FeedbackTest {
         feedback.findViewById(R.id.feed_blue_log).performClick();   // checked before today's uploads answer with their toast
         assertEquals(feedback.getString(R.string.file_not_find), ShadowToast.getTextOfLatestToast());
         TestSupport.waitFor(() -> FirmwareHandlers.of(a.uid).logs.size() == before + 2);
-        Thread.sleep(300);   // time for a wrong third upload to arrive
-        TestSupport.waitFor(() -> true);
+        TestSupport.settled();   // a wrong third upload would have been answered
         assertEquals(Arrays.asList("2006 " + day(0), "2306 " + day(0)), sent(a, before));
     }
 

@@ -76,7 +76,9 @@ final class FirmwareSteps {
 
     /** The settings screen, opened from the profile tab. */
     static Activity settings(MainActivity main) throws Exception {
-        return TestSupport.open(MeSteps.opens(main, MeSteps.profileTab(main).findViewById(R.id.profile_setting_view)));
+        Activity settings = TestSupport.open(MeSteps.opens(main, MeSteps.profileTab(main).findViewById(R.id.profile_setting_view)));
+        TestSupport.settled();   // its check of the app's version
+        return settings;
     }
 
     /** The update screen, opened from the settings screen; its version check has answered. */
@@ -84,6 +86,7 @@ final class FirmwareSteps {
         Activity settings = settings(main);
         Activity update = TestSupport.open(MeSteps.opens(settings, settings.findViewById(R.id.dfu_helper)));
         idle(600);
+        TestSupport.settled();
         return update;
     }
 

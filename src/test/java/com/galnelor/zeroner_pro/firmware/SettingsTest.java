@@ -84,8 +84,6 @@ public class SettingsTest {
             Files.write(versions.toPath(), cases[i].getBytes());
             ShadowDialog.reset();
             FirmwareSteps.settings(main);
-            Thread.sleep(300);
-            TestSupport.waitFor(() -> true);
             if (reminds[i]) {
                 TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
                 assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -103,10 +103,14 @@ public class SleepHistoryTest {
         assertEquals("Fell asleep|--|Woke up|--|", cells(history).substring(0, 26));
     }
 
-    /** The sleep card's detail, once today's night is kept (uploaded or downloaded). */
+    /**
+     * The sleep card's detail, once today's night is kept (uploaded or downloaded) and its downloads
+     * have answered: while its month's is in flight, the history's own is not sent.
+     */
     private Activity detail() throws Exception {
         Activity detail = HealthSteps.card(HealthSteps.home(), HomeSleepLayout.class);
         TestSupport.until("tonight kept", () -> !DataSupport.where("date=?", today.getSyyyyMMddDate()).find(TB_SLEEP_DOWNLOAD_DATA.class).isEmpty());
+        TestSupport.settled();
         return detail;
     }
 

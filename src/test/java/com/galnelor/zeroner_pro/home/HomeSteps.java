@@ -144,6 +144,7 @@ final class HomeSteps {
             Thread.sleep(100);
             shadowOf(getMainLooper()).idle();
         }
+        TestSupport.settled();
     }
 
     /** The receivers of a test's screens stay in the process-wide manager; the next test starts clean. */

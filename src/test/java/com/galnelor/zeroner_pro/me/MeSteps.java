@@ -68,9 +68,10 @@ public final class MeSteps {
         return (MainActivity) TestSupport.open(main);
     }
 
-    /** Taps the main screen's profile tab; returns the tab's view. */
-    public static View profileTab(MainActivity main) {
+    /** Taps the main screen's profile tab and waits for its downloads (the goals); returns the tab's view. */
+    public static View profileTab(MainActivity main) throws Exception {
         tap(main.findViewById(R.id.buttom_my));
+        TestSupport.settled();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof ProfileFragment) {
                 return f.getView();

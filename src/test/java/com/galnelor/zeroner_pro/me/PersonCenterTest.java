@@ -32,7 +32,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 11, job 2: editing the personal info from the profile tab; cancel keeps it all as it was. */
@@ -73,8 +72,7 @@ public class PersonCenterTest {
         tap(edit.findViewById(R.id.cancel_btn_person));
 
         assertTrue(edit.isFinishing());
-        Thread.sleep(500);   // what a send would have started has had time to reach the server
-        shadowOf(getMainLooper()).idle();
+        TestSupport.settled();   // what a send would have started has been answered
         TB_UserProfile row = DataSupport.where("uid=?", "" + a.uid).findFirst(TB_UserProfile.class);
         assertEquals(MeSteps.NAME, row.getNickname());
         assertEquals(2, row.getGender());
@@ -103,7 +101,10 @@ public class PersonCenterTest {
         out.write(MeSteps.png());
         out.close();
         tap(edit.findViewById(R.id.photo_head));
-        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Intent pick;
+        do {   // the main screen's permission request, a second after it opened, is the system's, not a screen
+            pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        } while ("android.content.pm.action.REQUEST_PERMISSIONS".equals(pick.getAction()));
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
     }

@@ -166,8 +166,7 @@ public class ScaleJobsTest {
 
         WeightPageActivity page = (WeightPageActivity) TestSupport.open(new Intent(app(), WeightPageActivity.class));
         TestSupport.idle(1500);
-        Thread.sleep(500);
-        TestSupport.idle(100);
+        TestSupport.settled();
         View chart = page.findViewById(R.id.line_chart_view);
         assertEquals(View.VISIBLE, chart.getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.no_data_weight).getVisibility());
@@ -240,7 +239,8 @@ public class ScaleJobsTest {
         tap(page.findViewById(R.id.not_belong_to_data));
         Activity rest = TestSupport.open(opened(page, WeightDataNotBelongToActivity.class));
         RecyclerView list = (RecyclerView) rest.findViewById(R.id.not_belong_list);
-        // the list's own fetch is back once it stored the reading again
+        // the list's own fetch, and the weight page's after the archive, are back; the list's stored the reading again
+        TestSupport.settled();
         until("the unclaimed record", () -> DataSupport.findAll(TB_rawWeightData.class).size() > kept && list.getAdapter().getItemCount() == 1);
         assertEquals("50.0 kg", text(row(list, 0), R.id.reading_weight));
         tap(row(list, 0).findViewById(R.id.reading_discard));
@@ -260,6 +260,7 @@ public class ScaleJobsTest {
                 opened(main, WifiUserListActivity.class)).setup();
         RecyclerView list = (RecyclerView) users.get().findViewById(R.id.wifi_scale_user_list);
         until("the member", () -> list.getAdapter().getItemCount() == 1);
+        TestSupport.settled();
         assertEquals(NAME, text(row(list, 0), R.id.wifi_user_name));
 
         tap(users.get().findViewById(R.id.add_user_wifi_scale));
@@ -302,6 +303,7 @@ public class ScaleJobsTest {
         ScaleSteps.weighing(kid, 25.0f, 18, ScaleSteps.hoursAgo(20));
         Activity page = TestSupport.open(new Intent(app(), WeightPageActivity.class));
         until("the weight", () -> "60.0".equals(text(page, R.id.scale_wifi_weight)));
+        TestSupport.settled();
 
         tap((View) withText(page.getWindow().getDecorView(), NAME).getParent());
         Intent pick = opened(page, WifiUserListActivity.class);
