@@ -63,7 +63,7 @@ final class FirmwareSteps {
      */
     static void bandReports(MainActivity main, String model, String version, int power) throws Exception {
         BackendServer.store().putDeviceSettings(model, 2, ".hex", 20);
-        MeSteps.tap(main.findViewById(R.id.buttom_device));
+        TestSupport.tap(main.findViewById(R.id.buttom_device));
         BandStandIn.sendData(null, 0x00, "{\"model\":\"" + model + "\",\"swversion\":\"" + version + "\"}");
         battery(power);
         until("the model's table", () -> DeviceSettingsBiz.getInstance().queryDevSettings(model) != null);

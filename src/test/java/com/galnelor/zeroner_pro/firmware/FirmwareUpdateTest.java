@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.galnelor.zeroner_pro.TestSupport.until;
 import static com.galnelor.zeroner_pro.firmware.FirmwareSteps.MODEL;
 import static com.galnelor.zeroner_pro.me.MeSteps.MAC;
-import static com.galnelor.zeroner_pro.me.MeSteps.tap;
+import static com.galnelor.zeroner_pro.TestSupport.tap;
 import static com.galnelor.zeroner_pro.me.MeSteps.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import static com.galnelor.zeroner_pro.me.MeSteps.tap;
+import static com.galnelor.zeroner_pro.TestSupport.tap;
 import static com.galnelor.zeroner_pro.me.MeSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

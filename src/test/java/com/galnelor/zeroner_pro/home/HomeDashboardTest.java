@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 
 import static com.galnelor.zeroner_pro.home.HomeSteps.drawn;
-import static com.galnelor.zeroner_pro.home.HomeSteps.tap;
+import static com.galnelor.zeroner_pro.TestSupport.tap;
 import static com.galnelor.zeroner_pro.home.HomeSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -44,6 +44,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import static com.galnelor.zeroner_pro.TestSupport.tap;
 import static android.os.Looper.getMainLooper;
 import static com.galnelor.zeroner_pro.TestSupport.idle;
 import static org.junit.Assert.assertTrue;
@@ -171,12 +172,6 @@ final class HomeSteps {
             }
         }
         throw new AssertionError("no home tab");
-    }
-
-    /** A tap, then the main looper runs what it posted. */
-    static void tap(View view) {
-        assertTrue(view.performClick());
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     static String text(View root, int id) {

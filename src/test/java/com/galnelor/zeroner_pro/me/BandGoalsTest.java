@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-import static com.galnelor.zeroner_pro.me.MeSteps.tap;
+import static com.galnelor.zeroner_pro.TestSupport.tap;
 import static com.galnelor.zeroner_pro.me.MeSteps.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

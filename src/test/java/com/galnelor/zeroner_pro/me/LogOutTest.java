@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.galnelor.zeroner_pro.AppStartTest;
 import com.galnelor.zeroner_pro.R;
+import com.galnelor.zeroner_pro.TestSupport;
 import com.galnelor.zeroner_pro.activity.Login_activity2;
 import com.galnelor.zeroner_pro.activity.MainActivity;
 import com.galnelor.zeroner_pro.moldel.UserConfig;
@@ -32,7 +33,7 @@ public class LogOutTest {
         MainActivity main = MeSteps.logIn();
         MeSteps.bindBand("I6HR");
         View tab = MeSteps.profileTab(main);
-        MeSteps.tap(tab.findViewById(R.id.check_switch_view));   // Google Fit on
+        TestSupport.tap(tab.findViewById(R.id.check_switch_view));   // Google Fit on
 
         Intent next = MeSteps.opens(main, tab.findViewById(R.id.my_exit_btn));
 

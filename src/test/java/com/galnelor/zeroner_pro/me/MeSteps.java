@@ -26,13 +26,13 @@ import com.zeroner.blemidautumn.bluetooth.BandStandIn;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
+import static com.galnelor.zeroner_pro.TestSupport.tap;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,12 +78,6 @@ public final class MeSteps {
             }
         }
         throw new AssertionError("no profile tab");
-    }
-
-    /** A tap, then the main looper runs what it posted (ButterKnife re-enables clicks there). */
-    public static void tap(View view) {
-        assertTrue(view.performClick());
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Taps a view of the screen and returns the screen it starts. */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static com.galnelor.zeroner_pro.me.MeSteps.tap;
+import static com.galnelor.zeroner_pro.TestSupport.tap;
 import static com.galnelor.zeroner_pro.me.MeSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -57,7 +57,7 @@ import static com.galnelor.zeroner_pro.scale.ScaleSteps.app;
 import static com.galnelor.zeroner_pro.scale.ScaleSteps.dialog;
 import static com.galnelor.zeroner_pro.scale.ScaleSteps.opened;
 import static com.galnelor.zeroner_pro.scale.ScaleSteps.row;
-import static com.galnelor.zeroner_pro.scale.ScaleSteps.tap;
+import static com.galnelor.zeroner_pro.TestSupport.tap;
 import static com.galnelor.zeroner_pro.scale.ScaleSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -44,7 +44,7 @@ import static com.galnelor.zeroner_pro.scale.ScaleSteps.MAC;
 import static com.galnelor.zeroner_pro.scale.ScaleSteps.NAME;
 import static com.galnelor.zeroner_pro.scale.ScaleSteps.app;
 import static com.galnelor.zeroner_pro.scale.ScaleSteps.row;
-import static com.galnelor.zeroner_pro.scale.ScaleSteps.tap;
+import static com.galnelor.zeroner_pro.TestSupport.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -49,10 +49,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.galnelor.zeroner_pro.TestSupport.tap;
 import static com.galnelor.zeroner_pro.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 /** What the scale tests share: Ann logged in, her scale bound, the main screen, taps and the backend's view. */
 final class ScaleSteps {
@@ -143,12 +143,6 @@ final class ScaleSteps {
             }
         }
         throw new AssertionError("no fragment shown");
-    }
-
-    /** A tap, then the main looper runs what it posted (ButterKnife re-enables clicks there). */
-    static void tap(View view) {
-        assertTrue(view.performClick());
-        idle(100);
     }
 
     /** A finger lifted at x on a view. */
