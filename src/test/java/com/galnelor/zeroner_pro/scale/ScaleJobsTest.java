@@ -239,7 +239,7 @@ public class ScaleJobsTest {
         tap(page.findViewById(R.id.not_belong_to_data));
         Activity rest = TestSupport.open(opened(page, WeightDataNotBelongToActivity.class));
         RecyclerView list = (RecyclerView) rest.findViewById(R.id.not_belong_list);
-        // the list's own fetch, and the weight page's after the archive, are back; the list's stored the reading again
+        // the list's own fetch and the weight page's fetch after the archive are answered; the list's stored the reading again
         TestSupport.settled();
         until("the unclaimed record", () -> DataSupport.findAll(TB_rawWeightData.class).size() > kept && list.getAdapter().getItemCount() == 1);
         assertEquals("50.0 kg", text(row(list, 0), R.id.reading_weight));
