@@ -44,9 +44,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import static com.galnelor.zeroner_pro.TestSupport.tap;
 import static android.os.Looper.getMainLooper;
 import static com.galnelor.zeroner_pro.TestSupport.idle;
+import static com.galnelor.zeroner_pro.TestSupport.tap;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -32,8 +32,8 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
-import static com.galnelor.zeroner_pro.TestSupport.tap;
 import static android.os.Looper.getMainLooper;
+import static com.galnelor.zeroner_pro.TestSupport.tap;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
