@@ -82,7 +82,7 @@ public class AddSportActivity extends BaseActivity2 {
                 if (info.isSelected()) {  //已经被选中，addsport count++
                     ++leftCountCanAdd;
                 } else {
-                    if (leftCountCanAdd == 0) {
+                    if (leftCountCanAdd <= 0) {
                         Toast.makeText(AddSportActivity.this, R.string.sport_cant_add_more, Toast.LENGTH_SHORT).show();
                         return;
                     }
