@@ -494,7 +494,9 @@ public class BleSearchAndConnectActivity extends BaseActivity2 {
     }
 
     private void stopScan() {
-        // Only resets the counter and removes the pending scan timeout.
+        // Stops the hardware scan, resets the counter and removes the pending scan timeout.
+        if (BluetoothUtil.isScanning())
+            BluetoothUtil.stopScan();
         devCount = 0;
         mHandler.removeCallbacks(scanTimeOutRunnable);
     }
