@@ -162,8 +162,7 @@ public class CameraActivity2 extends BaseActivity2 implements SurfaceHolder.Call
             return;
         }
         File file = new File(dir, "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".jpg");
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(data);
             out.close();
             Toast.makeText(this, getString(R.string.camera_photo_saved, file.getPath()), Toast.LENGTH_SHORT).show();
