@@ -214,8 +214,8 @@ public class FeedbackActivity extends BaseActivity2 {
         final String todayStr = dFyyyyMMdd.get ().format (Calendar.getInstance ().getTime ());
         String bleLogPath = Environment.getExternalStorageDirectory ().getAbsolutePath () + filePath;
         File path = new File (bleLogPath);
-        // listFiles returns null when the folder is missing or unreadable. Then nothing is sent
-        // and no toast is shown.
+        // listFiles returns null when the folder is missing or unreadable. Then nothing is sent,
+        // and the not-found toast is shown and the dialog closed.
         File[] files = path.listFiles ();
         if (files != null) {
             try {
@@ -261,6 +261,9 @@ public class FeedbackActivity extends BaseActivity2 {
             } catch (Exception e) {
                 e.printStackTrace ();
             }
+        } else {
+            Toast.makeText (FeedbackActivity.this, R.string.file_not_find, 1).show ();
+            loadingDialog.dismiss ();
         }
     }
 
