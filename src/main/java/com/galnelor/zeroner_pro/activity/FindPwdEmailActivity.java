@@ -40,7 +40,8 @@ public class FindPwdEmailActivity extends BaseActivity2 implements RetrofitUserU
      * Countdown length in seconds shown on the button. Each valid click resets it to 60, and
      * showErrorTip sets it to 0 so the countdown loop ends at its next check.
      */
-    private int time = 60;
+    private volatile int time = 60;
+    private Thread mCountdownThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,8 +89,8 @@ public class FindPwdEmailActivity extends BaseActivity2 implements RetrofitUserU
             // Reset before the thread starts, because an earlier error left it at 0 and the new
             // loop would otherwise exit at once.
             time = 60;
-            Thread thread = new Thread(new secondClass());
-            thread.start();
+            mCountdownThread = new Thread(new secondClass());
+            mCountdownThread.start();
             // Blocks a second request while this one and its countdown are running.
             mOkBtn.setClickable(false);
             mOkBtn.setSelected(false);
@@ -121,6 +122,8 @@ public class FindPwdEmailActivity extends BaseActivity2 implements RetrofitUserU
     protected void onDestroy() {
         super.onDestroy();
         mErrorTipTv.cancelAnims();
+        if (mCountdownThread != null)
+            mCountdownThread.interrupt();
         // Dismissed here so the dialog window does not outlive the activity.
         sendNewPwdDialog.dismiss();
     }
@@ -156,7 +159,9 @@ public class FindPwdEmailActivity extends BaseActivity2 implements RetrofitUserU
         }
         // Stops the countdown after its current sleep. The thread's final post is the only place
         // that sets enabled back to true, up to a second later.
-        time = 0;
+        synchronized (this) {
+            time = 0;
+        }
         mOkBtn.setClickable(true);
         mOkBtn.setSelected(true);
         mErrorTipTv.startAnim();
@@ -186,12 +191,15 @@ public class FindPwdEmailActivity extends BaseActivity2 implements RetrofitUserU
                 });
 
                 // The posted runnable reads time when it runs, not when it was posted.
-                time--;
+                synchronized (FindPwdEmailActivity.this) {
+                    if (time > 0)
+                        time--;
+                }
                 try {
-                    // An interrupt is only logged, and the loop carries on.
+                    // An interrupt ends the countdown without the final reset.
                     Thread.sleep(1000);
-                } catch (Exception e) {
-                    e.printStackTrace();
+                } catch (InterruptedException e) {
+                    return;
                 }
             }
 
