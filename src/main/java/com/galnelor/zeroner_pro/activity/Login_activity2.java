@@ -169,6 +169,9 @@ public class Login_activity2 extends Activity implements RetrofitUserUtil.onWork
     @Override
     protected void onDestroy() {
         mErrorTipTv.cancelAnims();
+        if (mDeleteContactsDialog != null) {
+            mDeleteContactsDialog.dismiss();
+        }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(FinishSelfReceiver);
 
         super.onDestroy();
@@ -393,12 +396,13 @@ public class Login_activity2 extends Activity implements RetrofitUserUtil.onWork
         if (!is_title_clicked) {
             is_title_clicked = true;
             click_title_times = 1;
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     is_title_clicked = false;
                     click_title_times = 0;
+                    timer.cancel();
                 }
             }, 2000);
         } else {
