@@ -150,8 +150,11 @@ public class PersonCenter_activity extends BaseActivity2 implements RetrofitUser
             in.close();
             File file = new File(getCacheDir(), "person_photo.jpg");
             FileOutputStream out = new FileOutputStream(file);
-            bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } finally {
+                out.close();
+            }
             newPhoto = bm;
             newPhotoPath = file.getAbsolutePath();
             photoImage.setImageBitmap(bm);
