@@ -144,8 +144,7 @@ public class ScheduleActivity2 extends BaseActivity2 implements View.OnClickList
         public void onResult(int result, int state) {
             LogUtil.d(TAG, "QueueManagerResult");
             // The flag is set true in onCreate and false in onDestroy. Results that arrive while
-            // this screen is not running are therefore ignored, even though the singleton still
-            // holds this listener.
+            // this screen is not running are therefore ignored.
             if (ZeronerApplication.isRunScheduleActivity) {
                 if (2 == result) {
                     LogUtil.d(TAG, "QueueManagerResult 蓝牙断开");
@@ -878,6 +877,7 @@ public class ScheduleActivity2 extends BaseActivity2 implements View.OnClickList
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(receiver);
+        mScheduleManager.setQueueManagerResult(null);
         // Clearing the flag makes mQueueManagerResult ignore results that arrive after this screen
         // is gone.
         ZeronerApplication.isRunScheduleActivity = false;
