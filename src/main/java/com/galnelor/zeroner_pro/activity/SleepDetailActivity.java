@@ -278,9 +278,9 @@ public class SleepDetailActivity extends Activity {
                     EventBus.getDefault().post(new EventGuide(-2));
                 }
 
-                // This re-reads the currently selected day rather than request_date_now, so a day
+                // This re-reads the day shown (my*) rather than request_date_now, so a day
                 // picked while the download ran is the one shown.
-                List<TB_SLEEP_DOWNLOAD_DATA> thisTB_sleep_download_dta = getDataFromSqlite(new DateUtil(selectedYear, selectedMonth, selectedDay));
+                List<TB_SLEEP_DOWNLOAD_DATA> thisTB_sleep_download_dta = getDataFromSqlite(new DateUtil(myYear, myMonth, myDay));
                 // If the download brought no row for that day, sleepData and the views keep their
                 // previous state.
                 if (thisTB_sleep_download_dta.size() > 0) {
@@ -480,6 +480,7 @@ public class SleepDetailActivity extends Activity {
                 }
 
                 Calendar cal = Calendar.getInstance();
+                cal.set(Calendar.DATE, 1);
                 cal.set(Calendar.YEAR, selectedYear);
                 cal.set(Calendar.MONTH, selectedMonth - 1);
                 int maxDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -511,6 +512,7 @@ public class SleepDetailActivity extends Activity {
                     return;
                 }
                 Calendar cal1 = Calendar.getInstance();
+                cal1.set(Calendar.DATE, 1);
                 cal1.set(Calendar.YEAR, selectedYear);
                 cal1.set(Calendar.MONTH, selectedMonth - 1);
                 int maxDay1 = cal1.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -540,6 +542,8 @@ public class SleepDetailActivity extends Activity {
                     selectedDay = myDay;
                     if (selectedMonth == todayMonth && selectedYear == todayYear) { // 当月
                         mCalendarRight.setVisibility(View.INVISIBLE);
+                    } else {
+                        mCalendarRight.setVisibility(View.VISIBLE);
                     }
                     updateCanTitle();
                     mCalendarView.update(selectedYear, selectedMonth, selectedDay);
