@@ -475,7 +475,7 @@ public class SleepHistoryActivity extends AppCompatActivity {
                 mSLEEP_download_datas.addAll(0, result);
                 if (sleepDataAdapter != null) {
                     sleepDataAdapter.notifyDataSetChanged();
-                    setGalleryCurrentPos(mSLEEP_download_datas.size() - 1);
+                    setGalleryCurrentPos(currentGallerryPos + result.size());
                 }
             } else {
                 KLog.e(TAG, "网络请求其他月睡眠历史数据");
