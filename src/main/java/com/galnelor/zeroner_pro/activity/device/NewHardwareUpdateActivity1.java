@@ -650,6 +650,7 @@ public class NewHardwareUpdateActivity1 extends BaseActivity2 implements Downloa
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            result = FileUtils.checkFilePathExists(path + File.separator + "Zeroner");
         }
 
 
