@@ -292,14 +292,15 @@ public class MyGoalSettingActivity extends BaseActivity2 {
      * return float[] min max kg
      */
     private float[] getMaxAndMinWeight() {
-        // With no profile, weight and height are both 0, so this returns {0, 0} and the weight bar
-        // has no range.
+        // With no profile, the default range of 30 to 200 kg is returned.
         float weight = 0;
         float height = 0;
         if (profiles.size() > 0) {
             TB_UserProfile userProfile = profiles.get(0);
             weight = userProfile.getWeight();
             height = userProfile.getHeight();
+        } else {
+            return new float[]{30, 200};
         }
         double heightM = height / 100.0f;
         double v = Math.pow(heightM, 2);
