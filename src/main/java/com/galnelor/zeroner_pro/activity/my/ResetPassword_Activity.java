@@ -50,7 +50,7 @@ public class ResetPassword_Activity extends BaseActivity2 implements RetrofitUse
         setTitleText(R.string.activity_title_resetpass);
         setLeftBackTo();
 
-        newPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        newPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         initView();
     }
 
@@ -78,7 +78,7 @@ public class ResetPassword_Activity extends BaseActivity2 implements RetrofitUse
                 break;
             case R.id.see_password:
                 if(flag){
-                    newPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    newPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     flag=false;
                 }else{
                     newPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
