@@ -83,9 +83,14 @@ public class SettingsTest {
         for (int i = 0; i < cases.length; i++) {
             Files.write(versions.toPath(), cases[i].getBytes());
             ShadowDialog.reset();
-            FirmwareSteps.settings(main);
+            Activity settings = FirmwareSteps.settings(main);
             if (reminds[i]) {
                 TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+                assertTrue(ShadowDialog.getLatestDialog().isShowing());
+                // The version row checks again by hand.
+                ShadowDialog.reset();
+                TestSupport.tap(settings.findViewById(R.id.app_version));
+                TestSupport.settled();
                 assertTrue(ShadowDialog.getLatestDialog().isShowing());
             } else {
                 assertNull(cases[i], ShadowDialog.getLatestDialog());

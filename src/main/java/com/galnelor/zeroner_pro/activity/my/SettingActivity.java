@@ -147,6 +147,9 @@ public class SettingActivity extends BaseActivity2 {
             case R.id.change_password_pro:
                 startActivity(new Intent(mContext,ResetPassword_Activity.class));
                 break;
+            case R.id.app_version:
+                initData(2);
+                break;
             case R.id.about_app:
                 startActivity(new Intent(mContext, AboutUsActivity.class));
                 break;
