@@ -84,11 +84,10 @@ public class V3_downSleepData_biz {
             List<TB_SLEEP_DOWNLOAD_DATA> c = DataSupport.where("uid=? and date=?", uid + "", data).find(TB_SLEEP_DOWNLOAD_DATA.class);
             if (c.size() > 0) {
 
-                // Minutes become hours unless the result is under 0.1 h (below 6 minutes), in
-                // which case the raw minutes are returned. For example, 5 gives 5 and 90 gives
-                // 1.5.
+                // Minutes become hours, including results under 0.1 h (below 6 minutes). For
+                // example, 3 gives 0.05 and 90 gives 1.5.
                 if (((c.get(0).getDeepSleepTime()) / 60.0f) < 0.1)
-                    index = c.get(0).getDeepSleepTime();
+                    index = (c.get(0).getDeepSleepTime()) / 60.0f;
                 else
                     index = (c.get(0).getDeepSleepTime()) / 60.0f;
             }
@@ -108,9 +107,9 @@ public class V3_downSleepData_biz {
             List<TB_SLEEP_DOWNLOAD_DATA> c = DataSupport.where("uid=? and date=?", uid + "", data).find(TB_SLEEP_DOWNLOAD_DATA.class);
             if (c.size() > 0) {
 
-                // Same rule as deep sleep: 4 gives 4, and 150 gives 2.5.
+                // Same rule as deep sleep: 3 gives 0.05, and 150 gives 2.5.
                 if (((c.get(0).getLightSleepTime()) / 60.0f) < 0.1)
-                    index = c.get(0).getLightSleepTime();
+                    index = (c.get(0).getLightSleepTime()) / 60.0f;
                 else
                     index = (c.get(0).getLightSleepTime()) / 60.0f;
             }
