@@ -326,9 +326,10 @@ public class V3_sleepData_biz {
         lastDay.addDay(-1);
         String last_drop_dayStr = lastDay.getDay() + "", last_drop_monthStr = lastDay.getMonth() + "";
         List<TB_v3_sleep_data> oneday = DataSupport.where("uid=? and data_from=? and (" +
-                "(month=? and day=? and start_time>=1080) or " +
-                "(month=? and day=? and start_time<1080))", uid + "", device,
-                last_drop_monthStr, last_drop_dayStr, monthStr, dayStr)
+                "(year=? and month=? and day=? and start_time>=1080) or " +
+                "(year=? and month=? and day=? and start_time<1080))", uid + "", device,
+                lastDay.getYear() + "", last_drop_monthStr, last_drop_dayStr,
+                dateUtil.getYear() + "", monthStr, dayStr)
                 .find(TB_v3_sleep_data.class);
         less.addAll(oneday);
         return (ArrayList<TB_v3_sleep_data>) less;
@@ -476,6 +477,7 @@ public class V3_sleepData_biz {
             // the tail's end. For example, span 480 with 450 counted adds a 30-minute light bar.
             if (sleep_type == 2) {
                 sole_this = true;
+                time_long_history = 0;
                 if (totalSleepTime < all_time) {
                     bloodOxygens.add(new SleepStatusFlag(all_time - totalSleepTime, 2, end_time));
                     totalSleepTime = all_time;
@@ -667,6 +669,7 @@ public class V3_sleepData_biz {
             // method above.
             if (sleep_type == 2) {
                 sole_this = true;
+                time_long_history = 0;
                 if (totalSleepTime < all_time) {
                     bloodOxygens.add(new SleepStatusFlag(all_time - totalSleepTime, 2, end_time));
                     KLog.e("NewSleepActivity---- totalSleepTime/totalTime--" + totalSleepTime + "/" + all_time);
