@@ -170,8 +170,10 @@ public class V3_sport_goalSportGroup_biz {
                     .findBySQL(sql, loginId);
 
             if (cursor != null && cursor.moveToFirst()) {
-                int sport_type_from = cursor.getInt(0);
-                sports.add(sport_type_from);
+                do {
+                    int sport_type_from = cursor.getInt(0);
+                    sports.add(sport_type_from);
+                } while (cursor.moveToNext());
             }
             cursor.close();
 
