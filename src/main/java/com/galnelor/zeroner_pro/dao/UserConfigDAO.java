@@ -332,6 +332,7 @@ public class UserConfigDAO {
         editor.putBoolean("com.kunekt.healthy.SEDENTARY_LUNCH_BREAK", uc.isLunchBreakOpen());
         editor.putBoolean("powersaving_open_or_close", uc.isPowerSaving());
         editor.putBoolean("com.kunekt.healthy.SPORT_FLUSH_VIEW", uc.isReflush());
+        editor.putLong("com.kunekt.healthy.LAST_SYNCHRONIZED_TIME", uc.getLastSynchronizedTime());
 
         editor.putString("com.kunekt.healthy.PERSON_USER_PHOTO", uc.getPhotoURL());
         editor.putString("com.kunekt.healthy.PERSON_USER_PHOTO_BITMAP", uc.getBitmap());
