@@ -237,7 +237,7 @@ public class BleSearchAndConnectFragment extends Fragment {
 
 
                                             // 2.连接
-                                            WristBand mWristBand = devs.get(position);
+                                            WristBand mWristBand = item;
                                             connect(new WristBand(mWristBand.getName(), mWristBand.getAddress()), mWristBand);
                                             controlUI(CONNECT_LOADING);
 
@@ -357,9 +357,7 @@ public class BleSearchAndConnectFragment extends Fragment {
         public void onScanResult(WristBand device) {
             super.onScanResult(device);
             KLog.i("onScanResult" + device.toString());
-            // Any scan hit cancels the 20 s scan timeout, even one that is filtered out below.
-            // SEARCH_FAILED is then never shown for this scan.
-            mHandler.removeCallbacks(scanTimeOutRunnable);
+            // The 20 s scan timeout is cancelled only once a device is added to the list below.
             devCount++;
 
             // Only the first hit after a scan starts schedules the list. Three seconds later the
@@ -372,8 +370,8 @@ public class BleSearchAndConnectFragment extends Fragment {
             }
 
             key_calssId = mActivity.getKey_ClassID();
-            // A class id of 0 means nothing can be matched. The device is dropped, but the timeout
-            // cancel and devCount above have already run.
+            // A class id of 0 means nothing can be matched. The device is dropped, but devCount
+            // above has already run.
             if (key_calssId == 0) {
                 return;
             }
@@ -392,6 +390,7 @@ public class BleSearchAndConnectFragment extends Fragment {
                 if (!devs.contains(device)) {
                     devs.add(0, device);
                     mAdapter.notifyDataSetChanged();
+                    mHandler.removeCallbacks(scanTimeOutRunnable);
                 }
             } else {//不支持
 
@@ -407,6 +406,7 @@ public class BleSearchAndConnectFragment extends Fragment {
                     if (!devs.contains(device)) {
                         devs.add(devs.size(), device);
                         mAdapter.notifyItemInserted(devs.size() - 1);
+                        mHandler.removeCallbacks(scanTimeOutRunnable);
                     }
                 }
             }
@@ -598,8 +598,12 @@ public class BleSearchAndConnectFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Cleared before controlUI below, so the states set in this method reach the views.
-        isHidden = false;
+        // Taken from the fragment before controlUI below, so the states set in this method reach
+        // the views only while it is shown.
+        isHidden = isHidden();
+        if (isHidden) {
+            return;
+        }
         // The support and enable checks run only on the first resume; later shows go through
         // onHiddenChanged.
         if (isFirst) {
@@ -652,8 +656,8 @@ public class BleSearchAndConnectFragment extends Fragment {
     }
 
     /**
-     * Stops the scan and drops all three delayed runnables, so none of them calls controlUI after
-     * the views are gone.
+     * Stops the scan and drops every delayed runnable, so none of them calls controlUI or starts a
+     * scan after the views are gone.
      */
     @Override
     public void onDestroyView() {
@@ -664,6 +668,7 @@ public class BleSearchAndConnectFragment extends Fragment {
         mHandler.removeCallbacks(scanTimeOutRunnable);
         mHandler.removeCallbacks(delayShowScanResultRunnable);
         mHandler.removeCallbacks(connectTimeOutRunnable);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private Runnable delayShowScanResultRunnable = new Runnable() {
