@@ -199,6 +199,9 @@ public class ChartFragment extends Fragment {
      * over distance 5000 gives 300, shown as "5" and "0".
      */
     private String getPaceStr(float distance) {
+        if (distance == 0) {
+            return "--";
+        }
         int fen_time_double = (int) (RunActivity.instance.getSportTime() / distance * 1000);
         String mm = String.valueOf(fen_time_double / 60);
         double ss = fen_time_double - (fen_time_double / 60 * 60);//秒
