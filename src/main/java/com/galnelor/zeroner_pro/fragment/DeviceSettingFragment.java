@@ -168,6 +168,7 @@ public class DeviceSettingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mLayout = inflater.inflate(R.layout.ble_setting_fragment, null);
         mContext = ZeronerApplication.getContext();
+        mActivity = (MainActivity) getActivity();
         // These receivers are unregistered in onDestroy, while EventBus is unregistered in
         // onDestroyView. Each register must stay paired with its own callback.
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(bleConnectReciever2,
@@ -179,7 +180,6 @@ public class DeviceSettingFragment extends Fragment {
         // initEvent uses mHeadRl, which initView looks up.
         mUnbinder = ButterKnife.bind(this, mLayout);
         EventBus.getDefault().register(this);
-        mActivity = (MainActivity) getActivity();
         // Created before initEvent, which attaches its listeners.
         mGuideDialog = new GuideDialog(mActivity, GuideDialog.GUIDE_IN_DEVSETTING_FRG);
         isDestory = false;
@@ -567,7 +567,7 @@ public class DeviceSettingFragment extends Fragment {
                     }
                 }
                 // The guide keeps reappearing until it is dismissed while connected.
-                if (!UserConfig.getInstance().isHasGuideDevFrg() && !isDestory) {
+                if (!UserConfig.getInstance().isHasGuideDevFrg() && !isDestory && !isHidden()) {
                     mGuideDialog.show();
                 }
                 break;
