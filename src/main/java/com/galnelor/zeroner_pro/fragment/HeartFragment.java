@@ -85,6 +85,7 @@ public class HeartFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
         mUnbinder.unbind();
     }
 
