@@ -172,12 +172,12 @@ public class HeightFragment extends Fragment {
                 Log.e(TAG + "当前选中条目-->", "" + mNumPosSelectedNow);
 
                 // 切换为 FT
-                if (position == 0) {
+                if (position == 0 && !mHeightNumList.equals(mHeightNumFTList)) {
                     mNumPosSelectedNow = nearestFTToCM(mNumPosSelectedNow);
                     Log.e(TAG+"mNumPosSelectedNow-->",""+mNumPosSelectedNow);
                     mHeightNumList.clear();
                     mHeightNumList.addAll(mHeightNumFTList);
-                } else if (position == 1) {
+                } else if (position == 1 && !mHeightNumList.equals(mHeightNumCMList)) {
                     mNumPosSelectedNow = nearestCMToFT(mNumPosSelectedNow);
                     Log.e(TAG+"mNumPosSelectedNow-->",""+mNumPosSelectedNow);
                     mHeightNumList.clear();
