@@ -61,6 +61,9 @@ public class MapView extends View {
     public void onStop() {
     }
 
+    public void onDestroy() {
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(0xFFE8E4DA);

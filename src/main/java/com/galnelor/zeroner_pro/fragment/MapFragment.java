@@ -289,6 +289,14 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
                     e.printStackTrace();
                     is62Ok = true;
                     RunActivity.instance.dissDialog();
+                } finally {
+                    if (fileReader != null) {
+                        try {
+                            fileReader.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }else{//本地文件夹没找到文件--->将去网络请求文件路径
                 LogUtil.e("mapdbg","本地文件夹没找到62文件-->去网络请求");
@@ -608,6 +616,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mExecutor.shutdown();
+        mMapView.onDestroy();
         mUnbinder.unbind();
     }
 
