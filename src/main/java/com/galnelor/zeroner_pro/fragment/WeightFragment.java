@@ -117,7 +117,8 @@ public class WeightFragment extends Fragment {
                 // except the cyclic wrap from the last item to 0, which counts as forward. An
                 // equal position changes nothing. Child 1 is the middle visible row, and at least
                 // three children must be laid out.
-                if(position<=mLastPos && (mLastPos!=mWeightNumList.size()-1||position!=0)){
+                if((position<=mLastPos && (mLastPos!=mWeightNumList.size()-1||position!=0))
+                        || (mLastPos==0&&position==mWeightNumList.size()-1)){
                     /**
                      * 往回滑动时，高亮中间一项
                      */
@@ -177,7 +178,9 @@ public class WeightFragment extends Fragment {
                 // previous unit's list. The list is refilled in place because the adapter's
                 // convert reads mWeightNumList directly. For example, KG "68.0" becomes LBS "150".
                 if(position==0){
-                    mNumPosSelectedNow = nearestLBSToKG(mNumPosSelectedNow);
+                    if(!mWeightNumList.equals(mWeightNumLBSList)){
+                        mNumPosSelectedNow = nearestLBSToKG(mNumPosSelectedNow);
+                    }
                     mWeightNumList.clear();
                     mWeightNumList.addAll(mWeightNumLBSList);
                 }else if(position==1){
@@ -297,6 +300,8 @@ public class WeightFragment extends Fragment {
 
     private void initDate() {
         // The lists are filled first because the maps are built from them.
+        mWeightNumKGList.clear();
+        mWeightNumLBSList.clear();
         prepareWeightKGNums();
         prepareWeightLBSNums();
         prepareFloatMapFromKG();
