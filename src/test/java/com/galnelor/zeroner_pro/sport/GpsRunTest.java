@@ -84,6 +84,7 @@ public class GpsRunTest {
         assertEquals(3, pace.getDatas().size());
         assertEquals(12, pace.getMaxRealYValue());
         assertEquals("5'0''", text(run, R.id.tv_fastest_value));
+        assertEquals("184", text(run, R.id.tv_rate_avg_value));
     }
 
     /** Miles: the distance in mi and the pace per mile from the metres; cycling: no steps. */
@@ -96,6 +97,8 @@ public class GpsRunTest {
         assertEquals("0.9|00:10:00|90.0|10'43''|5.6|--|--|--|--", summary(run));
         assertEquals("mi", ((TextView) ((WithUnitText) run.findViewById(R.id.distance_tv)).getChildAt(1)).getText().toString());
         assertEquals(View.GONE, run.findViewById(R.id.dlcv_rate).getVisibility());
+        TestSupport.tap(run.findViewById(R.id.run_tab_chart));
+        assertEquals("8'3''", text(run, R.id.tv_fastest_value));
     }
 
     private static String summary(Activity run) {

@@ -80,8 +80,10 @@ public class GpsChartFragment extends Fragment {
     private float stride = 0.8f;//步幅
 
     private void initData() {
-        // Only the unit labels change here. The values below are computed from metres either way.
+        // Pace values below are per kilometre, or per mile for imperial units.
+        float unitMetres = 1000;
         if (UserConfig.getInstance().getProfileUnit() == 2) {
+            unitMetres = 1609.344f;
             tvSpeedUnit.setText("(mi/h)");
             tvPaceUnit.setText("(min/mi)");
         }
@@ -99,7 +101,7 @@ public class GpsChartFragment extends Fragment {
                 .order("time asc")
                 .find(TB_location.class);
         int num;
-        float disAll = 0, f1;
+        float disAll = 0, restDis = 0, f1;
         long time;
         int timeNum = 0;//已统计的分钟段数，用于计算平均值
         // At least two fixes are needed before any distance can be measured.
@@ -123,9 +125,9 @@ public class GpsChartFragment extends Fragment {
                         if (num > 1) {
                             if (disAll > 0) {
                                 timeNum++;
-                                // Pace is minutes per kilometre from the metres covered in one
+                                // Pace is minutes per kilometre (or mile) from the metres covered in one
                                 // minute. For example, 200 m gives 1000/200 = 5.0.
-                                float dis2 = (1000 / disAll);
+                                float dis2 = (unitMetres / disAll);
                                 //配速
                                 f1 = Utils.doubleToFloat(2, dis2);
                                 DlineDataBean dlineDataBean = new DlineDataBean(time + 60, f1);
@@ -164,7 +166,7 @@ public class GpsChartFragment extends Fragment {
                             time = locations.get(i).getTime();
 
                             if (disAll > 0) {
-                                float dis2 = (1000 / disAll);
+                                float dis2 = (unitMetres / disAll);
                                 f1 = Utils.doubleToFloat(2, dis2);
                                 DlineDataBean dlineDataBean = new DlineDataBean(locations.get(i).getTime(), f1);
                                 lists.add(dlineDataBean);
@@ -188,6 +190,7 @@ public class GpsChartFragment extends Fragment {
                     }
                 }
                 if (i == locations.size() - 1) {
+                    restDis = disAll;
                     // A trailing partial minute is scaled up to a per-minute rate. For example,
                     // 100 m in 30 gives 60*100/30 = 200 m, so the pace is 5.0. A trailing part of
                     // no time (the last fix closed a minute) adds no point.
@@ -196,7 +199,7 @@ public class GpsChartFragment extends Fragment {
                         try {
 
                             disAll = f / (locations.get(i).getTime() - time);
-                            f1 = Utils.doubleToFloat(2, 1000 / disAll);
+                            f1 = Utils.doubleToFloat(2, unitMetres / disAll);
                             DlineDataBean dlineDataBean = new DlineDataBean(time + 60, f1);
                             lists.add(dlineDataBean);
                             DlineDataBean dlineDataBean_rate = new DlineDataBean(time + 60, (int) (disAll / stride));
@@ -211,7 +214,7 @@ public class GpsChartFragment extends Fragment {
         // With no minute closed, the whole track counts as one minute for the extreme values.
         if (timeNum == 0 && disAll > 0) {
             maxY_rate = (int) (disAll / stride);
-            maxY_pace = Utils.doubleToFloat(2, 1000 / disAll);
+            maxY_pace = Utils.doubleToFloat(2, unitMetres / disAll);
         }
         // If nothing moved, the charts and labels are left as they are.
         if (allDistance <= 0) {
@@ -239,9 +242,9 @@ public class GpsChartFragment extends Fragment {
                 maxY_pace = 0;
             }
             showValueFormat(maxY_pace, tvFastestValue);
-            // Total run time over kilometres covered. The result is formatted as seconds per km,
-            // so 1800 over 6000 m gives 300, which shows as 5'0''.
-            sd = (int) ((GpsRunActivity.instance.endTime - GpsRunActivity.instance.startTime) / (allDistance / 1000f));
+            // Total run time over kilometres (or miles) covered. The result is formatted as seconds per unit,
+            // so 1800 over 6000 m gives 300 per km, which shows as 5'0''.
+            sd = (int) ((GpsRunActivity.instance.endTime - GpsRunActivity.instance.startTime) / (allDistance / unitMetres));
             if (sd > 0)
                 tvPaceAvgValue.setText(((sd / 60) + "'" + (sd % 60) + "''"));
         } else {
@@ -257,15 +260,15 @@ public class GpsChartFragment extends Fragment {
             }
             showValueFormat(maxY_pace, tvFastestValue);
             int sd;
-            sd = (int) ((GpsRunActivity.instance.endTime - GpsRunActivity.instance.startTime) / (allDistance / 1000f));
+            sd = (int) ((GpsRunActivity.instance.endTime - GpsRunActivity.instance.startTime) / (allDistance / unitMetres));
             if (sd > 0)
                 tvPaceAvgValue.setText(((sd / 60) + "'" + (sd % 60) + "''"));
             tvMaxValue.setText(maxY_rate + "");
-            // With no completed minute, the whole distance is shown.
+            // With no completed minute, the whole distance is shown in steps.
             if (timeNum == 0)
-                tvRateAvgValue.setText(((int) allDistance) + "");
+                tvRateAvgValue.setText(((int) (allDistance / stride)) + "");
             else
-                tvRateAvgValue.setText(((int) ((allDistance - disAll) / timeNum)) + "");
+                tvRateAvgValue.setText(((int) ((allDistance - restDis) / timeNum / stride)) + "");
         }
     }
 
