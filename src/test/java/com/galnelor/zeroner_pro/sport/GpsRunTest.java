@@ -77,7 +77,7 @@ public class GpsRunTest {
         final GoogleMap map = ((MapView) run.findViewById(R.id.map_view)).getMap();
         TestSupport.until("the track", () -> map.getPolylines().size() == 1);
         assertEquals(6, map.getPolylines().get(0).getPoints().size());
-        assertEquals("1.5|00:10:00|90.0|6'40''|9.0|--|1764|85|176", summary(run));
+        assertEquals("1.5|00:10:00|90.0|6'40''|9.0|--|1685|89|168", summary(run));
 
         TestSupport.tap(run.findViewById(R.id.run_tab_chart));
         DLineChartView pace = (DLineChartView) run.findViewById(R.id.dlcv_pace);

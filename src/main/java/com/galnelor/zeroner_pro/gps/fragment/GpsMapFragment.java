@@ -200,7 +200,7 @@ public class GpsMapFragment extends Fragment implements OnMapReadyCallback {
                if(pro != null){
                    // Estimated stride in cm: any value outside 35–135 falls back to 72, including
                    // 0 when no profile row exists.
-                   bufu = (int) (pro.getHeight() / 0.45f);
+                   bufu = (int) (pro.getHeight() * 0.45f);
                }
                if(bufu < 35 || bufu > 135){
                    bufu = 72;
@@ -358,6 +358,7 @@ public class GpsMapFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mMapView.onDestroy();
         mUnbinder.unbind();
     }
 
@@ -410,6 +411,7 @@ public class GpsMapFragment extends Fragment implements OnMapReadyCallback {
                 try {
                     FileReader fileReader = new FileReader(file);
                     BufferedReader buffereader = new BufferedReader(fileReader);
+                    try {
                     String line = null;
                     int i = 0;
 
@@ -434,6 +436,9 @@ public class GpsMapFragment extends Fragment implements OnMapReadyCallback {
                             RunActivity.instance.dissDialog();
                         }
                     });
+                    } finally {
+                        buffereader.close();
+                    }
                 } catch (FileNotFoundException e) {
                     LogUtil.e("62文件FileNotFoundException-->" + path);
                     RunActivity.instance.dissDialog();
