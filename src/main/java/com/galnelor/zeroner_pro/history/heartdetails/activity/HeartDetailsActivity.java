@@ -248,6 +248,7 @@ public class HeartDetailsActivity extends Activity implements HeartContract.Hear
 				}
 
 				Calendar cal = Calendar.getInstance();
+				cal.set(Calendar.DAY_OF_MONTH, 1);
 				cal.set(Calendar.YEAR, selectedYear);
 				cal.set(Calendar.MONTH, selectedMonth - 1);
 				int maxDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -283,6 +284,7 @@ public class HeartDetailsActivity extends Activity implements HeartContract.Hear
 				}
 
 				Calendar cal2 = Calendar.getInstance();
+				cal2.set(Calendar.DAY_OF_MONTH, 1);
 				cal2.set(Calendar.YEAR, selectedYear);
 				cal2.set(Calendar.MONTH, selectedMonth - 1);
 				int maxDay2 = cal2.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -311,6 +313,8 @@ public class HeartDetailsActivity extends Activity implements HeartContract.Hear
 					selectedDay = myDay;
 					if (selectedMonth == todayMonth && selectedYear == todayYear) {
 						calendarRight.setVisibility(View.INVISIBLE);
+					} else {
+						calendarRight.setVisibility(View.VISIBLE);
 					}
 					updateCanTitle();
 					calendarView.update(selectedYear, selectedMonth, selectedDay);
