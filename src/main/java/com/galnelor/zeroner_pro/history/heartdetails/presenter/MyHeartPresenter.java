@@ -115,6 +115,7 @@ public class MyHeartPresenter implements HeartContract.HeartPresenter {
 
     @Override
     public void uploadHeart(final long uid) {
+        this.uid = uid;
         // Database queries and both uploads run off the calling thread. deleteHeart runs before
         // either upload, then the 53 data is sent before the 51 data.
         new Thread(new Runnable() {
