@@ -223,6 +223,7 @@ public class SportDetailsActivity extends Activity implements SportContract.Spor
                 // Calendar.MONTH is zero-based, hence the -1. The day is clamped to the month's
                 // length, so day 31 becomes 30 in a 30-day month, or 28/29 in February.
                 Calendar cal1 = Calendar.getInstance();
+                cal1.set(Calendar.DAY_OF_MONTH, 1);
                 cal1.set(Calendar.YEAR, selectedYear);
                 cal1.set(Calendar.MONTH, selectedMonth - 1);
                 int maxDay1 = cal1.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -254,6 +255,7 @@ public class SportDetailsActivity extends Activity implements SportContract.Spor
                     return;
                 }
                 Calendar cal = Calendar.getInstance();
+                cal.set(Calendar.DAY_OF_MONTH, 1);
                 cal.set(Calendar.YEAR, selectedYear);
                 cal.set(Calendar.MONTH, selectedMonth - 1);
                 int maxDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -331,6 +333,8 @@ public class SportDetailsActivity extends Activity implements SportContract.Spor
                     selectedDay = myDay;
                     if (selectedMonth == todayMonth && selectedYear == todayYear) {
                         calendarRight.setVisibility(View.INVISIBLE);
+                    } else {
+                        calendarRight.setVisibility(View.VISIBLE);
                     }
                     updateCanTitle();
                     calendarView.update(selectedYear, selectedMonth, selectedDay);
