@@ -428,7 +428,7 @@ public class MySportPresenter implements SportContract.SportPresenter {
 
             switch (code){
                 // 10404 is handled like success for chaining. Only a type 20 reply with code 0
-                // marks the month as downloaded and shows the day.
+                // marks the month as downloaded. Any type 20 reply here shows the day.
                 case 0://请求成功
                 case 10404: {
                     if (types ==22&&isSend) {
@@ -439,6 +439,8 @@ public class MySportPresenter implements SportContract.SportPresenter {
                     }
                     if (types == 20&&code == 0) {
                         DataUtil.updataMonth(uid,"sport",mYear,mMonth);
+                        setData(uid,mYear, mMonth, mDay);
+                    } else if (types == 20) {
                         setData(uid,mYear, mMonth, mDay);
                     }
                 }
