@@ -104,7 +104,8 @@ public class DLineChartView extends View {
             canvas.drawLine(left, y, right, y, gridPaint);
             if (showYText) {
                 float v = reverse ? maxY * i / 2 : maxY * (2 - i) / 2;
-                canvas.drawText(showmins ? (int) v + "'" + Math.round((v - (int) v) * 60) + "''" : String.valueOf(Math.round(v)), 0, y + text / 3, textPaint);
+                int s = Math.round(v * 60);
+                canvas.drawText(showmins ? s / 60 + "'" + s % 60 + "''" : String.valueOf(Math.round(v)), 0, y + text / 3, textPaint);
             }
         }
         if (datas.isEmpty()) return;
