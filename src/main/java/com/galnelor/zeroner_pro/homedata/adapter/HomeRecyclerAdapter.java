@@ -41,7 +41,7 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             case HEART:
                 view = LayoutInflater.from(mContext).inflate(R.layout.home_card_heart, parent, false);
-                holder = new ActivityHolder(view);
+                holder = new HeartHolder(view);
                 break;
             case SLEEP:
                 view = LayoutInflater.from(mContext).inflate(R.layout.home_card_sleep, parent, false);
