@@ -18,6 +18,12 @@ public class EpoDownloadController {
         }
     }
 
+    public static void removeListener(EpoDownloadChangeListener listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
+    }
+
     /** Reports progress 0 then 1 (written) to every listener, on the main thread. */
     public static void startDownload() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {

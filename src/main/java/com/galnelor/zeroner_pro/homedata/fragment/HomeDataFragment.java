@@ -188,6 +188,9 @@ public class HomeDataFragment extends Fragment implements DownloadWeatherDataTas
         initData();
         //监听EPO升级
         EpoDownloadController.addListener(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return mLayout;
     }
 
@@ -882,6 +885,7 @@ public class HomeDataFragment extends Fragment implements DownloadWeatherDataTas
     public void onDestroy() {
         super.onDestroy();
         screen = false;
+        executor.shutdown();
     }
 
     @Override
@@ -895,9 +899,10 @@ public class HomeDataFragment extends Fragment implements DownloadWeatherDataTas
         }
         super.onDestroyView();
         // Undoes the receiver registration from initData and the EventBus registration from
-        // onCreate.
+        // onCreate or onCreateView.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(bluetoothStatueReceiver);
         EventBus.getDefault().unregister(this);
+        EpoDownloadController.removeListener(this);
     }
 
     @Override
@@ -1168,7 +1173,8 @@ public class HomeDataFragment extends Fragment implements DownloadWeatherDataTas
         if (mTemperature != null && !TextUtils.isEmpty(UserConfig.getInstance().getTemperature())) {
             //华氏度转化
             if (UserConfig.getInstance().isFahrenheit()) {
-                homeWeatherTxt.setText(NewUtil.celsiusToFah(UserConfig.getInstance().getTemperature()) + getString(R.string.tem_f));
+                String fah = NewUtil.celsiusToFah(UserConfig.getInstance().getTemperature());
+                homeWeatherTxt.setText(fah == null ? "" : fah + getString(R.string.tem_f));
             } else {
                 homeWeatherTxt.setText((int) Float.parseFloat(UserConfig.getInstance().getTemperature()) + getString(R.string.tem_c));
             }
