@@ -44,6 +44,7 @@ public class StepView extends View {
 
     private int totalNum;
     private boolean isFirst;
+    private int drawGeneration;
 
     public StepView(Context context) {
         super(context);
@@ -160,8 +161,9 @@ public class StepView extends View {
      * again. Any value of 0 or less always redraws, and a non-positive step count skips the
      * animation.
      */
-    public void reshView(int steps, int calories, int targsteps, int tarcalorie) {
+    public synchronized void reshView(int steps, int calories, int targsteps, int tarcalorie) {
         if (!(steps > 0 && calories > 0 && steps == step && calories == calorie)) {
+            drawGeneration++;
             step = steps;
             calorie = calories;
             targetStep = targsteps;
@@ -237,6 +239,7 @@ public class StepView extends View {
      */
     private void reshDraw(){
         isFirst=true;
+        final int generation = drawGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -247,35 +250,45 @@ public class StepView extends View {
                         }else{
                             Thread.sleep(40);
                         }
-                        num++;
-                        drawStep = drawStep + addStep;
-                        drawCalories = drawCalories + addCalorie;
-                        drawStepCr = drawStepCr + addStepCr;
-                        drawCalorieCr = drawCalorieCr + addCalorieCr;
+                        synchronized (StepView.this) {
+                            if (generation != drawGeneration) {
+                                return;
+                            }
+                            num++;
+                            drawStep = drawStep + addStep;
+                            drawCalories = drawCalories + addCalorie;
+                            drawStepCr = drawStepCr + addStepCr;
+                            drawCalorieCr = drawCalorieCr + addCalorieCr;
+                            if (drawStepCr >= 180) {
+                                drawStepCr = 180;
+                            }
+                            if (drawCalorieCr >= 180) {
+                                drawCalorieCr = 180;
+                            }
+
+                            //postInvalidate() 可以直接在线程中调用，可以在子线程中直接调用
+                            postInvalidate();
+                            isFirst=false;
+                        }
+                    }
+                    // These are the final exact values, which replace any overshoot from the fixed
+                    // 160-step and 0.3-calorie increments.
+                    synchronized (StepView.this) {
+                        if (generation != drawGeneration) {
+                            return;
+                        }
+                        drawStep = step;
+                        drawCalories = calorie;
+                        drawStepCr = totalStepCr;
+                        drawCalorieCr = totalCalorieCr;
                         if (drawStepCr >= 180) {
                             drawStepCr = 180;
                         }
                         if (drawCalorieCr >= 180) {
                             drawCalorieCr = 180;
                         }
-
-                        //postInvalidate() 可以直接在线程中调用，可以在子线程中直接调用
                         postInvalidate();
-                        isFirst=false;
                     }
-                    // These are the final exact values, which replace any overshoot from the fixed
-                    // 160-step and 0.3-calorie increments.
-                    drawStep = step;
-                    drawCalories = calorie;
-                    drawStepCr = totalStepCr;
-                    drawCalorieCr = totalCalorieCr;
-                    if (drawStepCr >= 180) {
-                        drawStepCr = 180;
-                    }
-                    if (drawCalorieCr >= 180) {
-                        drawCalorieCr = 180;
-                    }
-                    postInvalidate();
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
