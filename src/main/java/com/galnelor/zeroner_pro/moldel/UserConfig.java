@@ -890,7 +890,7 @@ public class UserConfig {
      * The shared object returned by getInstance(). It is only assigned on the first getInstance()
      * call or through setInstance.
      */
-    private static UserConfig instance;
+    private static volatile UserConfig instance;
 
     /**
      * Defaults to 50 and is held as an int, apart from the float targetWeight2.
