@@ -240,7 +240,9 @@ public class DataUtil {
     }
 
     public static void updateHeart53Flag() {
-        markUploaded(TB_v3_heartRate_data_hours.class);
+        ContentValues values = new ContentValues();
+        values.put("_uploaded", 1);
+        DataSupport.updateAll(TB_v3_heartRate_data_hours.class, values, "uid=? and data_from=? and _uploaded=?", "" + uid(), device(), "0");
     }
 
     public static void updateSportFlag() {
