@@ -720,7 +720,7 @@ public class NewRetrofitSportUtil {
                                 }
                             } else {
                                 LogUtil.e("httpAPI", "61文件写入SD卡失败-->" + fileDownAndSaveBean.getSave_path());
-                                netWorkBack(0, true, 40);
+                                netWorkBack(-1, true, 40);
                             }
                         }
                     });
@@ -769,7 +769,7 @@ public class NewRetrofitSportUtil {
                                 }
                             } else {
                                 LogUtil.e("httpAPI", "gps文件写入SD卡失败-->");
-                                netWorkBack(0, true, 40);
+                                netWorkBack(-1, true, 40);
                             }
                         }
                     });
@@ -780,7 +780,7 @@ public class NewRetrofitSportUtil {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                netWorkBack(-1, true, 40);
             }
         });
     }
@@ -850,8 +850,8 @@ public class NewRetrofitSportUtil {
         call.enqueue(new Callback<RetCode>() {
             @Override
             public void onResponse(Call<RetCode> call, Response<RetCode> response) {
-                // Rows are marked uploaded for any parsed body, whatever its retCode.
-                if (response != null && response.body() != null) {
+                // Rows are marked uploaded only when the parsed body has retCode 0.
+                if (response != null && response.body() != null && response.body().getRetCode() == 0) {
                     ContentValues values = new ContentValues();
                     values.put("upload", 1);
                     // time > date - 1 selects rows at or after date for integer times. For
