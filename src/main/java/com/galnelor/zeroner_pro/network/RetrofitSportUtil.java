@@ -391,8 +391,8 @@ public class RetrofitSportUtil {
      */
     private void downloadSleepData(SportDownSend downSend, String flag) {
         Call<SleepDownCode> call = APIFactory.getInstance().downSleepData(downSend);
-        // If a request with the same tag is still pending, this call is dropped without being
-        // enqueued and no callback reaches the listener.
+        // If a request with the same tag is still pending, this call is not enqueued and the
+        // listener receives 100.
         if (putCall(flag + "downloadSleepData", call)) {
             call.enqueue(new Callback<SleepDownCode>() {
                 @Override
@@ -402,18 +402,17 @@ public class RetrofitSportUtil {
                         if (resultCode.getRetCode() == 0) {
                             LogUtil.d("httpAPI", "睡眠数据下载--成功");
                             DataUtil.downloadSleepData(resultCode);
+                            // Sleep records its download marker only when the data was stored.
+                            DataUtil.saveTBDownload(12);
                         } else {
                             LogUtil.d("httpAPI", "睡眠数据下载--失败--" + resultCode.getRetCode());
                         }
                         netWorkBack(resultCode.getRetCode());
-                        removeCall("downloadSleepData");
-                        // Unlike the other downloads, sleep records its download marker on any
-                        // server answer and on network failure, but not on a null body.
-                        DataUtil.saveTBDownload(12);
+                        removeCall(flag + "downloadSleepData");
                     } else {
                         netWorkBack(100);
                         LogUtil.d("httpAPI", "睡眠数据下载--response is null");
-                        removeCall("downloadSleepData");
+                        removeCall(flag + "downloadSleepData");
                     }
                 }
 
@@ -421,10 +420,11 @@ public class RetrofitSportUtil {
                 public void onFailure(Call<SleepDownCode> call, Throwable t) {
                     netWorkBack(100);
                     LogUtil.d("httpAPI", "睡眠数据下载--response is onFailure");
-                    removeCall("downloadSleepData");
-                    DataUtil.saveTBDownload(12);
+                    removeCall(flag + "downloadSleepData");
                 }
             });
+        } else {
+            netWorkBack(100);
         }
 
     }
@@ -452,11 +452,11 @@ public class RetrofitSportUtil {
                             LogUtil.d("httpAPI", "睡眠数据上传--失败--" + resultCode.getRetCode());
                         }
                         netWorkBack(resultCode.getRetCode());
-                        removeCall("uploadSleepData");
+                        removeCall(flag + "uploadSleepData");
                     } else {
                         netWorkBack(100);
                         LogUtil.d("httpAPI", "睡眠数据上传--response is null");
-                        removeCall("uploadSleepData");
+                        removeCall(flag + "uploadSleepData");
                     }
                 }
 
@@ -464,7 +464,7 @@ public class RetrofitSportUtil {
                 public void onFailure(Call<RetCode> call, Throwable t) {
                     LogUtil.d("httpAPI", "睡眠数据上传--response is onFailure");
                     netWorkBack(100);
-                    removeCall("uploadSleepData");
+                    removeCall(flag + "uploadSleepData");
                 }
             });
         }
@@ -532,11 +532,11 @@ public class RetrofitSportUtil {
                             LogUtil.d("httpAPI", "心率数据上传--失败--" + resultCode.getRetCode());
                         }
                         netWorkBack(resultCode.getRetCode());
-                        removeCall("uploadHeartData");
+                        removeCall(flag + "uploadHeartData");
                     } else {
                         netWorkBack(100);
                         LogUtil.d("httpAPI", "心率数据上传--response is null");
-                        removeCall("uploadHeartData");
+                        removeCall(flag + "uploadHeartData");
                     }
                 }
 
@@ -544,7 +544,7 @@ public class RetrofitSportUtil {
                 public void onFailure(Call<RetCode> call, Throwable t) {
                     LogUtil.d("httpAPI", "心率数据上传--response is onFailure");
                     netWorkBack(100);
-                    removeCall("uploadHeartData");
+                    removeCall(flag + "uploadHeartData");
                 }
             });
         }
@@ -611,11 +611,11 @@ public class RetrofitSportUtil {
                             LogUtil.d("httpAPI", "心率数据上传--失败--" + resultCode.getRetCode());
                         }
                         netWorkBack(resultCode.getRetCode());
-                        removeCall("uploadHeartHoursData");
+                        removeCall(flag + "uploadHeartHoursData");
                     } else {
                         netWorkBack(100);
                         LogUtil.d("httpAPI", "心率数据上传--response is null");
-                        removeCall("uploadHeartHoursData");
+                        removeCall(flag + "uploadHeartHoursData");
                     }
                 }
 
@@ -623,7 +623,7 @@ public class RetrofitSportUtil {
                 public void onFailure(Call<RetCode> call, Throwable t) {
                     LogUtil.d("httpAPI", "心率数据上传--response is onFailure");
                     netWorkBack(100);
-                    removeCall("uploadHeartHoursData");
+                    removeCall(flag + "uploadHeartHoursData");
                 }
             });
         }
@@ -650,11 +650,11 @@ public class RetrofitSportUtil {
                             LogUtil.d("httpAPI", "体重数据下载--失败--" + resultCode.getRetCode());
                         }
                         netWorkBack(resultCode.getRetCode());
-                        removeCall("downloadWeightData");
+                        removeCall(flag + "downloadWeightData");
                     } else {
                         netWorkBack(100);
                         LogUtil.d("httpAPI", "体重数据下载--response is null");
-                        removeCall("downloadWeightData");
+                        removeCall(flag + "downloadWeightData");
                     }
                 }
 
@@ -662,7 +662,7 @@ public class RetrofitSportUtil {
                 public void onFailure(Call<WeightDownCode> call, Throwable t) {
                     LogUtil.d("httpAPI", "体重数据下载--response is onFailure");
                     netWorkBack(100);
-                    removeCall("downloadWeightData");
+                    removeCall(flag + "downloadWeightData");
                 }
             });
         }
@@ -687,11 +687,11 @@ public class RetrofitSportUtil {
                             LogUtil.d("httpAPI", "体重数据上传--失败--" + resultCode.getRetCode());
                         }
                         netWorkBack(resultCode.getRetCode());
-                        removeCall("uploadWeightData");
+                        removeCall(flag + "uploadWeightData");
                     } else {
                         netWorkBack(100);
                         LogUtil.d("httpAPI", "体重数据上传--response is null");
-                        removeCall("uploadWeightData");
+                        removeCall(flag + "uploadWeightData");
                     }
                 }
 
@@ -699,7 +699,7 @@ public class RetrofitSportUtil {
                 public void onFailure(Call<RetCode> call, Throwable t) {
                     LogUtil.d("httpAPI", "体重数据上传--response is onFailure");
                     netWorkBack(100);
-                    removeCall("uploadWeightData");
+                    removeCall(flag + "uploadWeightData");
                 }
             });
         }
@@ -764,11 +764,11 @@ public class RetrofitSportUtil {
                             LogUtil.d("httpAPI", "运动数据上传--失败--" + resultCode.getRetCode());
                         }
                         netWorkBack(resultCode.getRetCode());
-                        removeCall("uploadSportData");
+                        removeCall(flag + "uploadSportData");
                     } else {
                         netWorkBack(100);
                         LogUtil.d("httpAPI", "运动数据上传--response is null");
-                        removeCall("uploadSportData");
+                        removeCall(flag + "uploadSportData");
                     }
                 }
 
@@ -776,7 +776,7 @@ public class RetrofitSportUtil {
                 public void onFailure(Call<RetCode> call, Throwable t) {
                     LogUtil.d("httpAPI", "运动数据上传--response is onFailure");
                     netWorkBack(100);
-                    removeCall("uploadSportData");
+                    removeCall(flag + "uploadSportData");
                 }
             });
         }
@@ -803,11 +803,11 @@ public class RetrofitSportUtil {
                             LogUtil.d("httpAPI", "步数数据下载--失败--" + resultCode.getRetCode());
                         }
                         netWorkBack(resultCode.getRetCode());
-                        removeCall("downloadWalkData");
+                        removeCall(flag + "downloadWalkData");
                     } else {
                         netWorkBack(100);
                         LogUtil.d("httpAPI", "步数数据下载--response is null");
-                        removeCall("downloadWalkData");
+                        removeCall(flag + "downloadWalkData");
                     }
                 }
 
@@ -815,7 +815,7 @@ public class RetrofitSportUtil {
                 public void onFailure(Call<WalkDownCode> call, Throwable t) {
                     LogUtil.d("httpAPI", "步数数据下载--response is onFailure");
                     netWorkBack(100);
-                    removeCall("downloadWalkData");
+                    removeCall(flag + "downloadWalkData");
                 }
             });
         }
@@ -882,11 +882,11 @@ public class RetrofitSportUtil {
                         list.add(key);
                     }
                 }
-            }
-            // Keys are gathered first and removed after the loop, because removing them while
-            // iterating keySet would throw ConcurrentModificationException.
-            for (String key : list) {
-                call_map.remove(key);
+                // Keys are gathered first and removed after the loop, because removing them while
+                // iterating keySet would throw ConcurrentModificationException.
+                for (String key : list) {
+                    call_map.remove(key);
+                }
             }
         }
     }
@@ -898,7 +898,7 @@ public class RetrofitSportUtil {
      * @param call
      */
     public boolean putCall(String tag, Call call) {
-        synchronized (this) {
+        synchronized (call_map) {
             // Tags are built as flag + name, so a null flag gives "nulldownloadSleepData" rather
             // than null. A null tag can only come from a direct call.
             if (tag == null) {
@@ -923,13 +923,12 @@ public class RetrofitSportUtil {
      * @param tag
      */
     public boolean removeCall(String tag) {
-        synchronized (this) {
+        synchronized (call_map) {
             synchronized (this) {
-                // This is a substring match, so removeCall("downloadSleepData") also removes
-                // "AdownloadSleepData". With several flags pending, it removes whichever matching
-                // key HashMap iteration reaches first.
+                // Only a key equal to tag is removed, so removeCall("downloadSleepData") leaves
+                // "AdownloadSleepData" in place.
                 for (String key : call_map.keySet()) {
-                    if (key.contains(tag)) {
+                    if (key.equals(tag)) {
                         // Returning right after remove stops the keySet iterator from advancing
                         // over the changed map. Only one key is removed per call.
                         call_map.remove(key);
