@@ -69,6 +69,7 @@ import java.util.concurrent.Executors;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import okio.BufferedSource;
 import okio.Okio;
 
 import org.greenrobot.eventbus.EventBus;
@@ -257,6 +258,7 @@ public class RetrofitUserUtil {
                                     FileReader fr = new FileReader(new File(Environment.getExternalStorageDirectory() + fileDownAndSaveBean.getSave_path() + fileDownAndSaveBean.getFile_name() + ".txt"));
                                     BufferedReader bf = new BufferedReader(fr);
                                     String line;
+                                    try {
                                     // Each line is one hex string, turned into bytes and saved as
                                     // one row for data_from.
                                     while ((line = bf.readLine()) != null) {
@@ -264,7 +266,10 @@ public class RetrofitUserUtil {
                                         byte[] datas = ByteUtil.hexToBytes(line);
                                         TB_62_data_biz.getInstance().saveData(fileDownAndSaveBean.getData_from(), datas);
                                     }
-                                    netWorkBack(0, new File(fileDownAndSaveBean.getSave_path() + fileDownAndSaveBean.getFile_name()), true);
+                                    } finally {
+                                        bf.close();
+                                    }
+                                    netWorkBack(0, new File(Environment.getExternalStorageDirectory() + fileDownAndSaveBean.getSave_path() + fileDownAndSaveBean.getFile_name() + ".txt"), true);
                                 } catch (FileNotFoundException e) {
                                     LogUtil.e("httpAPI", "62文件FileNotFoundException-->" + Environment.getExternalStorageDirectory() + fileDownAndSaveBean.getSave_path() + fileDownAndSaveBean.getFile_name() + ".txt");
                                     netWorkBack(-1, null, true);
@@ -281,10 +286,8 @@ public class RetrofitUserUtil {
 
                         }
                     });
-                    // Success is reported here as soon as the write is handed to the pool, before
-                    // the file exists. The worker reports again later, with 0 or -1, from a pool
-                    // thread, so listeners get two callbacks for one download.
-                    netWorkBack(0, new File(fileDownAndSaveBean.getSave_path()), true);
+                    // The worker reports the result, with 0 or -1, from a pool thread once the
+                    // file has been written and read.
                 } else {
                     netWorkBack(response == null ? -1 : response.code(), null, true);
                 }
@@ -293,10 +296,8 @@ public class RetrofitUserUtil {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 LogUtil.d("httpAPI", "62文件下载--response onFailure");
-                // getErrorMessage(false) already reports 11000, so listeners see 11000 and then
-                // -1.
+                // getErrorMessage(false) reports 11000 to listeners and dismisses the dialog.
                 getErrorMessage(false);
-                netWorkBack(-1, null, true);
             }
         });
     }
@@ -343,7 +344,10 @@ public class RetrofitUserUtil {
                     F1SleepData resultCode = response.body();
                     if (resultCode.getRetCode() == 0) {
                         Log.e(TAG, resultCode.toJson());
-                        if (resultCode.getData() == null) return;
+                        if (resultCode.getData() == null) {
+                            netWorkBack(resultCode.getRetCode(), resultCode, true);
+                            return;
+                        }
                         // Only these two values of S lead to storing; any other value just logs.
                         if (resultCode.getData().getS() == 0 || resultCode.getData().getS() == 1) {
                             ContentValues values = new ContentValues();
@@ -467,8 +471,14 @@ public class RetrofitUserUtil {
             // The log may still grow while it is sent: its bytes are taken now.
             RequestBody requestBody;
             try {
-                requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), Okio.buffer(Okio.source(file)).readByteArray());
+                BufferedSource source = Okio.buffer(Okio.source(file));
+                try {
+                    requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), source.readByteArray());
+                } finally {
+                    source.close();
+                }
             } catch (IOException e) {
+                netWorkBack(-1, null, true);
                 return;
             }
             Call<UpSDFileCode> call = APIFactory.getInstance().upSdFile(fileSend.getUid(),
