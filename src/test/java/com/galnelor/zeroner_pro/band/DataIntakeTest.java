@@ -152,6 +152,8 @@ public class DataIntakeTest {
 
         assertEquals("P1 Band", UserConfig.getInstance().getDeviceModel());
         assertEquals(1, UserConfig.getInstance().getModelType());
+        send(0x29, total(year, 1, 1200, true));   // the end of a sync keeps the P1 model type
+        assertEquals(1, UserConfig.getInstance().getModelType());
         assertEquals(1, events.devices);
         assertEquals("1.0.1", V3_userConfig.getInstance().getLastFwVersion());
         assertTrue(V3_userConfig.getInstance().isNewProtocol());

@@ -104,7 +104,7 @@ public class IwownDataParsePresenter {
                     EventBus.getDefault().post(new EventDevice());
                     DataUtil.setInstabug(fmdeviceInfo.getModel(), fmdeviceInfo.getSwversion());
                 }
-                if (fmdeviceInfo.getModel().contains("P1")) {
+                if (fmdeviceInfo.getModel() != null && fmdeviceInfo.getModel().contains("P1")) {
                     UserConfig.getInstance().setModelType(1);
                 } else {
                     UserConfig.getInstance().setModelType(0);
@@ -305,7 +305,7 @@ public class IwownDataParsePresenter {
                 int countData = V3_HeartRateHoursData_biz.queryDataExist(hoursData.getUid() + "", hoursData.getRecord_date(), hand_world);
                 if (countData >= 1) {
                     hoursData.setDetail_data(gson.toJson(rate));
-                    hoursData.updateAll("uid=? and record_date=?", hoursData.getUid() + "", hoursData.getRecord_date() + "");
+                    hoursData.updateAll("uid=? and record_date=? and data_from=?", hoursData.getUid() + "", hoursData.getRecord_date() + "", hand_world);
                 } else {
                     hoursData.setDetail_data(gson.toJson(rate));
                     hoursData.save();
@@ -392,15 +392,16 @@ public class IwownDataParsePresenter {
             } else {
                 int currYear = Calendar.getInstance().get(Calendar.YEAR);
                 // Records from any year other than the phone's current year are dropped unsaved.
-                if (entity.getYear() != currYear) return;
-                // A record that matches an existing row on uid, sport type, start, end and date is
-                // skipped, so repeated packets do not duplicate rows.
-                boolean exist = V3_sport_data_biz.querySportTypeAndTimeExist(UserConfig.getInstance().getNewUID(), entity.getSport_type(), entity.getStart_time(), entity.getEnd_time(), entity.getYear(), entity.getMonth(), entity.getDay());
-                if (!exist) {
-                    LogUtil.i("entity0x28--->" + entity.toString());
-                    entity.save();
-                } else {
-                    LogUtil.i("数据库中存大数据，大量重复数据插入请注意注意");
+                if (entity.getYear() == currYear) {
+                    // A record that matches an existing row on uid, sport type, start, end and date is
+                    // skipped, so repeated packets do not duplicate rows.
+                    boolean exist = V3_sport_data_biz.querySportTypeAndTimeExist(UserConfig.getInstance().getNewUID(), entity.getSport_type(), entity.getStart_time(), entity.getEnd_time(), entity.getYear(), entity.getMonth(), entity.getDay());
+                    if (!exist) {
+                        LogUtil.i("entity0x28--->" + entity.toString());
+                        entity.save();
+                    } else {
+                        LogUtil.i("数据库中存大数据，大量重复数据插入请注意注意");
+                    }
                 }
             }
         }
@@ -436,7 +437,7 @@ public class IwownDataParsePresenter {
         // The last 0x29 packet holds today's totals. It is filed under the phone's current date,
         // not the packet's date, and also becomes the daily step, calorie and distance shown.
         if (totalSportData.isLast()) {
-            UserConfig.getInstance().setModelType(0);
+            UserConfig.getInstance().setModelType(UserConfig.getInstance().getDeviceModel() != null && UserConfig.getInstance().getDeviceModel().contains("P1") ? 1 : 0);
             KLog.i("============================" + instance.getSportSteps());
             UserConfig.getInstance().setDailyStep(instance.getSportSteps());
             UserConfig.getInstance().setDailycalory(instance.getSportCalories());
