@@ -107,9 +107,10 @@ public class WeightUserUtils {
                 try {
                     if (response.body() != null) {
                         FamilyReturnMessage msg = response.body();
-                        // The local row is removed whenever any body arrives, whatever retCode is
-                        // then passed to the listener.
-                        DataSupport.deleteAll(TB_WeightUser.class, "uid=?", String.valueOf(familyUid));
+                        // The local row is removed only when the server reports retCode 0; the
+                        // listener gets the retCode in every case.
+                        if (msg.getRetCode() == 0)
+                            DataSupport.deleteAll(TB_WeightUser.class, "uid=?", String.valueOf(familyUid));
                         if (listener != null)
                             listener.success(msg.getRetCode());
                     }
@@ -128,10 +129,8 @@ public class WeightUserUtils {
      * 清空本地称重用户，并以当前用户资料重新创建
      */
     private void initScaleUsers() {
-        // Clears every local weight user, not just the current one.
-        DataSupport.deleteAll(TB_WeightUser.class);
         TB_UserProfile info = DataSupport.where("uid=?", String.valueOf(UserConfig.getInstance().getNewUID())).findFirst(TB_UserProfile.class);
-        // Without a stored nickname nothing is recreated, and the table stays empty.
+        // Without a stored nickname the account's own user is not written.
         if (info != null && info != null && !TextUtils.isEmpty(info.getNickname())) {
             //本地数据同步到wifi用户
             TB_WeightUser user = new TB_WeightUser();
@@ -152,8 +151,6 @@ public class WeightUserUtils {
      * 获取无账号家庭成员列表并保存为本地称重用户
      */
     public void getNoAccountList() {
-        // Runs before the request is queued, so the listener can fire twice: once here and once
-        // after the list is saved.
         initScaleUsers();
         HashMap<String, Object> requestParam = new HashMap<>();
         requestParam.put("uid", UserConfig.getInstance().getNewUID());
@@ -164,9 +161,10 @@ public class WeightUserUtils {
                 try {
                     FamilyNoAccountList list = response.body();
 
-                    // A null body or a null data list throws and lands in the catch. Only the rows
-                    // written by initScaleUsers then remain.
-                    if (list.getRetCode() == 0) {
+                    // The other local users are cleared only once a complete list has arrived. The
+                    // listener can fire twice: once in initScaleUsers and once after the list is saved.
+                    if (list != null && list.getRetCode() == 0 && list.getData() != null) {
+                        DataSupport.deleteAll(TB_WeightUser.class, "uid<>?", String.valueOf(UserConfig.getInstance().getNewUID()));
                         // saveOrUpdate matches on uid, so a repeated familyUid overwrites the same
                         // row instead of adding a new one.
                         for (FamilyNoAccount account :list.getData()) {
