@@ -102,7 +102,9 @@ public class WifiScaleSettingActivity extends Fragment implements S2WifiAlertBel
         // Binding must come before initView, which uses the bound title bar and MAC text.
         ButterKnife.bind(this, mLayout);
         // Paired with the unregister in onDestroy. Events arrive on the main thread.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView(mLayout);
         return mLayout;
     }
