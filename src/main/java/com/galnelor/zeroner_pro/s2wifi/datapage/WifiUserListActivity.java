@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.OnClick;
 
 import com.galnelor.zeroner_pro.R;
 import com.galnelor.zeroner_pro.SQLiteTable.weight.TB_WeightUser;
@@ -101,6 +102,7 @@ public class WifiUserListActivity extends BaseActivity2 implements WeightUserUti
         adapter.notifyDataSetChanged();
     }
 
+    @OnClick(R.id.add_user_wifi_scale)
     public void onClick() {
         startActivity(new Intent(this, AddOrEditUserActivity.class));
     }
