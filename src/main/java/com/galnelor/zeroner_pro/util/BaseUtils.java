@@ -23,9 +23,8 @@ public class BaseUtils {
      */
     public static String getFromAssets(Context context, String fileName) {
         String result = null;
-        try {
-            InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             result = "";
             while ((line = bufReader.readLine()) != null)
