@@ -14,7 +14,7 @@ public class DataCosumeUtils {
      */
     public static String getRealKcal(float calory_mm) {
         int[] sums={1200,1400,1600,1800,2000,2200,2400,2600,2800,3000};
-        String result="1200";
+        String result=sums[sums.length-1]+"";
 
         for(int j=1;j<sums.length;j++){
             if((sums[j]>calory_mm)){
@@ -32,9 +32,10 @@ public class DataCosumeUtils {
     * */
     public static String getFromAssets(Context context, String fileName) {
         String result = null;
+        BufferedReader bufReader = null;
         try {
             InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String line = "";
             result = "";
             while ((line = bufReader.readLine()) != null)
@@ -42,6 +43,14 @@ public class DataCosumeUtils {
         } catch (Exception e) {
             e.printStackTrace();
             result = null;
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
