@@ -120,9 +120,7 @@ public class BleSearchAndConnectActivity extends BaseActivity2 {
         @Override
         public void onScanResult(WristBand device) {
             super.onScanResult(device);
-            // Any scan result cancels the 10-second "nothing found" timeout, so the failure screen
-            // only appears when no device at all was reported.
-            mHandler.removeCallbacks(scanTimeOutRunnable);
+            // The "nothing found" timeout is cancelled only once a device is added to the list below.
             devCount++;
             // Only the first result after a scan starts schedules the switch to the result list, 3
             // seconds later, so more devices can arrive before it shows; startScan and stopScan
@@ -146,6 +144,7 @@ public class BleSearchAndConnectActivity extends BaseActivity2 {
                     if (!devs.contains(device)) {
                         devs.add(0, device);
                         mAdapter.notifyDataSetChanged();
+                        mHandler.removeCallbacks(scanTimeOutRunnable);
                     }
                 } else {
                     if (device.getName() != null && device.getName().contains("XXX")) {
@@ -156,6 +155,7 @@ public class BleSearchAndConnectActivity extends BaseActivity2 {
                         if (!devs.contains(device)) {
                             devs.add(devs.size(), device);
                             mAdapter.notifyDataSetChanged();
+                            mHandler.removeCallbacks(scanTimeOutRunnable);
                         }
                     }
                 }
@@ -358,7 +358,7 @@ public class BleSearchAndConnectActivity extends BaseActivity2 {
                                             ZeronerApplication.getInstance().getmService().setSDKType(context, data.get(which).getSdktype());
                                             mHandler.removeCallbacks(delayShowScanResultRunnable);
                                             stopScan();
-                                            WristBand mWristBand = devs.get(position);
+                                            WristBand mWristBand = item;
                                             // A new WristBand holding only name and address is
                                             // what gets connected; the scanned object is passed as
                                             // the second argument.
