@@ -123,7 +123,7 @@ public class HeightFragment extends Fragment {
                 LogUtil.e(TAG,"height selected pos-->"+position);
                 TextView tv1,tv2,tv3;
                 // 下滑
-                if(position > mLastPos || (mLastPos == mHeightNumList.size()-1 && position == 0)  ) {
+                if((position > mLastPos && (mLastPos != 0 || position != mHeightNumList.size()-1)) || (mLastPos == mHeightNumList.size()-1 && position == 0)  ) {
                     tv3 = (TextView) parent.getChildAt(2).findViewById(R.id.wheelview_item);
                     tv3.setTextColor(getResources().getColor(R.color.profile_title_color));
                     tv1 = (TextView) parent.getChildAt(1).findViewById(R.id.wheelview_item);
