@@ -64,6 +64,7 @@ public class ChartFragment extends Fragment {
     DLineChartView dlcvRate;
     private Unbinder mUnbinder;
     private View mLayout;
+    private float unitMetres = 1000;
 
     private DataFragment.ActivityFragmentCallBack mCallback;
     /**
@@ -85,9 +86,9 @@ public class ChartFragment extends Fragment {
      * already be available.
      */
     private void initData() {
-        // Profile unit 2 changes only the unit labels; the numbers below are computed the same way
-        // either way.
+        // Pace values below are per kilometre, or per mile for profile unit 2.
         if (UserConfig.getInstance().getProfileUnit() == 2) {
+            unitMetres = 1609.344f;
             tvSpeedUnit.setText("(mi/h)");
             tvPaceUnit.setText("(min/mi)");
         }
@@ -110,7 +111,7 @@ public class ChartFragment extends Fragment {
             float pace = 0;
             float pace_float = 0;
             if (0 != data_old.getDistance()) {
-                pace = 1000.0f / data_old.getDistance();
+                pace = unitMetres / data_old.getDistance();
                 pace_float = Utils.doubleToFloat(2, pace);
             }
             max_pace_sum += pace_float;
@@ -195,14 +196,14 @@ public class ChartFragment extends Fragment {
     }
 
     /**
-     * Sport time per 1000 distance units, split into minutes and whole seconds: sport time 1500
-     * over distance 5000 gives 300, shown as "5" and "0".
+     * Sport time per 1000 distance units (a mile's metres for profile unit 2), split into minutes
+     * and whole seconds: sport time 1500 over distance 5000 gives 300, shown as "5" and "0".
      */
     private String getPaceStr(float distance) {
         if (distance == 0) {
             return "--";
         }
-        int fen_time_double = (int) (RunActivity.instance.getSportTime() / distance * 1000);
+        int fen_time_double = (int) (RunActivity.instance.getSportTime() / distance * unitMetres);
         String mm = String.valueOf(fen_time_double / 60);
         double ss = fen_time_double - (fen_time_double / 60 * 60);//秒
         String ss2 = String.valueOf((int) ss);
