@@ -254,7 +254,9 @@ public class DataUtil {
     }
 
     public static void updateSleepFlag() {
-        markUploaded(TB_v3_sleep_data.class);
+        ContentValues values = new ContentValues();
+        values.put("_uploaded", 1);
+        DataSupport.updateAll(TB_v3_sleep_data.class, values, "uid=? and data_from=? and _uploaded=?", "" + uid(), device(), "0");
     }
 
     private static void markUploaded(Class<?> table) {

@@ -82,18 +82,13 @@ public class UploadAllTask implements ITask,RetrofitSportUtil.onWorkEndListener{
 
     @Override
     public void onNetWorkEnd(int result) {
-        // Only a result of 0 marks the records of the current step as uploaded. With isAll, the
-        // chain moves on even after a failure.
+        // Only a result of 0 marks the records of the current step as uploaded; the sleep and
+        // 0x53 hour rows of the device sent are marked by RetrofitSportUtil. With isAll, the chain
+        // moves on even after a failure.
         if (result == 0){
             switch (what){
-                case 0:
-                    sport_biz.updateTBSleep(uid);
-                    break;
                 case 1:// 上传 心率完成
                     sport_biz.updateTBHeart(uid);
-                    break;
-                case 2://上传心率5/3数据
-                    sport_biz.updateTBHeartHour(uid);
                     break;
                 case 3: //上传运动完成
                     sport_biz.updateTBSport(uid);
