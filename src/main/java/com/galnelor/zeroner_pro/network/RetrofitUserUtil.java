@@ -951,7 +951,7 @@ public class RetrofitUserUtil {
      * and the caller then never enqueues the call, so no listener is called for that request.
      */
     public boolean putCall(Object tag, Call call) {
-        synchronized (this) {
+        synchronized (call_map) {
             if (tag == null) {
                 KLog.e("put call,tag为空");
             } else {
@@ -972,7 +972,7 @@ public class RetrofitUserUtil {
      * ConcurrentModificationException.
      */
     public boolean removeCall(String tag) {
-        synchronized (this) {
+        synchronized (call_map) {
             synchronized (this) {
                 Iterator<String> it = call_map.keySet().iterator();
                 while (it.hasNext()) {
