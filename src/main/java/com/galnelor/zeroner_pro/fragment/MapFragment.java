@@ -186,9 +186,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
 
     public void getSportData(){
         distances=v3_sport_data_biz.query_distance(mActivity.startTime,mActivity.endTime,mActivity.sport_type);
-        // distances is in metres. Dividing by 1000 gives the value shown as distance and used by
-        // getStride(). For example, 5234 m gives about 5.23.
-        mDistance= Utils.doubleToFloat(2,distances/1000f);
+        // distances is in metres. Dividing by 1000 (or a mile's metres for profile unit 2) gives
+        // the value shown as distance and used by getStride(). For example, 5234 m gives about 5.23.
+        mDistance= Utils.doubleToFloat(2,UserConfig.getInstance().getProfileUnit() == 2 ? Utils.meterToMile(distances) : distances/1000f);
         mActivity_time=v3_sport_data_biz.query_activity(mActivity.startTime,mActivity.endTime,mActivity.sport_type);
         mAvg_bpm=f1_sport_heart_biz.getBpmAvg(mActivity.startTime,mActivity.endTime,mActivity.sport_type);
         mStep=v3_sport_data_biz.query_steps(mActivity.startTime,mActivity.endTime,mActivity.sport_type);
@@ -574,9 +574,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
         float speed=0;
         if(mActivity_time!=0){
             // distances is in metres and getSportTime() in seconds, so m/s times 3600/1000 gives
-            // km/h. For example, 5000 m over 1800 s gives 10.0. The int casts then cut it to two
+            // km/h (mi/h over a mile's metres for profile unit 2). For example, 5000 m over 1800 s gives 10.0. The int casts then cut it to two
             // decimals: 10.1234 becomes 10123, then 1012, then 10.12.
-            double xxx=  distances/ (RunActivity.instance.getSportTime()*1f)*3600/1000;//km/h
+            double xxx=  distances/ (RunActivity.instance.getSportTime()*1f)*3600/(UserConfig.getInstance().getProfileUnit() == 2 ? 1609.344f : 1000);//km/h
             speed = Utils.doubleToFloat(2, (((int)(xxx*1000))/10)/100f);
         }
 
