@@ -23,7 +23,7 @@ import static com.galnelor.zeroner_pro.accounts.AccountSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Issue 3, job 6: change the password (the screen Settings opens), after logging in. */
+/** Change the password (the screen Settings opens), after logging in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
 

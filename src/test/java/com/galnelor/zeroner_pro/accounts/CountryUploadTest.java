@@ -20,7 +20,7 @@ import static com.galnelor.zeroner_pro.accounts.AccountSteps.PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3, job 7: the country of the phone's last location is uploaded after logging in. */
+/** The country of the phone's last location is uploaded after logging in. */
 @RunWith(RobolectricTestRunner.class)
 public class CountryUploadTest {
 

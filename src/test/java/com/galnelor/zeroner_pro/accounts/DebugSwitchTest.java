@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 3, job 3: the hidden debug switch on the login screen's welcome text. */
+/** The hidden debug switch on the login screen's welcome text. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugSwitchTest {
 

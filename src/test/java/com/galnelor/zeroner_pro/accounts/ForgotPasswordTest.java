@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3, job 5: forgot password, by email and by phone. */
+/** Forgot password, by email and by phone. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
 

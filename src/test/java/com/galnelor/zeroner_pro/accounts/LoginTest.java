@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3, job 1: log in. */
+/** Log in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

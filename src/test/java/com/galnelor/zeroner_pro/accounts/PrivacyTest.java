@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3, job 2: the privacy consent asked on the login screen and the privacy page. */
+/** The privacy consent asked on the login screen and the privacy page. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3, job 4: sign up. */
+/** Sign up. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 

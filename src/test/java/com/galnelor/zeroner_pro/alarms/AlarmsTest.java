@@ -30,7 +30,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Issue 8, job 1: the band's alarms. */
+/** The band's alarms. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8, job 4: the device-change and resync dialogs of a band other than ZG. */
+/** The device-change and resync dialogs of a band other than ZG. */
 @RunWith(RobolectricTestRunner.class)
 public class ResyncTest {
 

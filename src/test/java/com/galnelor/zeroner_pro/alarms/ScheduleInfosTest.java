@@ -21,7 +21,7 @@ import java.util.Calendar;
 import static com.zeroner.blemidautumn.bluetooth.SendBluetoothCmdImpl.CMD_SET_SCHEDULE;
 import static org.junit.Assert.assertEquals;
 
-/** Issue 8, job 3: every schedule in one list, as the schedule screen opens it. */
+/** Every schedule in one list, as the schedule screen opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleInfosTest {
 

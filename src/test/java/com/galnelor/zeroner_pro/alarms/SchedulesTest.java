@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** Issue 8, job 2: the schedules on the band. */
+/** The schedules on the band. */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulesTest {
 

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5, job 3: what the app sends a band that links, and where the band's data goes. */
+/** What the app sends a band that links, and where the band's data goes. */
 @RunWith(RobolectricTestRunner.class)
 public class DataIntakeTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5, job 2: searching and reconnecting from MainActivity's device tab. */
+/** Searching and reconnecting from MainActivity's device tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTabSearchTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5, job 1: the first pairing after the onboarding goals, and the rules it rests on. */
+/** The first pairing after the onboarding goals, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstPairingTest {
 

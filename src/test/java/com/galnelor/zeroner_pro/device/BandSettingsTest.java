@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, jobs 3 to 5: the band's settings, its vibrations and its language. */
+/** The band's settings, its vibrations and its language. */
 @RunWith(RobolectricTestRunner.class)
 public class BandSettingsTest {
 

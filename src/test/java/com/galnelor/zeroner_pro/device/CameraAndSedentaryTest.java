@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, job 8: the band as the camera's remote shutter, and the sedentary reminder. */
+/** The band as the camera's remote shutter, and the sedentary reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraAndSedentaryTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, job 1: the device tab of the main screen. */
+/** The device tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTabTest {
 

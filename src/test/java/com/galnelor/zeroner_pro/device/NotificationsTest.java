@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7, job 7: phone notifications to the band. */
+/** Phone notifications to the band. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

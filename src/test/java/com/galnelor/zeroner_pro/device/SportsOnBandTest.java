@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7, job 6: the sports shown on the band. */
+/** The sports shown on the band. */
 @RunWith(RobolectricTestRunner.class)
 public class SportsOnBandTest {
 

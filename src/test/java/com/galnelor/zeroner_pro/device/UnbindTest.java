@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7, job 2: unbinding the band from the device tab. */
+/** Unbinding the band from the device tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UnbindTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 12, job 2: the feedback screen of the profile tab. */
+/** The feedback screen of the profile tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

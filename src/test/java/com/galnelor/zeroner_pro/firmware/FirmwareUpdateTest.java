@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 12, job 1: updating the band's firmware, and the checks on the way. */
+/** Updating the band's firmware, and the checks on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12, job 3: the settings screen of the profile tab. */
+/** The settings screen of the profile tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -22,7 +22,7 @@ import static com.galnelor.zeroner_pro.health.HealthSteps.BAND;
 import static com.galnelor.zeroner_pro.health.HealthSteps.UID;
 import static org.junit.Assert.assertEquals;
 
-/** Issue 9, job 8: the fatigue card's history, paged from the server, and the days not sent yet. */
+/** The fatigue card's history, paged from the server, and the days not sent yet. */
 @RunWith(RobolectricTestRunner.class)
 public class FatigueTest {
 

@@ -23,7 +23,7 @@ import static com.galnelor.zeroner_pro.health.HealthSteps.UID;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** Issue 9: the rules the heart screens rest on (which samples count, rows of one hour, zone times). */
+/** The rules the heart screens rest on (which samples count, rows of one hour, zone times). */
 @RunWith(RobolectricTestRunner.class)
 public class HeartRulesTest {
 

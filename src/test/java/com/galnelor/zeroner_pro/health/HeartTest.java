@@ -28,7 +28,7 @@ import static com.galnelor.zeroner_pro.health.HealthSteps.UID;
 import static com.galnelor.zeroner_pro.health.HealthSteps.text;
 import static org.junit.Assert.assertEquals;
 
-/** Issue 9, jobs 5, 6 and 7: the heart card's day detail, its uploads, and the heart history. */
+/** The heart card's day detail, its uploads, and the heart history. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartTest {
 

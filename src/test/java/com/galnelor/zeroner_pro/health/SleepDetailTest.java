@@ -32,7 +32,7 @@ import static com.galnelor.zeroner_pro.health.HealthSteps.texts;
 import static com.galnelor.zeroner_pro.health.SleepSteps.percents;
 import static org.junit.Assert.assertEquals;
 
-/** Issue 9, jobs 1, 2 and 4: the sleep card's day detail, its upload, and the server-computed night. */
+/** The sleep card's day detail, its upload, and the server-computed night. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepDetailTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assume.assumeTrue;
 
-/** Issue 9, job 3: the sleep history (the detail's history button), a night per day of the month. */
+/** The sleep history (the detail's history button), a night per day of the month. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepHistoryTest {
 

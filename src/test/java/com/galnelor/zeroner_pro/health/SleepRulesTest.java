@@ -24,7 +24,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 9: the rules the sleep screens rest on (nights across a month end, the band's segments, the detail's shares, the history's pruning). */
+/** The rules the sleep screens rest on (nights across a month end, the band's segments, the detail's shares, the history's pruning). */
 @RunWith(RobolectricTestRunner.class)
 public class SleepRulesTest {
 

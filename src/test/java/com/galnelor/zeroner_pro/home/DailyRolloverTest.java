@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 6, job 5: the first start of a new day resets the day and uploads the newest logs. */
+/** The first start of a new day resets the day and uploads the newest logs. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyRolloverTest {
 

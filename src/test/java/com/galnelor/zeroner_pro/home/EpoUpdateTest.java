@@ -19,7 +19,7 @@ import static com.galnelor.zeroner_pro.home.HomeSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 6, job 9: a watch's EPO (GPS assistance) update in the home header, and its retry. */
+/** A watch's EPO (GPS assistance) update in the home header, and its retry. */
 @RunWith(RobolectricTestRunner.class)
 public class EpoUpdateTest {
 

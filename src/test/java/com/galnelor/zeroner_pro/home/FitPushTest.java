@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 6, job 8: with Google Fit on, today's steps and calories go to the Fit history. */
+/** With Google Fit on, today's steps and calories go to the Fit history. */
 @RunWith(RobolectricTestRunner.class)
 public class FitPushTest {
 

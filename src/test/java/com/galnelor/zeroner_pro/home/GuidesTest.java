@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 6, job 10: the two home guides a new user sees once. */
+/** The two home guides a new user sees once. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidesTest {
 

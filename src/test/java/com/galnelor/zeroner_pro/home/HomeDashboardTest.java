@@ -35,7 +35,7 @@ import static com.galnelor.zeroner_pro.home.HomeSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 6, job 2: the home dashboard's cards, from the local tables, and their detail screens. */
+/** The home dashboard's cards, from the local tables, and their detail screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDashboardTest {
 

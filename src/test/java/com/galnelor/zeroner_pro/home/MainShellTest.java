@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, job 1: the main screen's bottom bar and Back. */
+/** The main screen's bottom bar and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
 

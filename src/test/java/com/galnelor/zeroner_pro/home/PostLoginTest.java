@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, job 6: right after login the main screen asks for permissions, uploads the country and gets the weather. */
+/** Right after login the main screen asks for permissions, uploads the country and gets the weather. */
 @RunWith(RobolectricTestRunner.class)
 public class PostLoginTest {
 

@@ -24,7 +24,7 @@ import static com.zeroner.blemidautumn.bluetooth.SendBluetoothCmdImpl.CMD_GET_ST
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 6, job 3: pulling the home screen down syncs the band. */
+/** Pulling the home screen down syncs the band. */
 @RunWith(RobolectricTestRunner.class)
 public class PullToSyncTest {
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, job 7: the band's day totals show as an ongoing notification. */
+/** The band's day totals show as an ongoing notification. */
 @RunWith(RobolectricTestRunner.class)
 public class StepNotificationTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, job 4: the weather in the home header. */
+/** The weather in the home header. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Issue 11, job 4: goals set from the profile tab reach the band. */
+/** Goals set from the profile tab reach the band. */
 @RunWith(RobolectricTestRunner.class)
 public class BandGoalsTest {
 

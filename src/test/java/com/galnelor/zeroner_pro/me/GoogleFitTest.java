@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11, job 3: the Google Fit switch of the profile tab. */
+/** The Google Fit switch of the profile tab. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleFitTest {
 

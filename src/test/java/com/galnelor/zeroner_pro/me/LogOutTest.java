@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11, job 5: logging out from the profile tab. */
+/** Logging out from the profile tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LogOutTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11, job 2: editing the personal info from the profile tab; cancel keeps it all as it was. */
+/** Editing the personal info from the profile tab; cancel keeps it all as it was. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11, job 6: each row of the profile tab opens its screen, and the rows without one open none. */
+/** Each row of the profile tab opens its screen, and the rows without one open none. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileRowsTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.galnelor.zeroner_pro.me.MeSteps.text;
 import static org.junit.Assert.assertEquals;
 
-/** Issue 11, job 1: the profile tab shows the user, her avatar and goals, and the guide on the first visit. */
+/** The profile tab shows the user, her avatar and goals, and the guide on the first visit. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTabTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 4, job 2: the onboarding goals, and the ranges they rest on. */
+/** The onboarding goals, and the ranges they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class GoalSettingTest {
 

@@ -30,7 +30,7 @@ import static com.galnelor.zeroner_pro.profile.GoalSettingTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 4, job 3: editing the goals later (the screen the profile tab opens), after logging in. */
+/** Editing the goals later (the screen the profile tab opens), after logging in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGoalSettingTest {
 

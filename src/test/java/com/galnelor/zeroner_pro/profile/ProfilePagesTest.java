@@ -27,7 +27,7 @@ import static com.galnelor.zeroner_pro.profile.ProfileSetupTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4, the rules of the profile pages: ranges, unit conversion, the clamped day, no forward swipe. */
+/** The rules of the profile pages: ranges, unit conversion, the clamped day, no forward swipe. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePagesTest {
 

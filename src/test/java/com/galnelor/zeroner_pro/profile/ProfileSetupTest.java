@@ -25,7 +25,7 @@ import static com.galnelor.zeroner_pro.accounts.AccountSteps.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 4, job 1: the guided profile setup a new account is sent to. */
+/** The guided profile setup a new account is sent to. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSetupTest {
 

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: the WiFi scale's jobs, run as a new user would from the main screen's device tab. */
+/** The WiFi scale's jobs, run as a new user would from the main screen's device tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ScaleJobsTest {
 
@@ -74,7 +74,7 @@ public class ScaleJobsTest {
         ScaleSteps.tearDown();
     }
 
-    /** Job 1: device list, class 3, QR scan; a code that is no MAC toasts, the scale's code binds it. */
+    /** Device list, class 3, QR scan; a code that is no MAC toasts, the scale's code binds it. */
     @Test
     public void aNewUserBindsTheScaleByScanningItsCode() throws Exception {
         long uid = ScaleSteps.loggedIn();
@@ -97,7 +97,7 @@ public class ScaleJobsTest {
         assertTrue(ScaleSteps.shown(main) instanceof WifiScaleSettingActivity);
     }
 
-    /** Job 2: the scale tab's MAC, auto-measure switch, unit picker, rows and unbind. */
+    /** The scale tab's MAC, auto-measure switch, unit picker, rows and unbind. */
     @Test
     public void theScaleTabSetsTheScaleUpAndUnbindsIt() throws Exception {
         long uid = ScaleSteps.loggedIn();
@@ -131,7 +131,7 @@ public class ScaleJobsTest {
         assertEquals(0, DataSupport.where("uid=?", String.valueOf(uid)).count(TB_S2WifiConfig.class));
     }
 
-    /** Job 2: the title's device switcher shows the scale (no band is bound) and leads to adding one. */
+    /** The title's device switcher shows the scale (no band is bound) and leads to adding one. */
     @Test
     public void theDeviceSwitcherOffersTheScaleAndAddingADevice() throws Exception {
         long uid = ScaleSteps.loggedIn();
@@ -150,7 +150,7 @@ public class ScaleJobsTest {
     }
 
     /**
-     * Job 3: the weighings charted, the newest picked; a tapped point's weight, time and rated rows,
+     * The weighings charted, the newest picked; a tapped point's weight, time and rated rows,
      * and the earliest point fetches older records (by its time: the newest has the same weight,
      * the slip at WeightPageActivity:112); a row's explanation.
      */
@@ -187,7 +187,7 @@ public class ScaleJobsTest {
         assertEquals(page.getString(R.string.scale_message_to_user_3), text(dialog().getWindow().getDecorView(), R.id.tv_title1));
     }
 
-    /** Job 3's check: no weighings show the no-data image and "--"; the server's are fetched when none are kept. */
+    /** No weighings show the no-data image and "--"; the server's are fetched when none are kept. */
     @Test
     public void aWeightPageWithoutWeighingsShowsNoDataAndFetchesTheServers() throws Exception {
         long uid = ScaleSteps.loggedIn();
@@ -205,7 +205,7 @@ public class ScaleJobsTest {
     }
 
     /**
-     * Job 4: with auto-measure on, the reading near Ann's last weight is archived to her with her body
+     * With auto-measure on, the reading near Ann's last weight is archived to her with her body
      * values, saved and uploaded; the other waits in the banner's list and is discarded there.
      */
     @Test
@@ -249,7 +249,7 @@ public class ScaleJobsTest {
         assertEquals(0, DataSupport.findAll(TB_rawWeightData.class).size());
     }
 
-    /** Job 5: family members are added, edited and deleted on the server and here. */
+    /** Family members are added, edited and deleted on the server and here. */
     @Test
     public void familyMembersAreAddedEditedAndDeleted() throws Exception {
         long uid = ScaleSteps.loggedIn();
@@ -293,7 +293,7 @@ public class ScaleJobsTest {
         assertEquals(0, DataSupport.where("uid=?", String.valueOf(kid.getFamilyUid())).count(TB_WeightUser.class));
     }
 
-    /** Job 5: opened from the weight page (type 3), the list picks whose chart the page shows. */
+    /** Opened from the weight page (type 3), the list picks whose chart the page shows. */
     @Test
     public void pickingAPersonFromTheWeightPageShowsTheirChart() throws Exception {
         long uid = ScaleSteps.loggedIn();
@@ -317,7 +317,7 @@ public class ScaleJobsTest {
         assertTrue(withText(page.getWindow().getDecorView(), "Kid") != null);
     }
 
-    /** Job 6: the Wi-Fi's name and password go to the scale; a network out of reach or a wrong password says why. */
+    /** The Wi-Fi's name and password go to the scale; a network out of reach or a wrong password says why. */
     @Test
     public void theScaleJoinsTheWifiGivenOnTheSetupScreens() throws Exception {
         long uid = ScaleSteps.loggedIn();

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13: the rules the scale's jobs rest on, their branches and error paths. */
+/** The rules the scale's jobs rest on, their branches and error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class ScaleRulesTest {
 

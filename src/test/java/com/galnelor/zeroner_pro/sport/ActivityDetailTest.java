@@ -25,7 +25,7 @@ import static com.galnelor.zeroner_pro.sport.SportSteps.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** Issue 10, jobs 1 and 2: the activity card's day detail and the upload it makes on opening. */
+/** The activity card's day detail and the upload it makes on opening. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityDetailTest {
 

@@ -43,7 +43,7 @@ import static com.galnelor.zeroner_pro.sport.SportSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10, job 4: a band session's map, charts and heart rate, and where its track comes from. */
+/** A band session's map, charts and heart rate, and where its track comes from. */
 @RunWith(RobolectricTestRunner.class)
 public class BandSessionTest {
 

@@ -21,7 +21,7 @@ import static com.galnelor.zeroner_pro.sport.SportSteps.UID;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10, job 6: the full upload the main screen runs on the first start of a day. */
+/** The full upload the main screen runs on the first start of a day. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyUploadTest {
 

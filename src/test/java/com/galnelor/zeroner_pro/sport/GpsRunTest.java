@@ -27,7 +27,7 @@ import static com.galnelor.zeroner_pro.sport.SportSteps.text;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Issue 10, job 5: a run the phone tracked by GPS. Nothing in the app opens its screen, so it is
+ * A run the phone tracked by GPS. Nothing in the app opens its screen, so it is
  * opened by the intent GpsRunActivity.newIntent builds.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static com.galnelor.zeroner_pro.sport.SportSteps.UID;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Issue 10, job 7: the goals sport rests on. The step goal a login downloads (RetrofitSportUtil
+ * The goals sport rests on. The step goal a login downloads (RetrofitSportUtil
  * code 36) is checked by accounts.LoginTest; here a user without one, and the weekday goal a
  * band session is stored with.
  */

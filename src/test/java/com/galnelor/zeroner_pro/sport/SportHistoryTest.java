@@ -21,7 +21,7 @@ import static com.galnelor.zeroner_pro.sport.SportSteps.UID;
 import static com.galnelor.zeroner_pro.sport.SportSteps.text;
 import static org.junit.Assert.assertEquals;
 
-/** Issue 10, job 3: the sport history behind the activity detail. */
+/** The sport history behind the activity detail. */
 @RunWith(RobolectricTestRunner.class)
 public class SportHistoryTest {
 
