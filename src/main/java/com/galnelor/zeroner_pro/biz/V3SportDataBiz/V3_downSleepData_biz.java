@@ -86,10 +86,7 @@ public class V3_downSleepData_biz {
 
                 // Minutes become hours, including results under 0.1 h (below 6 minutes). For
                 // example, 3 gives 0.05 and 90 gives 1.5.
-                if (((c.get(0).getDeepSleepTime()) / 60.0f) < 0.1)
-                    index = (c.get(0).getDeepSleepTime()) / 60.0f;
-                else
-                    index = (c.get(0).getDeepSleepTime()) / 60.0f;
+                index = (c.get(0).getDeepSleepTime()) / 60.0f;
             }
 
         } catch (Exception e) {
@@ -108,10 +105,7 @@ public class V3_downSleepData_biz {
             if (c.size() > 0) {
 
                 // Same rule as deep sleep: 3 gives 0.05, and 150 gives 2.5.
-                if (((c.get(0).getLightSleepTime()) / 60.0f) < 0.1)
-                    index = (c.get(0).getLightSleepTime()) / 60.0f;
-                else
-                    index = (c.get(0).getLightSleepTime()) / 60.0f;
+                index = (c.get(0).getLightSleepTime()) / 60.0f;
             }
 
         } catch (Exception e) {
