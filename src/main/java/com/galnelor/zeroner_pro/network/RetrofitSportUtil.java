@@ -467,6 +467,8 @@ public class RetrofitSportUtil {
                     removeCall(flag + "uploadSleepData");
                 }
             });
+        } else {
+            netWorkBack(100);
         }
 
     }
@@ -547,6 +549,8 @@ public class RetrofitSportUtil {
                     removeCall(flag + "uploadHeartData");
                 }
             });
+        } else {
+            netWorkBack(100);
         }
     }
 
@@ -626,6 +630,8 @@ public class RetrofitSportUtil {
                     removeCall(flag + "uploadHeartHoursData");
                 }
             });
+        } else {
+            netWorkBack(100);
         }
     }
 
@@ -665,6 +671,8 @@ public class RetrofitSportUtil {
                     removeCall(flag + "downloadWeightData");
                 }
             });
+        } else {
+            netWorkBack(100);
         }
     }
 
@@ -702,6 +710,8 @@ public class RetrofitSportUtil {
                     removeCall(flag + "uploadWeightData");
                 }
             });
+        } else {
+            netWorkBack(100);
         }
     }
 
@@ -779,6 +789,8 @@ public class RetrofitSportUtil {
                     removeCall(flag + "uploadSportData");
                 }
             });
+        } else {
+            netWorkBack(100);
         }
     }
 
@@ -818,6 +830,8 @@ public class RetrofitSportUtil {
                     removeCall(flag + "downloadWalkData");
                 }
             });
+        } else {
+            netWorkBack(100);
         }
 
     }
@@ -858,6 +872,8 @@ public class RetrofitSportUtil {
                     removeCall("uploadWalkData");
                 }
             });
+        } else {
+            netWorkBack(100);
         }
     }
 
