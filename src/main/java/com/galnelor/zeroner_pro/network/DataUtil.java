@@ -240,9 +240,7 @@ public class DataUtil {
     }
 
     public static void updateHeart53Flag() {
-        ContentValues values = new ContentValues();
-        values.put("_uploaded", 1);
-        DataSupport.updateAll(TB_v3_heartRate_data_hours.class, values, "uid=? and data_from=? and _uploaded=?", "" + uid(), device(), "0");
+        markUploaded(TB_v3_heartRate_data_hours.class, device());
     }
 
     public static void updateSportFlag() {
@@ -254,15 +252,20 @@ public class DataUtil {
     }
 
     public static void updateSleepFlag() {
-        ContentValues values = new ContentValues();
-        values.put("_uploaded", 1);
-        DataSupport.updateAll(TB_v3_sleep_data.class, values, "uid=? and data_from=? and _uploaded=?", "" + uid(), device(), "0");
+        markUploaded(TB_v3_sleep_data.class, device());
     }
 
     private static void markUploaded(Class<?> table) {
         ContentValues values = new ContentValues();
         values.put("_uploaded", 1);
         DataSupport.updateAll(table, values, "uid=? and _uploaded=?", "" + uid(), "0");
+    }
+
+    /** Marks the rows of one device (data_from) only. */
+    private static void markUploaded(Class<?> table, String dataFrom) {
+        ContentValues values = new ContentValues();
+        values.put("_uploaded", 1);
+        DataSupport.updateAll(table, values, "uid=? and data_from=? and _uploaded=?", "" + uid(), dataFrom, "0");
     }
 
     /**
