@@ -34,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 public class GpsRunTest {
 
     private long start;
+    private double lat = 52;
 
     @Before
     public void setUp() throws Exception {
@@ -48,21 +49,24 @@ public class GpsRunTest {
         run.setCalorie(90);
         run.save();
         // Fixes every 30 s: 96 m in the first minute, 200 m in the second, then 75 m in half a minute.
+        int[] metres = {0, 48, 48, 100, 100, 75};
+        for (int i = 0; i < metres.length; i++) {
+            fix(30 * i, metres[i]);
+        }
+    }
+
+    /** A fix seconds after the start, metres north of the last one. */
+    private void fix(int seconds, int metres) {
         float[] out = new float[1];
         Location.distanceBetween(52, 4.9, 52.01, 4.9, out);
-        double degreesPerMetre = 0.01 / out[0];
-        int[] metres = {0, 48, 48, 100, 100, 75};
-        double lat = 52;
-        for (int i = 0; i < metres.length; i++) {
-            lat += metres[i] * degreesPerMetre;
-            TB_location fix = new TB_location();
-            fix.setUid(UID);
-            fix.setTime_id(start);
-            fix.setTime(start + 30 * i);
-            fix.setLat(lat);
-            fix.setLon(4.9);
-            fix.save();
-        }
+        lat += metres * 0.01 / out[0];
+        TB_location fix = new TB_location();
+        fix.setUid(UID);
+        fix.setTime_id(start);
+        fix.setTime(start + seconds);
+        fix.setLat(lat);
+        fix.setLon(4.9);
+        fix.save();
     }
 
     @After
@@ -85,6 +89,16 @@ public class GpsRunTest {
         assertEquals(12, pace.getMaxRealYValue());
         assertEquals("5'0''", text(run, R.id.tv_fastest_value));
         assertEquals("184", text(run, R.id.tv_rate_avg_value));
+    }
+
+    /** Four minutes without a fix: their 675 m are paced and stepped per minute. */
+    @Test
+    public void aGapBetweenFixesIsPacedPerMinute() throws Exception {
+        fix(390, 600);
+        Activity run = TestSupport.open(GpsRunActivity.newIntent(SportSteps.app(), start, 0));
+
+        TestSupport.tap(run.findViewById(R.id.run_tab_chart));
+        assertEquals("5'0''|249", text(run, R.id.tv_fastest_value) + "|" + text(run, R.id.tv_max_value));
     }
 
     /** Miles: the distance in mi and the pace per mile from the metres; cycling: no steps. */

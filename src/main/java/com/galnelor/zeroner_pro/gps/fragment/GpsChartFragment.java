@@ -119,12 +119,13 @@ public class GpsChartFragment extends Fragment {
                     // reset.
                     if (locations.get(i).getTime() - time >= 60) {
                         num = (int) ((locations.get(i).getTime() - time) / 60);
-                        // A gap of several minutes charts the bucket's distance at time+60 and
+                        // A gap of several minutes charts its distance per minute at time+60 and
                         // adds a zero point for each extra minute. time advances by num*60 so
                         // later buckets stay aligned to the first fix.
                         if (num > 1) {
                             if (disAll > 0) {
                                 timeNum++;
+                                disAll /= num;
                                 // Pace is minutes per kilometre (or mile) from the metres covered in one
                                 // minute. For example, 200 m gives 1000/200 = 5.0.
                                 float dis2 = (unitMetres / disAll);
