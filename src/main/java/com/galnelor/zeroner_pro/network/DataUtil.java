@@ -30,10 +30,12 @@ import com.galnelor.zeroner_pro.moldel.retrofit_gain.SleepDownCode;
 import com.galnelor.zeroner_pro.moldel.retrofit_gain.SleepDownData2;
 import com.galnelor.zeroner_pro.moldel.retrofit_gain.SportDownCode;
 import com.galnelor.zeroner_pro.moldel.retrofit_gain.WalkDownCode;
+import com.galnelor.zeroner_pro.moldel.retrofit_gain.WeightDownCode;
 import com.galnelor.zeroner_pro.moldel.retrofit_send.HeartHoursData;
 import com.galnelor.zeroner_pro.moldel.retrofit_send.SleepUpSend;
 import com.galnelor.zeroner_pro.moldel.retrofit_send.SportData;
 import com.galnelor.zeroner_pro.moldel.retrofit_send.WalkData;
+import com.galnelor.zeroner_pro.moldel.retrofit_send.WeightData;
 import com.galnelor.zeroner_pro.moldel.version_3.Detail_data;
 import com.galnelor.zeroner_pro.moldel.version_3.userconfig.V3_userConfig;
 import com.galnelor.zeroner_pro.network.retrofit.APIFactory;
@@ -407,6 +409,35 @@ public class DataUtil {
             row.setCalorie(d.getCalorie());
             row.set_uploaded(1);
             row.saveOrUpdate("uid=? and data_from=? and record_date=?", "" + uid, "" + d.getData_from(), "" + d.getRecord_date());
+        }
+    }
+
+    /**
+     * Stores downloaded weight records (record_date in Unix seconds, weight in kg to one decimal)
+     * as the scale's download does; a record already stored for the uid and time is overwritten.
+     */
+    public static void downloadTBWeight(WeightDownCode code) {
+        if (code.getContent() == null) {
+            return;
+        }
+        for (WeightData d : code.getContent()) {
+            long uid = d.getUid() != 0 ? d.getUid() : uid();
+            float kg = Math.round(d.getWeight() * 10) / 10f;
+            TB_Weight w = new TB_Weight();
+            w.setUid(uid);
+            w.setAddress(d.getData_from());
+            w.setWeight(kg);
+            w.setsWeight(String.valueOf(kg));
+            w.setTimeStamp(d.getRecord_date() * 1000L);
+            w.setHtBMI(d.getBmi());
+            w.setHtBodyfatPercentage(d.getBodyfat());
+            w.setHtBoneKg(d.getBone_weight());
+            w.setHtWaterPercentage(d.getWater());
+            w.setHtMuscleKg(d.getMuscule());
+            w.setHtVFAL(d.getVisceral_fat());
+            w.setHtBMR((int) d.getCalorie());
+            w.setBodyImpedance((int) d.getImpedance());
+            w.saveOrUpdate("uid=? and timestamp=?", "" + uid, "" + w.getTimeStamp());
         }
     }
 

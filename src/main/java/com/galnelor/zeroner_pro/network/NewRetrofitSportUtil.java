@@ -460,8 +460,7 @@ public class NewRetrofitSportUtil {
                 if (response != null && response.body() != null) {
                     WeightDownCode resultCode = response.body();
                     if (resultCode.getRetCode() == 0) {
-                        // Only the type 18 download marker is saved on success. No logging or
-                        // toast happens for this type.
+                        DataUtil.downloadTBWeight(resultCode);
                         DataUtil.saveTBDownload(18);
                     } else {
                         LogUtil.d("httpAPI", "体重数据下载--失败--" + resultCode.getRetCode());

@@ -648,9 +648,8 @@ public class RetrofitSportUtil {
                 public void onResponse(Call<WeightDownCode> call, Response<WeightDownCode> response) {
                     if (response != null && response.body() != null) {
                         WeightDownCode resultCode = response.body();
-                        // On success only the download marker 18 is recorded. No DataUtil store
-                        // call is made with the response here.
                         if (resultCode.getRetCode() == 0) {
+                            DataUtil.downloadTBWeight(resultCode);
                             DataUtil.saveTBDownload(18);
                         } else {
                             LogUtil.d("httpAPI", "体重数据下载--失败--" + resultCode.getRetCode());
