@@ -3,7 +3,7 @@ package com.galnelor.zeroner_pro.SQLiteTable;
 import org.litepal.crud.DataSupport;
 
 /**
- * Step and calorie totals of one day, keyed by time_stamp (year * month + day + uid).
+ * Step and calorie totals of one day, keyed by time_stamp (year * 10000 + month * 100 + day + uid).
  */
 public class TB_v3_sport_total_data extends DataSupport {
 

@@ -90,7 +90,7 @@ public class DataIntakeTest {
         assertEquals("77", UserConfig.getInstance().getPower());
         assertEquals(1, count(TB_v3_sport_data.class));
         assertEquals(1200, walkSteps(year, 1, 1));
-        assertEquals(900, DataSupport.where("uid=? and time_stamp=?", uid, "" + (year + 1 + BandSteps.UID))
+        assertEquals(900, DataSupport.where("uid=? and time_stamp=?", uid, "" + (year * 10000 + 101 + BandSteps.UID))
                 .findFirst(TB_v3_sport_total_data.class).getTotal_steps());
         Calendar today = Calendar.getInstance();
         assertEquals(300, walkSteps(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH)));

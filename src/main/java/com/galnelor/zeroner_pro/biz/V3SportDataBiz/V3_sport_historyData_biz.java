@@ -10,7 +10,7 @@ import org.litepal.crud.DataSupport;
 /**
  * A day's totals from the band (data 0x29): the walk row (TB_v3_walk, keyed by the day at 08:00
  * in Unix seconds, as the screens look it up) and the day's total row (TB_v3_sport_total_data,
- * keyed by time_stamp = year * month + day + uid).
+ * keyed by time_stamp = year * 10000 + month * 100 + day + uid).
  */
 public class V3_sport_historyData_biz {
 
@@ -36,7 +36,7 @@ public class V3_sport_historyData_biz {
 
         TB_v3_sport_total_data total = new TB_v3_sport_total_data();
         total.setUid(uid);
-        total.setTime_stamp(year * month + day + uid);
+        total.setTime_stamp(year * 10000 + month * 100 + day + uid);
         total.setTotal_steps(step);
         total.setTotal_calorie((int) calorie);
         total.saveOrUpdate("uid=? and time_stamp=?", "" + uid, "" + total.getTime_stamp());

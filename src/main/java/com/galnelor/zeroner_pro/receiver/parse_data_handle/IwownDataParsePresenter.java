@@ -452,9 +452,9 @@ public class IwownDataParsePresenter {
             V3_sport_historyData_biz.saveTBWalk(year, month, day, instance.getSportCalories(), instance.getSportDistances(), instance.getSportSteps());
 
             EventBus.getDefault().post(new ViewRefresh(false, 0x29));
-            // This lookup only finds a row whose time_stamp was built with the same year * month +
-            // day + uid expression.
-            TB_v3_sport_total_data historyData = V3_sport_historyData_biz.query_data_by_timeStamp("" + UserConfig.getInstance().getNewUID(), year * month + day + UserConfig.getInstance().getNewUID());
+            // This lookup only finds a row whose time_stamp was built with the same year * 10000 +
+            // month * 100 + day + uid expression.
+            TB_v3_sport_total_data historyData = V3_sport_historyData_biz.query_data_by_timeStamp("" + UserConfig.getInstance().getNewUID(), year * 10000 + month * 100 + day + UserConfig.getInstance().getNewUID());
             if (historyData != null) {
                 // Total steps and calories are then rebuilt from the per-type table for that day
                 // and written back to the found row.
@@ -474,7 +474,7 @@ public class IwownDataParsePresenter {
             Calendar calendar = Calendar.getInstance();
             calendar.set(year, month - 1, day);
             V3_sport_historyData_biz.saveTBWalk(year, month, day, instance.getSportCalories(), instance.getSportDistances(), instance.getSportSteps());
-            TB_v3_sport_total_data historyData = V3_sport_historyData_biz.query_data_by_timeStamp("" + UserConfig.getInstance().getNewUID(), year * month + day + UserConfig.getInstance().getNewUID());
+            TB_v3_sport_total_data historyData = V3_sport_historyData_biz.query_data_by_timeStamp("" + UserConfig.getInstance().getNewUID(), year * 10000 + month * 100 + day + UserConfig.getInstance().getNewUID());
             if (historyData != null) {
                 Map<String, Integer> v3data = V3_sport_type_data_biz.queryDataFromTB("" + UserConfig.getInstance().getNewUID(), year, month, day);
                 historyData.setTotal_steps(v3data.get("steps"));
