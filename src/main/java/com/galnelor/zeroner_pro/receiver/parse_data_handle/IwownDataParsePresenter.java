@@ -461,7 +461,7 @@ public class IwownDataParsePresenter {
                 Map<String, Integer> v3data = V3_sport_type_data_biz.queryDataFromTB("" + UserConfig.getInstance().getNewUID(), year, month, day);
                 historyData.setTotal_steps(v3data.get("steps"));
                 historyData.setTotal_calorie(v3data.get("calories"));
-                historyData.updateAll("time_stamp=?", historyData.getTime_stamp() + "");
+                historyData.updateAll("uid=? and time_stamp=?", historyData.getUid() + "", historyData.getTime_stamp() + "");
             }
         } else {
             int currYear = Calendar.getInstance().get(Calendar.YEAR);
@@ -479,7 +479,7 @@ public class IwownDataParsePresenter {
                 Map<String, Integer> v3data = V3_sport_type_data_biz.queryDataFromTB("" + UserConfig.getInstance().getNewUID(), year, month, day);
                 historyData.setTotal_steps(v3data.get("steps"));
                 historyData.setTotal_calorie(v3data.get("calories"));
-                historyData.updateAll("time_stamp=?", historyData.getTime_stamp() + "");
+                historyData.updateAll("uid=? and time_stamp=?", historyData.getUid() + "", historyData.getTime_stamp() + "");
             }
         }
         // The parsed totals are posted on every path except the two early returns for another
